@@ -1,0 +1,23 @@
+package com.ralretec.hawaii.utill;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class CheckUsingMyLocation {
+	
+	/******************************************************************************************************
+	 * @FunctionName : checkUseMyloc()
+	 * @방법			  : GPS기능 사용 체크값 반환
+	 * 				  - 저장된 설정 값을 체크해서 여부를 반환
+	 *****************************************************************************************************/	
+	public static String checkUseMyloc(Context c)
+	{
+		String r 				= "";
+		
+		SharedPreferences pref 	= c.getSharedPreferences("ActivityLogin", 0);
+		// Returns the stored use_gps value, or "" if it was never saved.
+		r						= pref.getString("use_gps", "");
+		
+		return r;
+	}
+}
