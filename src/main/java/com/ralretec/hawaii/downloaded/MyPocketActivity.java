@@ -387,9 +387,9 @@ public class MyPocketActivity extends Activity implements View.OnTouchListener, 
 			String[] sectorName = getResources().getStringArray(
 					R.array.arr_guide_main);
 
-			// counts holds five buckets, so arr_guide_main must have at most five entries, matched
-			// to the buckets by order.
-			for (i = 0; i < sectorName.length; i++) {
+			// The first five names are matched to the five buckets by order; a sixth (the video
+			// row) has no count.
+			for (i = 0; i < counts.length; i++) {
 				XmlData item = new XmlData();
 				item.sector.put("SECTOR_NAME", sectorName[i]);
 				item.sector.put("CONTENT_CNT", String.valueOf(counts[i]));

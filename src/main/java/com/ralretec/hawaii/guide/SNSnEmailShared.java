@@ -2,10 +2,12 @@ package com.ralretec.hawaii.guide;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -87,7 +89,7 @@ public class SNSnEmailShared extends Activity{
 				break;
 			case TYPE_EMAIL:
 				Log.i("cebu","이메일로 공유");
-				email.toString().equals("");
+				new SNSShareTask().execute(share_type);
 				break;
 
 			default:
@@ -287,6 +289,18 @@ public class SNSnEmailShared extends Activity{
         }
 		return ret;
 	}
+	//이메일 sending: 입력한 주소로 메일 앱에 내용을 넘긴다
+	public boolean sendEmail(){
+		try {
+			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email.getText().toString()));
+			intent.putExtra(Intent.EXTRA_TEXT, content.getText().toString());
+			startActivity(intent);
+			return true;
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
 	//페이스북 리스너 
 	public class AuthorizeListener implements Facebook.DialogListener{
 		public AuthorizeListener() {
@@ -338,6 +352,9 @@ public class SNSnEmailShared extends Activity{
 				break;
 			case TYPE_FACEBOOK:
 				result = sendFeed();
+				break;
+			case TYPE_EMAIL:
+				result = sendEmail();
 				break;
 			default:
 				break;

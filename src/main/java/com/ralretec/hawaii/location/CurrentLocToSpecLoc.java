@@ -287,7 +287,7 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 		boolean result 			= true;
 
 		boolean gpsEnabled 	= locationmanager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		boolean gpsEnabled2 	= locationmanager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		boolean gpsEnabled2 	= locationmanager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		
 		if (gpsEnabled2 != true && gpsEnabled != true) {
 
@@ -431,8 +431,8 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 	    {
 	        // Span is 2.5 times the coordinate spread so both points fit with a margin. For
 	        // example, latitudes 33.0 and 34.0 give a 2.5° span and a centre of 33.5.
-	        spanX = (maxLat + minLat)*2.5;
-	        centerX = minLat+ (maxLat + minLat)*0.5;
+	        spanX = (maxLat - minLat)*2.5;
+	        centerX = minLat+ (maxLat - minLat)*0.5;
 	    }
 	    else
 	    {
@@ -442,8 +442,8 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 
 	    if (minLon<0)
 	    {
-	        spanY = (maxLon + minLon)*2.5;
-	        centerY = minLon + (maxLon + minLon)*0.5;
+	        spanY = (maxLon - minLon)*2.5;
+	        centerY = minLon + (maxLon - minLon)*0.5;
 	    }
 	    else
 	    {

@@ -98,6 +98,7 @@ public class ActivityCoupon extends Activity{
 					long id) {
 				// Categories with a total of zero do not respond to taps. The value passed on is
 				// the map's kind, not the row position.
+				sectorData = arrCouponSectorCount.get(pos);
 				if(arrCouponSectorCount.get(pos).get("totalCount") > 0)
 						moveActivity(arrCouponSectorCount.get(pos).get("kind"));
 				
@@ -225,7 +226,7 @@ public class ActivityCoupon extends Activity{
 				i.putExtra("TYPE", this.pos);
 				i.putExtra("myLat", lat);
 				i.putExtra("myLon", lon);
-				i.putExtra("sectorData", arrCouponSectorCount.get(this.pos));
+				i.putExtra("sectorData", sectorData);
 				startActivity(i);
 
 			}

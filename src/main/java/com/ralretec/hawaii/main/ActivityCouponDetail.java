@@ -320,7 +320,7 @@ public class ActivityCouponDetail extends Activity implements
 				break;
 			case R.id.btn_tel:
 				Uri telUri = Uri.parse("tel:"
-						+ dataList.get(0).sector.get("TEL"));
+						+ dataList.get(0).sector.get(type != 3 ? "TEL" : "PHONE"));
 				Intent it = new Intent(Intent.ACTION_DIAL, telUri);
 				startActivity(it);
 

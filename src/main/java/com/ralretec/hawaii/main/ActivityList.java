@@ -177,8 +177,7 @@ public class ActivityList extends Activity implements View.OnClickListener {
 		String DATA_NEXTPAGE;
 		boolean state = false;
 		
-		// The next-page flag comes from the first list attribute of the latest load. With no
-		// items, the adapter is dropped so that an empty list replaces the old one.
+		// The next-page flag comes from the first list attribute of the latest load.
 		if (items.size() > 0) {
 			XmlData xmlData = dataListAttr.get(0);
 
@@ -188,8 +187,6 @@ public class ActivityList extends Activity implements View.OnClickListener {
 					state = true;
 				}
 			}
-		} else {
-			adapter = null;
 		}
 
 		if (state) {

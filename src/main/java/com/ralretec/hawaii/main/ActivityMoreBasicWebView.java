@@ -40,7 +40,7 @@ public class ActivityMoreBasicWebView extends Activity {
 		type = intent.getIntExtra("TYPE", 0);
 		url = intent.getStringExtra("URL");
 		
-		if(!url.startsWith("http://")){
+		if(!url.startsWith("http://") && !url.startsWith("https://")){
 			url = "http://" + url;
 		}
 		

@@ -317,7 +317,7 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 			case R.id.realtime_write_preview:
 				delPreview.setVisibility(View.INVISIBLE);
 				preview.setVisibility(View.INVISIBLE);
-				imgPath = "";
+				physical_path = null;
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 					bitmap = null;
@@ -327,7 +327,7 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 			case R.id.realtime_ico_del:
 				delPreview.setVisibility(View.INVISIBLE);
 				preview.setVisibility(View.INVISIBLE);
-				imgPath = "";
+				physical_path = null;
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 					bitmap = null;

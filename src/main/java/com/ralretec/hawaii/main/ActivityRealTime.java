@@ -583,9 +583,9 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
             if (choice.equals("")) {
                 try {
 
-                    if (isFirst) {
-                        // The very first load reads listRealTime.xml from app-private storage
-                        // rather than calling getRealTimeInfo.
+                    if (isFirst && tab_selected == 0) {
+                        // The first load of tab 0 reads listRealTime.xml (theme 0) from
+                        // app-private storage rather than calling getRealTimeInfo.
                         items = cmsParser.GetXmlData(openFileInput("listRealTime.xml"));
                         // isFirst is cleared only when parsing does not throw. After an
                         // IOException the next "" load reads the stored file again instead of the
@@ -609,6 +609,7 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
                     items = cmsParser.GetXmlData(cmsDM.getRealTimeInfo(theme[tab_selected], count, page));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    items = new ArrayList<XmlData>();
                 }
 
             } else if (choice.equals("detail")) {

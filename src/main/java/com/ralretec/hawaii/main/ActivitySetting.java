@@ -118,6 +118,7 @@ public class ActivitySetting extends Activity implements View.OnTouchListener {
 		dbId = pref.getString("hana_id", "");
 		dbPw = pref.getString("hana_pw", "");
 		dbId_t = pref.getString("twit_id", "");
+		twit_pw = pref.getString("twit_pw", "");
 
 		resultId = ActivityLogin.hana_id;
 		twit_id = ActivityLogin.twit_id;
@@ -160,14 +161,13 @@ public class ActivitySetting extends Activity implements View.OnTouchListener {
 
 	/**
 	 * Kind 2 is the second (twit) login row and any other kind is the first. "checked" is true
-	 * when that account's id is stored in preferences. The same stored password is sent for either
-	 * kind.
+	 * when that account's id is stored in preferences, and "pw" is that account's stored password.
 	 */
 	public void moveResult(int kind) {
 		Intent intent = new Intent(this, ActivityLoginResult.class);
 
 		intent.putExtra("id", (kind != 2) ? resultId : twit_id);
-		intent.putExtra("pw", dbPw);
+		intent.putExtra("pw", (kind != 2) ? dbPw : twit_pw);
 		intent.putExtra("checked", (kind != 2) ? !dbId.equals("")
 				: !dbId_t.equals(""));
 		intent.putExtra("kind", kind);
@@ -207,7 +207,7 @@ public class ActivitySetting extends Activity implements View.OnTouchListener {
 			} else if (v.getId() == R.id.set_list05) {
 				moveActivity(4, ActivityContentGuide.class);
 			} else if (v.getId() == R.id.set_list06) {
-				moveActivity(3, ActivitySetInfo.class);
+				moveActivity(5, ActivitySetInfo.class);
 			}
 
 			break;

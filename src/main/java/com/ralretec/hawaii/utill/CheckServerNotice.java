@@ -54,7 +54,7 @@ public class CheckServerNotice {
 
 	/**
 	 * Everything runs on construction, so this must be built on the UI thread with a context that
-	 * can show dialogs. Dates are compared as 14-digit yyyyMMddhhmmss numbers parsed to double,
+	 * can show dialogs. Dates are compared as 14-digit yyyyMMddHHmmss numbers parsed to double,
 	 * which holds them exactly, so the NOTI and JOB attributes must use the same digits.
 	 */
 	public CheckServerNotice(Context Context) throws Exception
@@ -85,8 +85,8 @@ public class CheckServerNotice {
 		//4. 레이아웃 str to hashMap
 		HashMap<String,String> notiMap = getSystemNotiXMLData(pref.getString(SYSTEM_NOTI_DATA, ""));
 
-		//5. 현재 들어온 시간을 yyyyMMddhhmmss 형태로 변경
-		double curDate = Double.parseDouble(DateTime.dateToString(new Date(System.currentTimeMillis()),"yyyyMMddhhmmss"));
+		//5. 현재 들어온 시간을 yyyyMMddHHmmss 형태로 변경
+		double curDate = Double.parseDouble(DateTime.dateToString(new Date(System.currentTimeMillis()),"yyyyMMddHHmmss"));
 
 		//
 		// 시스템 공지 체크
@@ -579,9 +579,9 @@ public class CheckServerNotice {
 				Integer.parseInt(DateTime.
 						dateToString(new Date(System.currentTimeMillis()), "yyyyMMdd"))
 						&& Integer.parseInt(DateTime.
-								dateToString(new Date(System.currentTimeMillis()),"hh")) > 7 )
+								dateToString(new Date(System.currentTimeMillis()),"HH")) > 7 )
 			{
-				// Cleared only when the stored date is older than today and the current "hh" field
+				// Cleared only when the stored date is older than today and the current hour (0-23)
 				// is above 7; until then the system notice stays hidden.
 				editor.putString(SHOW_SYSTEM_NOTI, null);
 				editor.commit();

@@ -9,6 +9,7 @@ import com.ralretec.hawaii.cms.CMSDataManager;
 import com.ralretec.hawaii.cms.CmsDataSet;
 import com.ralretec.hawaii.cms.XmlData;
 import com.ralretec.hawaii.main.ActivityCoupon;
+import com.ralretec.hawaii.main.ActivityMain;
 import com.ralretec.hawaii.utill.MyProgressDialog;
 import com.ralretec.hawaii.utill.XmlDomParser;
 import com.ralretec.hawaiipaid.R;
@@ -104,6 +105,8 @@ public class GetCouponSectorCount extends AsyncTask<Integer, Void, Boolean> {
 			Intent intent = new Intent(context, ActivityCoupon.class);
 			intent.putExtra("type", 0);
 			intent.putExtra("arrCouponSectorCount", arrCouponSectorCount);
+			intent.putExtra("myLat", ActivityMain.lat);
+			intent.putExtra("myLon", ActivityMain.lon);
 			context.startActivity(intent);
 		} else {
 			Toast.makeText(context,
