@@ -340,7 +340,7 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 		drawPath();
 		
 		//Convenience facilities
-		arrFacList = (ArrayList<XmlData>) intent.getParcelableArrayListExtra("arrFacList");
+		arrFacList = intent.getParcelableArrayListExtra("arrFacList");
 		setConvenienceOverlay();
 				
 		//tour contents

@@ -1,0 +1,4 @@
+package com.ralretec.hawaii.downloaded;
+
+public class InforDownloadedDataActivity extends android.app.Activity {
+}

@@ -1,0 +1,8 @@
+package com.ralretec.hawaii.image;
+
+import android.widget.ImageView;
+
+public class ImageDownloader {
+	public void download(String url, ImageView v) {}
+	public void setMode() {}
+}

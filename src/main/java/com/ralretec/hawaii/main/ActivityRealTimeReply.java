@@ -1,0 +1,4 @@
+package com.ralretec.hawaii.main;
+
+public class ActivityRealTimeReply extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.ralretec.hawaii.main;
+
+public class ActivitySendOpinion extends android.app.Activity {
+}

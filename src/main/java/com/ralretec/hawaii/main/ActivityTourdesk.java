@@ -1,0 +1,4 @@
+package com.ralretec.hawaii.main;
+
+public class ActivityTourdesk extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.ralretec.hawaii.notice;
+
+public class NoticeListAtivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.ralretec.hawaii.olleh;
+
+public class ActivityOlleh extends android.app.Activity {
+}

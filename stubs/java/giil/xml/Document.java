@@ -1,0 +1,4 @@
+package giil.xml;
+
+public class Document {
+}
