@@ -1,0 +1,47 @@
+package com.ralretec.hawaii.slips;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralretec.hawaii.standin.StandInServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Small helpers shared by the slip tests. */
+final class Slips {
+
+	private Slips() {
+	}
+
+	/** Starts the stand-in servers; AsyncTasks then run their background part at once, results on the next idle. */
+	static void setUp() throws Exception {
+		StandInServer.start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	/** The next screen the app started (from any context), or null. */
+	static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** A finger lifted from the view, as the touch-driven rows react. */
+	static void release(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+}
