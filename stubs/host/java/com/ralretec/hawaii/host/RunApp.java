@@ -1,271 +1,27 @@
 package com.ralretec.hawaii.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.util.DisplayMetrics;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
-
-import com.ralretec.hawaii.main.ActivityIntro;
-import com.ralretec.hawaii.standin.StandInServer;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The run command's host: a stand-in for the device. It starts the stand-in servers, launches ActivityIntro under
- * Robolectric with a location fix (-Dlat, -Dlon; Waikiki by default), performs the steps of -Dsteps (click:ID,
- * item:ID:N, type:ID:TEXT, dialog:positive|negative|neutral, back), lets the app settle after each and prints
- * what is on the screen, writing a screenshot to target/run/. Run only on request: mvn -q test -Dtest=RunApp.
+ * The run command (see README): hosts the app on a Device, performs the steps of -Dsteps and prints the screen
+ * after the start and after each step. Run only on request: mvn -q test -Dtest=RunApp -Dsteps="click:menu01".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
 
-	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	private Application app;
-	private Location fix;
-	private Intent leftApp;
-	private int shot;
-
 	@Test
 	public void run() throws Exception {
-		StandInServer.start();
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-		fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(Double.parseDouble(System.getProperty("lat", "21.2766")));
-		fix.setLongitude(Double.parseDouble(System.getProperty("lon", "-157.8271")));
-		fix.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
-			shadowOf(lm).setProviderEnabled(provider, true);
-			Location l = new Location(fix);
-			l.setProvider(provider);
-			shadowOf(lm).setLastKnownLocation(provider, l);
-		}
-		launch(new Intent(app, ActivityIntro.class), -1);
-		settle();
-		report("start");
+		Device device = new Device();
+		device.start();
+		device.report("start");
 		String steps = System.getProperty("steps", "").trim();
 		for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
-			perform(step);
-			settle();
-			report(step);
+			device.step(step);
+			device.report(step);
 		}
-	}
-
-	private Activity top() {
-		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
-	}
-
-	private void launch(Intent intent, int requestCode) throws Exception {
-		Class<?> cls = Class.forName(intent.getComponent().getClassName());
-		if (!stack.isEmpty()) {
-			stack.get(stack.size() - 1).pause().stop();
-		}
-		@SuppressWarnings("unchecked")
-		ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
-		stack.add(c);
-		c.setup();
-	}
-
-	/** Follows started and finished activities until the app is quiet, within a time limit. */
-	private void settle() throws Exception {
-		long end = System.currentTimeMillis() + Long.getLong("settle.ms", 15000);
-		int quiet = 0;
-		shadowOf(((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))).simulateLocation(fix);
-		while (quiet < 3 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			boolean changed = follow();
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || workers() > 0;
-			if (busy) {
-				Thread.sleep(50);
-			}
-			quiet = changed || busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
-		}
-	}
-
-	/** App threads still running (not the JVM's, Robolectric's or the stand-in server's own). */
-	private static int workers() {
-		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			String name = t.getName();
-			if (t.isAlive() && !t.isDaemon() && name.startsWith("Thread-")) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	private boolean follow() throws Exception {
-		boolean changed = false;
-		Activity top = top();
-		while (top != null) {
-			ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-			if (started == null) {
-				break;
-			}
-			changed = true;
-			Intent intent = started.intent;
-			if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-				launch(intent, started.requestCode);
-				top = top();
-			} else {
-				leftApp = intent;
-			}
-		}
-		for (int i = stack.size() - 1; i >= 0; i--) {
-			ActivityController<? extends Activity> c = stack.get(i);
-			if (c.get().isFinishing()) {
-				changed = true;
-				Activity done = c.get();
-				stack.remove(i);
-				if (i == stack.size()) {
-					c.pause();
-				}
-				c.stop().destroy();
-				if (i > 0 && i == stack.size()) {
-					Activity below = stack.get(i - 1).get();
-					ShadowActivity sd = shadowOf(done);
-					shadowOf(below).receiveResult(done.getIntent(), sd.getResultCode(), sd.getResultIntent());
-					stack.get(i - 1).restart().resume();
-				}
-			}
-		}
-		return changed;
-	}
-
-	private View find(String name) {
-		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d != null && d.isShowing() && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
-		v = v != null ? v : top().findViewById(id);
-		if (v == null) {
-			throw new IllegalArgumentException("no view " + name + " on " + top().getClass().getSimpleName());
-		}
-		return v;
-	}
-
-	private void perform(String step) {
-		String[] p = step.split(":", 3);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (p[0].equals("click")) {
-			find(p[1]).performClick();
-		} else if (p[0].equals("item")) {
-			AdapterView<?> list = (AdapterView<?>) find(p[1]);
-			int pos = Integer.parseInt(p[2]);
-			if (list instanceof Spinner) {
-				list.setSelection(pos);
-			} else {
-				View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-				row = row != null ? row : list.getAdapter().getView(pos, null, list);
-				list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
-			}
-		} else if (p[0].equals("type")) {
-			((EditText) find(p[1])).setText(p[2]);
-		} else if (p[0].equals("dialog")) {
-			int which = p[1].equals("positive") ? DialogInterface.BUTTON_POSITIVE
-					: p[1].equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
-			((AlertDialog) d).getButton(which).performClick();
-		} else if (p[0].equals("back")) {
-			if (d != null && d.isShowing()) {
-				d.onBackPressed();
-			} else {
-				top().onBackPressed();
-			}
-		} else {
-			throw new IllegalArgumentException("unknown step " + step);
-		}
-	}
-
-	private void report(String step) throws Exception {
-		Activity top = top();
-		System.out.println("== " + step);
-		System.out.println("activity: " + (top == null ? "(none)" : top.getClass().getName()));
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing() && d.getWindow() != null) {
-			System.out.println("dialog: " + texts(d.getWindow().getDecorView(), new ArrayList<String>()));
-		}
-		if (ShadowToast.getTextOfLatestToast() != null) {
-			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-		}
-		if (top != null) {
-			View root = top.getWindow().getDecorView();
-			System.out.println("screen: " + texts(root, new ArrayList<String>()));
-			System.out.println("screenshot: " + screenshot(root));
-		}
-		if (leftApp != null) {
-			System.out.println("left the app: " + leftApp.getAction() + " " + leftApp.getDataString()
-					+ (leftApp.getExtras() == null ? "" : " " + leftApp.getExtras()));
-		}
-	}
-
-	private static List<String> texts(View v, List<String> out) {
-		if (!v.isShown()) {
-			return out;
-		}
-		if (v instanceof TextView) {
-			CharSequence t = ((TextView) v).getText();
-			if (t != null && t.toString().trim().length() > 0) {
-				out.add(t.toString().trim().replace('\n', ' '));
-			}
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				texts(g.getChildAt(i), out);
-			}
-		}
-		return out;
-	}
-
-	private File screenshot(View root) throws Exception {
-		DisplayMetrics dm = app.getResources().getDisplayMetrics();
-		if (root.getWidth() == 0 || root.getHeight() == 0) {
-			root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, dm.widthPixels, dm.heightPixels);
-		}
-		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bmp));
-		File out = new File("target/run/step-" + (shot++) + ".png");
-		out.getParentFile().mkdirs();
-		try (FileOutputStream fos = new FileOutputStream(out)) {
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		}
-		return out;
 	}
 }
