@@ -9,7 +9,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.ralretec.hawaii.cms.XmlData;
+import com.ralretec.hawaii.cms.adapter.CustomListAdapterDetail;
+import com.ralretec.hawaii.cms.adapter.CustomListAdapterRealTime;
 import com.ralretec.hawaii.standin.StandInServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -37,6 +49,40 @@ final class Slips {
 	/** The next screen the app started (from any context), or null. */
 	static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** One value of every row a list shows (its footers left out). */
+	static List<String> rows(ListView list, String key) {
+		Adapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		List<String> values = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			XmlData row = adapter instanceof CustomListAdapterRealTime ? ((CustomListAdapterRealTime) adapter).getXmlData(i)
+					: ((CustomListAdapterDetail) adapter).getXmlData(i);
+			values.add(row.sector.get(key));
+		}
+		return values;
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Performs the step while the CMS answers every request with an error, as when the network drops. */
+	static void cmsDown(Step step) throws Exception {
+		String host = "cms.travel-server.example";
+		Field field = StandInServer.class.getDeclaredField("SITES");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		StandInServer.Site cms = ((Map<String, StandInServer.Site>) field.get(null)).get(host);
+		StandInServer.register(exchange -> StandInServer.send(exchange, 503, "text/plain", new byte[0]), host);
+		try {
+			step.run();
+		} finally {
+			StandInServer.register(cms, host);
+		}
 	}
 
 	/** A finger lifted from the view, as the touch-driven rows react. */
