@@ -33,6 +33,7 @@ public final class StandInServer {
 
 	static {
 		// each stand-in registers its host names here
+		register(new CmsSite(), "cms.travel-server.example");
 	}
 
 	private StandInServer() {
