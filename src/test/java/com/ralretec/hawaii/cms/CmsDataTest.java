@@ -177,7 +177,7 @@ public class CmsDataTest {
 				.get("RESULT_MSG"));
 	}
 
-	/** ActivityMapView's near search: only the asked types inside the box; a marker's info, none for other codes. */
+	/** ActivityMapView's near search: only the asked types inside the box; a marker's info; a failed request. */
 	@Test
 	public void nearSearchInsideBox() {
 		String[] box = { "21.25", "21.30", "-157.85", "-157.80" };
@@ -201,6 +201,9 @@ public class CmsDataTest {
 		assertNull(new Xmlparser3().markerInfoParser(cms.getMarkerInfoLodge("CE010001")).lat);
 		assertNull(new Xmlparser3().markerInfoParser(null).name);
 		assertEquals(0, new Xmlparser3().nearSearchParser(null).size());
+
+		assertNull(cms.getNearSearch(FOOD, new String[] { "북", "남", "서", "동" })); // the CMS refuses: no stream
+		assertEquals(0, parser.GetXmlData(null, 10).size());
 	}
 
 	/** ActivityRealTime/Detail: posts per theme, a post's replies (seconds, parents), a recommend that counts. */
