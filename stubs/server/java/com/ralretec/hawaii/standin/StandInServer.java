@@ -1,18 +1,31 @@
 package com.ralretec.hawaii.standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the servers the app calls (the CMS, the notice server, ads, special goods, photo upload, the
@@ -28,11 +41,19 @@ public final class StandInServer {
 		void handle(HttpExchange exchange) throws IOException;
 	}
 
+	/** The hosts the https side answers for. */
+	private static final String[] TLS_HOSTS = { "api.twitter.com" };
 	private static final Map<String, Site> SITES = new HashMap<String, Site>();
 	private static HttpServer server;
 
 	static {
 		// each stand-in registers its host names here
+		register(new NoticeSite(), "notice.travel-server.example");
+		register(new AdSite(), "data.example", "ads.example");
+		register(new SpecialGoodsSite(), "mwebservice.travel.example");
+		register(new UploadSite(), "upload.example");
+		register(new YoutubeSite(), "gdata.youtube.com");
+		register(new TwitterSite(), "api.twitter.com");
 	}
 
 	private StandInServer() {
@@ -51,7 +72,7 @@ public final class StandInServer {
 		}
 		int port = Integer.getInteger("standin.port", 80);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-		server.createContext("/", exchange -> {
+		HttpHandler handler = exchange -> {
 			try {
 				String host = exchange.getRequestHeaders().getFirst("Host");
 				host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
@@ -67,13 +88,62 @@ public final class StandInServer {
 			} finally {
 				exchange.close();
 			}
-		});
-		server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
+		};
+		Executor executor = java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "stand-in server");
 			t.setDaemon(true);
 			return t;
-		}));
+		});
+		server.createContext("/", handler);
+		server.setExecutor(executor);
 		server.start();
+		startTls(handler, executor);
+	}
+
+	/**
+	 * The same sites over https on 127.0.0.1:443 (or -Dstandin.tlsPort), for twitter4j's xAuth, which always goes
+	 * to https://api.twitter.com. The key is made here by the JDK's keytool; this JVM's default SSL context trusts
+	 * only its certificate (nothing else is reached over https here).
+	 */
+	private static void startTls(HttpHandler handler, Executor executor) throws IOException {
+		try {
+			File store = File.createTempFile("standin", ".p12");
+			store.delete();
+			File keytool = new File(System.getProperty("java.home"), "bin/keytool");
+			Process process = new ProcessBuilder(keytool.exists() ? keytool.getPath() : "keytool", "-genkeypair",
+					"-alias", "standin", "-keyalg", "EC", "-dname", "CN=" + TLS_HOSTS[0], "-ext",
+					"SAN=dns:" + String.join(",dns:", TLS_HOSTS), "-validity", "3650", "-storetype", "PKCS12",
+					"-keystore", store.getPath(), "-storepass", "standin").redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			if (process.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, "standin".toCharArray());
+			}
+			store.delete();
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, "standin".toCharArray());
+			SSLContext serverContext = SSLContext.getInstance("TLS");
+			serverContext.init(keyManagers.getKeyManagers(), null, null);
+			KeyStore trusted = KeyStore.getInstance("PKCS12");
+			trusted.load(null, null);
+			trusted.setCertificateEntry("standin", keys.getCertificate("standin"));
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(trusted);
+			SSLContext clientContext = SSLContext.getInstance("TLS");
+			clientContext.init(null, trustManagers.getTrustManagers(), null);
+			SSLContext.setDefault(clientContext);
+			HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.tlsPort", 443)), 50);
+			tls.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+			tls.createContext("/", handler);
+			tls.setExecutor(executor);
+			tls.start();
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
