@@ -57,6 +57,8 @@ public class Device {
 	/** Starts the stand-in servers and the app from ActivityIntro with a location fix, and lets it settle. */
 	public void start() throws Exception {
 		StandInServer.start();
+		// what the phone's runtime sets and the JVM does not
+		System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
 		fix = new Location(LocationManager.GPS_PROVIDER);
@@ -108,7 +110,9 @@ public class Device {
 			if (busy) {
 				Thread.sleep(50);
 			}
-			quiet = changed || busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+			Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+			boolean soon = next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() < 3000;
+			quiet = changed || busy || soon || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
 		}
 	}
 
@@ -193,7 +197,11 @@ public class Device {
 		} else if (p[0].equals("dialog")) {
 			int which = p[1].equals("positive") ? DialogInterface.BUTTON_POSITIVE
 					: p[1].equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
-			((AlertDialog) d).getButton(which).performClick();
+			if (d instanceof AlertDialog) {
+				((AlertDialog) d).getButton(which).performClick();
+			} else {
+				dialogButton(d.getWindow().getDecorView(), p[1]).performClick();
+			}
 		} else if (p[0].equals("back")) {
 			if (d != null && d.isShowing()) {
 				d.onBackPressed();
@@ -203,6 +211,25 @@ public class Device {
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
 		}
+	}
+
+	/** A custom dialog's button, told by its id's name: ok/yes/confirm for positive, cancel/no for negative. */
+	private View dialogButton(View v, String which) {
+		if (v.isShown() && v.isClickable() && v.getId() != View.NO_ID) {
+			String name = app.getResources().getResourceEntryName(v.getId()).toLowerCase();
+			boolean negative = name.contains("cancel") || name.endsWith("_no") || name.contains("close");
+			if (which.equals("negative") == negative && (negative || name.contains("ok") || name.contains("yes")
+					|| name.contains("confirm"))) {
+				return v;
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View b = dialogButton(((ViewGroup) v).getChildAt(i), which);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
 	}
 
 	/** The dialog on screen, or null. */
