@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -16,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.ralretec.hawaii.cms.XmlData;
+import com.ralretec.hawaii.guide.ActivityGuideList;
 import com.ralretec.hawaii.guide.SNSnEmailShared;
 import com.ralretec.hawaii.main.ActivityCoupon;
 import com.ralretec.hawaii.main.ActivityCouponDetail;
@@ -77,7 +82,7 @@ public class CouponShareSlipsTest {
 	public void couponRowsOpenTheirOwnKindAtTheUsersPosition() {
 		ActivityMain.lat = 21.2766;
 		ActivityMain.lon = -157.8270;
-		Activity host = Robolectric.setupActivity(Activity.class);
+		Activity host = Robolectric.setupActivity(ActivityGuideList.class);
 		new GetCouponSectorCount(host).execute();
 		Slips.idle();
 		Intent menu = Slips.next(host);
@@ -117,10 +122,45 @@ public class CouponShareSlipsTest {
 		assertEquals("tel:808-555-0100", dial.getDataString());
 	}
 
+	/** The device's media scanner, which hands a camera the photo file it is to write (called for old targets). */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	/** A photo shot and then deleted before posting the review is neither uploaded nor rewritten. */
 	@Test
 	public void deletedReviewPhotoIsNotUploaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		ActivityMoreEvalWrite write = Robolectric.buildActivity(ActivityMoreEvalWrite.class,
 				Slips.intent(ActivityMoreEvalWrite.class).putExtra("type", 1).putExtra("title", "다이아몬드 헤드")
 						.putExtra("detailCode", "T0001").putExtra("self", true)).setup().get();
