@@ -107,7 +107,8 @@ public class CouponShareSlipsTest {
 	@Test
 	public void lodgeCouponDialsTheLodgePhone() {
 		ArrayList<XmlData> detail = new ArrayList<XmlData>();
-		detail.add(data("NAME", "와이키키 비치 호텔", "ADDRESS", "2300 Kalakaua Ave, Honolulu", "PHONE", "808-555-0100"));
+		detail.add(data("NAME", "와이키키 비치 호텔", "ADDRESS", "2300 Kalakaua Ave, Honolulu", "PHONE", "808-555-0100",
+				"COORDINATE_LATITUDE", "21.2790", "COORDINATE_LONGITUDE", "-157.8290"));
 		ArrayList<XmlData> images = new ArrayList<XmlData>();
 		images.add(new XmlData());
 		ActivityCouponDetail screen = Robolectric.buildActivity(ActivityCouponDetail.class,
