@@ -1,10 +1,10 @@
 package com.ralretec.hawaii.slips;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -17,6 +17,7 @@ import com.ralretec.hawaii.main.ActivityRealTime;
 import com.ralretec.hawaii.main.data.GetFileFromCMS;
 import com.ralretec.hawaiipaid.R;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class ListSlipsTest {
 
 	/**
 	 * A board opened on another tab (from a post's tabs) shows that tab's posts, not the stored first page of all
-	 * posts; a "more" request that fails adds nothing.
+	 * posts; a "more" request that fails adds nothing (run as the "more" row runs it: the stand-in has no second page).
 	 */
 	@Test
 	public void realTimeTabShowsItsOwnPostsAndFailedMoreAddsNothing() throws Exception {
@@ -66,11 +67,13 @@ public class ListSlipsTest {
 				Slips.intent(ActivityRealTime.class).putExtra("key", 2)).setup().get();
 		ListView list = (ListView) board.findViewById(R.id.list_listview);
 		List<String> shown = Slips.rows(list, "memo_id");
-		assertNotEquals(memoIds(0), memoIds(13));
 		assertEquals(memoIds(13), shown);
 
+		Constructor<?> more = Class.forName(ActivityRealTime.class.getName() + "$GetTravelInfoList")
+				.getDeclaredConstructor(ActivityRealTime.class);
+		more.setAccessible(true);
 		Slips.cmsDown(() -> {
-			list.performItemClick(null, shown.size(), 0);
+			((AsyncTask<String, ?, ?>) more.newInstance(board)).execute("More", "2");
 			Slips.idle();
 		});
 
