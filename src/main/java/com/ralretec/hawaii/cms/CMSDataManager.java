@@ -290,4 +290,20 @@ public class CMSDataManager {
 			return null;
 		}
 	}
+
+	/** 여행사 회원 로그인. 결과 항목의 RESULT_MSG 가 "OK" 면 USER_MID, USER_NAME 도 싣는다. */
+	public InputStream getLogin(String id, String pw) {
+		return post("/member/login", new Object[] { "id", id, "pw", pw });
+	}
+
+	/** 이름에 word 가 든 장소들 (모든 종류), 목록 모양 */
+	public InputStream getSearchList(String word) {
+		return get("/search", "word", word);
+	}
+
+	/** 실시간 글에 댓글 쓰기: reply = {memo_id, twt_id, comment_parent, 이름, 이메일, 내용}. RESULT_MSG "OK" 면 저장. */
+	public InputStream sendRealTimeReply(String[] reply) {
+		return post("/realtime/reply/write", new Object[] { "memo_id", reply[0], "twt_id", reply[1], "comment_parent",
+				reply[2], "name", reply[3], "email", reply[4], "content", reply[5] });
+	}
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * The notices that ActivitySetting saved to listNotice.xml just before, newest first as the CMS
- * sends them (TITLE, INP_DATA, CONTENT). A tap shows the whole notice.
+ * sends them (TITLE, UP_TIME, CONTENT). A tap shows the whole notice.
  */
 public class NoticeListAtivity extends Activity implements AdapterView.OnItemClickListener {
 
@@ -49,7 +49,7 @@ public class NoticeListAtivity extends Activity implements AdapterView.OnItemCli
 				if (v == null)
 					v = getLayoutInflater().inflate(R.layout.list_notice, null);
 				((TextView) v.findViewById(R.id.list_notice_text)).setText(items.get(position).sector.get("TITLE"));
-				((TextView) v.findViewById(R.id.list_notice_date)).setText(items.get(position).sector.get("INP_DATA"));
+				((TextView) v.findViewById(R.id.list_notice_date)).setText(items.get(position).sector.get("UP_TIME"));
 				return v;
 			}
 		});
@@ -63,7 +63,7 @@ public class NoticeListAtivity extends Activity implements AdapterView.OnItemCli
 		XmlData notice = items.get(position);
 		View v = getLayoutInflater().inflate(R.layout.activity_notice_detail, null);
 		((TextView) v.findViewById(R.id.list_notice_detail_title)).setText(notice.sector.get("TITLE"));
-		((TextView) v.findViewById(R.id.list_notice_detail_date)).setText(notice.sector.get("INP_DATA"));
+		((TextView) v.findViewById(R.id.list_notice_detail_date)).setText(notice.sector.get("UP_TIME"));
 		((TextView) v.findViewById(R.id.list_notice_detail_text)).setText(notice.sector.get("CONTENT"));
 		new AlertDialog.Builder(this).setView(v).setPositiveButton(R.string.close, null).show();
 	}

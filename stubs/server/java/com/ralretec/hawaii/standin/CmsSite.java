@@ -121,7 +121,7 @@ public final class CmsSite implements StandInServer.Site {
 			Rec place = place(p.get("code"), path.endsWith("lodge") ? Boolean.TRUE : null);
 			return reply(place == null ? 0 : 1, 1, false, place == null ? "" : item(place, false, false), "");
 		}
-		return null;
+		return memberSearchReply(path, p);
 	}
 
 	// ---------------------------------------------------------------- places
@@ -752,5 +752,43 @@ public final class CmsSite implements StandInServer.Site {
 		png.write(data);
 		long c = crc.getValue();
 		png.write(new byte[] { (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
+	}
+
+	/**
+	 * Sign-in (any account with an id and a password: the member is the id), search of places by a word of their name
+	 * (every kind, unpaged), and a reply written on a real-time post. null for any other path.
+	 */
+	private static String memberSearchReply(String path, Map<String, String> p) {
+		if (path.equals("/member/login")) {
+			String id = p.get("id"), pw = p.get("pw");
+			if (id == null || id.isEmpty() || pw == null || pw.isEmpty()) {
+				return result(false, id == null || id.isEmpty() ? "id" : "pw");
+			}
+			StringBuilder item = new StringBuilder("<DATA>");
+			leaf(item, "RESULT_MSG", "OK");
+			leaf(item, "USER_MID", id);
+			leaf(item, "USER_NAME", id);
+			return reply(1, 1, false, item.append("</DATA>").toString(), "");
+		} else if (path.equals("/search")) {
+			String word = p.get("word") == null ? "" : p.get("word").trim().toLowerCase(Locale.ROOT);
+			StringBuilder items = new StringBuilder();
+			int n = 0;
+			for (Rec place : places) {
+				if (!word.isEmpty() && place.get("NAME").toLowerCase(Locale.ROOT).contains(word)) {
+					items.append(item(place, false, false));
+					n++;
+				}
+			}
+			return reply(n, 1, false, items.toString(), "");
+		} else if (path.equals("/realtime/reply/write")) {
+			for (String field : new String[] { "name", "email", "content" }) {
+				if (p.get(field) == null || p.get(field).trim().isEmpty()) {
+					return result(false, field);
+				}
+			}
+			String id = addRealTimeReply(p.get("memo_id"), p.get("comment_parent"), p.get("name"), p.get("content"));
+			return result(id != null, "memo_id");
+		}
+		return null;
 	}
 }
