@@ -1,94 +1,73 @@
 package com.ralretec.hawaii.screens2;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralretec.hawaii.main.ActivityMain;
-import com.ralretec.hawaii.standin.StandInServer;
+import com.ralretec.hawaii.host.Device;
 
-import java.util.concurrent.Callable;
+import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Shared steps of the issue 8 screen tests: open screens the way their callers do, wait for tasks. */
+/** Shared steps of the issue 8 screen tests, on the app as the run command hosts it (Device). */
 final class Flow {
 
 	private Flow() {
 	}
 
-	/** The main menu, past the first-start questions, with the stand-in servers up. */
-	static ActivityMain main() throws Exception {
-		StandInServer.start();
+	/** The app started from its launcher, past the first-start questions, at the main menu. */
+	static Device app() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ActivityLogin", Context.MODE_PRIVATE).edit()
 				.putString("use_gps", "ok").putBoolean("isFirst", true).commit();
-		return Robolectric.buildActivity(ActivityMain.class).setup().get();
+		Device d = new Device();
+		d.start();
+		return d;
 	}
 
-	/** Runs the main looper until the condition holds (tasks finish on background threads). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
+	/** Steps in order, each settled. */
+	static Device steps(Device d, String... steps) throws Exception {
+		for (String step : steps) {
+			d.step(step);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		return d;
 	}
 
-	/** The screen `from` starts next (waiting for it), created and resumed. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(final Activity from) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+	static void on(Device d, Class<? extends Activity> screen) {
+		assertEquals(screen, d.top().getClass());
 	}
 
-	/** A click, then the screen it starts. */
-	static <T extends Activity> T open(Activity from, int id) throws Exception {
-		from.findViewById(id).performClick();
-		return next(from);
-	}
-
-	/** A press and release, for rows that act on touch. */
-	static void touch(View v) {
+	/** A press and release on a row that acts on touch (the settings rows), then settles. */
+	static void touch(Device d, String id) throws Exception {
+		View v = d.find(id);
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		d.settle();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
+	static String text(Device d, String id) {
+		return ((TextView) d.find(id)).getText().toString();
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
+	static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** The list's row at position, laid out. */
-	static View row(ListView list, int position) {
-		assertNotNull(list.getAdapter());
-		return list.getAdapter().getView(position, null, list);
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static void tapRow(ListView list, int position) {
-		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+	/** The texts of a list's row. */
+	static List<String> row(Device d, String list, int position) {
+		ListView l = (ListView) d.find(list);
+		return Device.texts(l.getAdapter().getView(position, null, l), new java.util.ArrayList<String>());
 	}
 }
