@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.ralretec.hawaii.host.Device;
 
-import java.util.List;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,9 +63,9 @@ final class Flow {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The texts of a list's row. */
-	static List<String> row(Device d, String list, int position) {
+	/** The text of a view of a list's row. */
+	static String row(Device d, String list, int position, int id) {
 		ListView l = (ListView) d.find(list);
-		return Device.texts(l.getAdapter().getView(position, null, l), new java.util.ArrayList<String>());
+		return ((TextView) l.getAdapter().getView(position, null, l).findViewById(id)).getText().toString();
 	}
 }
