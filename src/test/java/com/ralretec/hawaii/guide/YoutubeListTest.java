@@ -16,14 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The video list: the feed the stand-in finds for the keyword, parsed into rows with their thumbnails. */
+/** The video list, opened from the guide menu: the feed the stand-in finds for the keyword, parsed into rows with their thumbnails. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeListTest {
 
 	@Test
 	public void listsTheVideosFoundForTheKeyword() throws Exception {
 		StandInServer.start();
-		ActivityYoutubeList screen = Robolectric.buildActivity(ActivityYoutubeList.class).setup().get();
+		ActivityGuideList guide = Robolectric.buildActivity(ActivityGuideList.class).setup().get();
+		ListView menu = (ListView) guide.findViewById(R.id.guide_list);
+		menu.performItemClick(null, 5, 5);
+		ActivityYoutubeList screen = Robolectric
+				.buildActivity(ActivityYoutubeList.class, shadowOf(guide).getNextStartedActivity()).setup().get();
 		ActivityYoutubeList.getListThread.join(20000);
 		shadowOf(Looper.getMainLooper()).idle();
 
