@@ -66,11 +66,15 @@ public final class StandInServer {
 		}
 	}
 
-	/** Starts the server once for this JVM; later calls do nothing. */
+	/**
+	 * Starts the server once for this JVM; later calls do nothing, also from another Robolectric sandbox (each has
+	 * its own copy of this class, so the JVM-wide system properties tell that the port is already served).
+	 */
 	public static synchronized void start() throws IOException {
-		if (server != null) {
+		if (server != null || System.getProperty("standin.running") != null) {
 			return;
 		}
+		System.setProperty("standin.running", "true");
 		int port = Integer.getInteger("standin.port", 80);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		HttpHandler handler = exchange -> {
