@@ -50,14 +50,16 @@ public class ActivityImageGrid extends Activity implements View.OnTouchListener 
 		new InitLayout(context, activity);
 
 		myListview = (GridView) findViewById(R.id.grid_gridview);
+		adapter = new CustomListAdapterRecomDetail(context, R.layout.list_recom_detail);
+		myListview.setAdapter(adapter);
 
 		myListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(android.widget.AdapterView<?> parent,
 					View view, int position, long id) {
 
-				// The tapped position is ignored; key is always 0.
-				moveActivity(0);
+				// The tapped position is the schedule's key.
+				moveActivity(position);
 			}
 		});
 
