@@ -83,7 +83,7 @@ public class ActivityRecomText extends Activity implements View.OnClickListener 
 	}
 
 	/** 일정 목록 또는 일정의 장소 목록 응답의 항목들 */
-	static ArrayList<XmlData> parse(InputStream in) {
+	public static ArrayList<XmlData> parse(InputStream in) {
 		if (in == null)
 			return null;
 		XmlDomParser parser = new XmlDomParser();
