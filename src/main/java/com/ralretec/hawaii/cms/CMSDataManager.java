@@ -290,4 +290,14 @@ public class CMSDataManager {
 			return null;
 		}
 	}
+
+	/** 추천 일정 목록 (DATA_CODE, TITLE, INTRO, PERIOD, DAY1..DAY4) */
+	public InputStream getRecomCourseList() {
+		return get("/recom/list");
+	}
+
+	/** 추천 일정 하나의 장소들, 들르는 순서대로 */
+	public InputStream getRecomCourseDetail(String code) {
+		return get("/recom/detail", "code", code);
+	}
 }

@@ -27,7 +27,10 @@ import com.ralretec.hawaii.image.ImageListActivity;
 import com.ralretec.hawaii.location.CurrentLocToSpecLoc;
 import com.ralretec.hawaii.utill.DbConnect;
 import com.ralretec.hawaii.utill.InitLayout;
+import com.ralretec.hawaii.utill.XmlDomParser;
 import com.ralretec.hawaiipaid.R;
+
+import giil.xml.Element;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -61,6 +64,10 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 	XmlData item;
 	/** 사진 주소 */
 	ArrayList<String> urlList = new ArrayList<String>();
+	/** 숙소 상세의 목록들: 값이 장소 정보에 더해진다 (ActivityMoreBasic) */
+	static final String[] LODGE_LISTS = { "INTRO_LIST", "PATH_LIST", "ROOM_INFO_LIST",
+			"FAC_INFO_LIST" };
+	static final String[] LODGE_EXTRAS = { "introList", "pathList", "roomList", "facList" };
 	/** 쿠폰, 없으면 null */
 	XmlData couponItem;
 	ArrayList<XmlData> dataList;
@@ -111,6 +118,8 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 			dataList.add(item);
 			imageList = new ArrayList<XmlData>();
 			imageList.add(images != null ? images : new XmlData());
+			for (int i = 0; i < LODGE_EXTRAS.length; i++)
+				addValues((XmlData) intent.getParcelableExtra(LODGE_EXTRAS[i]));
 		} else {
 			try {
 				ArrayList<XmlData> coupons;
@@ -134,6 +143,13 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 				if (imageList != null)
 					for (int i = 0; i < imageList.size(); i++)
 						urlList.add(imageList.get(i).sector.get("DATA_URL"));
+				if (type == 3 && item != null) {
+					XmlDomParser dom = new XmlDomParser();
+					Element root = dom.getRoot(dom.parsing(openFileInput("detailInfo_"
+							+ detailCode + ".xml")));
+					for (int i = 0; i < LODGE_LISTS.length; i++)
+						addValues(dom.getChildListOfDataMap(root, LODGE_LISTS[i]).get(detailCode));
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -147,7 +163,7 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 			item.sector.put("INTRO", intent.getStringExtra("discribe"));
 			item.sector.put("COST", intent.getStringExtra("price"));
 			item.sector.put(type != 3 ? "TEL" : "PHONE", intent.getStringExtra("tel"));
-			item.sector.put(type != 3 ? "PLACE_ADDR" : "ADDRESS", intent.getStringExtra("address"));
+			item.sector.put(type != 3 ? "ADDR" : "ADDRESS", intent.getStringExtra("address"));
 			item.sector.put("COORDINATE_LATITUDE", intent.getStringExtra("myLat"));
 			item.sector.put("COORDINATE_LONGITUDE", intent.getStringExtra("myLon"));
 			dataList = new ArrayList<XmlData>();
@@ -155,6 +171,15 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 		}
 		title = item.sector.get("NAME") != null ? item.sector.get("NAME") : intent
 				.getStringExtra("searchTxt");
+	}
+
+	/** 숙소 목록의 값들을 장소 정보에 더한다 (같은 이름의 장소 값이 우선). */
+	void addValues(XmlData values) {
+		if (values == null || item == null)
+			return;
+		for (String key : values.sector.keySet())
+			if (!item.sector.containsKey(key))
+				item.sector.put(key, values.sector.get(key));
 	}
 
 	void init() {
@@ -183,10 +208,8 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 		String tel = value(type != 3 ? "TEL" : "PHONE", intent.getStringExtra("tel"));
 		((TextView) findViewById(R.id.price)).setText(tel.length() > 0 ? "☎ " + tel : "");
 
-		String address = value(type != 3 ? "PLACE_ADDR" : "ADDRESS", intent
+		String address = value(type != 3 ? "ADDR" : "ADDRESS", intent
 				.getStringExtra("address"));
-		if (address.length() == 0)
-			address = value("ADDR", "");
 		address = address.replace(getString(R.string.name_jeju), "").replace(
 				getString(R.string.name_jeju_island), "");
 		setInfor(R.id.infor_item_address, R.id.infor_item_address_w, address);
@@ -280,7 +303,7 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 		values.put(DbConnect.TITLE, title);
 		values.put(DbConnect.GRADE, value(type != 3 ? "GRADE" : "GRADEAVG", ""));
 		values.put(DbConnect.DESCRIPTION, value("INTRO", intent.getStringExtra("discribe")));
-		values.put(DbConnect.ADDRESS, value(type != 3 ? "PLACE_ADDR" : "ADDRESS", intent
+		values.put(DbConnect.ADDRESS, value(type != 3 ? "ADDR" : "ADDRESS", intent
 				.getStringExtra("address")));
 		values.put(DbConnect.LATITUDE, value("COORDINATE_LATITUDE", intent
 				.getStringExtra("myLat")));
@@ -385,16 +408,16 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 			// 숙소는 호텔(첫 숙소 분류)과 그 밖의 숙소가 다른 이름표를 쓴다.
 			int detailType = type;
 			if (type == 3 && !Arrays.asList(CmsDataSet.HOT_CATE_ALL[1]).contains(
-					item.sector.get("CATEGORY")))
+					item.sector.get("CATEGORY_CODE")))
 				detailType = 4;
 			int[] keysIds = { R.array.arr_basic_detail_taste, R.array.arr_basic_detail_see,
 					R.array.arr_basic_detail_favorite, R.array.arr_basic_detail_lodge };
 			it = new Intent(context, ActivityMoreBasic.class);
-			it.putExtra("CONTENT", value("CONTENT", value("INTRO", "")));
+			it.putExtra("CONTENT", value("INTRO", ""));
 			it.putExtra("PHONE", value(type != 3 ? "TEL" : "PHONE", intent.getStringExtra("tel")));
 			it.putExtra("DETAIL_TYPE", detailType);
 			it.putExtra("INPUT_ARRAY", basicValues(keysIds[type]));
-			it.putExtra("IMAGE_URL", item.sector.get("PATH_URL"));
+			it.putExtra("IMAGE_URL", urlList.size() > 0 ? urlList.get(0) : null);
 			it.putExtra("TYPE", type);
 			startActivity(it);
 			break;

@@ -155,7 +155,11 @@ public class ActivityMoreEval extends Activity implements View.OnClickListener {
 	 */
 	static void setEvalRow(Context context, View row, XmlData eval, int type) {
 		((TextView) row.findViewById(R.id.eval_id)).setText(eval.sector.get("NAME"));
-		((TextView) row.findViewById(R.id.eval_time)).setText(eval.sector.get("REG_DATE"));
+		// DATA_REG_DATE: yyyyMMddHHmmss
+		String date = eval.sector.get("DATA_REG_DATE");
+		((TextView) row.findViewById(R.id.eval_time)).setText(date != null && date.length() >= 8 ? date
+				.substring(0, 4)
+				+ "." + date.substring(4, 6) + "." + date.substring(6, 8) : "");
 		((TextView) row.findViewById(R.id.eval_comment)).setText(eval.sector.get("CONTENT"));
 		((TextView) row.findViewById(R.id.eval_point_total)).setText(""
 				+ Math.round(point(eval, type) * 10) / 10f);

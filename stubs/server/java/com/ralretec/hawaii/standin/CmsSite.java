@@ -23,8 +23,8 @@ import java.util.zip.DeflaterOutputStream;
  * cms-hawaii.txt (format at its top): place lists filtered by city, kind, category and sector, paged, sorted by name
  * or by distance; coupon-only lists; sector counts; place details; review boards (writes kept, refused when a
  * required field is missing); guide lists and details; real-time posts with replies and recommend counts; notices
- * and event notices; near search in a box; marker info; whole-sector feeds; a solid placeholder PNG for every image
- * URL it hands out. Replies have the shape com.ralretec.hawaii.utill.XmlDomParser describes. What is written lives
+ * and event notices; near search in a box; marker info; whole-sector feeds; recommended schedules and their places;
+ * a solid placeholder PNG for every image URL it hands out. Replies have the shape com.ralretec.hawaii.utill.XmlDomParser describes. What is written lives
  * until the server stops. Other stand-ins add real-time posts and replies through addRealTimePost/addRealTimeReply.
  */
 public final class CmsSite implements StandInServer.Site {
@@ -50,6 +50,7 @@ public final class CmsSite implements StandInServer.Site {
 	private static final List<Rec> notices = new ArrayList<Rec>();
 	private static final List<Rec> events = new ArrayList<Rec>();
 	private static final List<Rec> courses = new ArrayList<Rec>();
+	private static final List<Rec> recoms = new ArrayList<Rec>();
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
@@ -120,8 +121,31 @@ public final class CmsSite implements StandInServer.Site {
 		} else if (path.equals("/marker/info") || path.equals("/marker/lodge")) {
 			Rec place = place(p.get("code"), path.endsWith("lodge") ? Boolean.TRUE : null);
 			return reply(place == null ? 0 : 1, 1, false, place == null ? "" : item(place, false, false), "");
+		} else if (path.equals("/recom/list") || path.equals("/recom/detail")) {
+			return recom(p.get("code"));
 		}
 		return null;
+	}
+
+	/** The recommended schedules (code null), or the places of one schedule in visiting order. */
+	private static String recom(String code) {
+		StringBuilder items = new StringBuilder();
+		int n = 0;
+		for (Rec recom : recoms) {
+			if (code == null) {
+				Rec out = new Rec("recom");
+				out.putAll(recom);
+				out.remove("PLACES");
+				items.append(record(out, "CODE"));
+				n++;
+			} else if (recom.get("CODE").equals(code)) {
+				for (String placeCode : recom.get("PLACES").split(",")) {
+					items.append(item(place(placeCode, null), false, false));
+					n++;
+				}
+			}
+		}
+		return reply(n, 1, false, items.toString(), "");
 	}
 
 	// ---------------------------------------------------------------- places
@@ -693,6 +717,7 @@ public final class CmsSite implements StandInServer.Site {
 		lists.put("notice", notices);
 		lists.put("event", events);
 		lists.put("course", courses);
+		lists.put("recom", recoms);
 		Rec rec = null;
 		for (String line : text.split("\r?\n")) {
 			line = line.trim();
