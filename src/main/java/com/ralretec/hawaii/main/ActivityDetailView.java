@@ -282,7 +282,7 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 		findViewById(R.id.empty_detail_eval).setVisibility(
 				evalList.size() == 0 ? View.VISIBLE : View.GONE);
 		((TextView) findViewById(R.id.rating_num)).setText(ActivityMoreEval
-				.average(evalList, type) + " (" + evalList.size() + ")");
+				.average(evalList) + " (" + evalList.size() + ")");
 		LayoutInflater inflater = getLayoutInflater();
 		for (int i = 0; i < evalList.size() && i < EVAL_COUNT; i++) {
 			View row = inflater.inflate(R.layout.detail_eval_list, layout, false);

@@ -103,7 +103,7 @@ public class ActivityMoreEval extends Activity implements View.OnClickListener {
 	}
 
 	void showList(ArrayList<XmlData> list) {
-		float avg = average(list, type);
+		float avg = average(list);
 		int[] stars = { R.id.start1, R.id.start2, R.id.start3, R.id.start4, R.id.start5 };
 		for (int i = 0; i < stars.length; i++)
 			findViewById(stars[i]).setBackgroundResource(avg >= i + 1 ? R.drawable.star_l_full
@@ -121,18 +121,13 @@ public class ActivityMoreEval extends Activity implements View.OnClickListener {
 		});
 	}
 
-	/** 한 평가의 평점: 매긴 평점들의 평균 */
-	static float point(XmlData eval, int type) {
-		float sum = 0;
-		int n = 0;
-		for (int i = 0; i < ratedCount(type); i++) {
-			try {
-				sum += Float.parseFloat(eval.sector.get(POINT_KEYS[i]));
-				n++;
-			} catch (Exception e) {
-			}
+	/** 한 평가의 평점: 첫 평점 (총점) */
+	static float point(XmlData eval) {
+		try {
+			return Float.parseFloat(eval.sector.get(POINT_KEYS[0]));
+		} catch (Exception e) {
+			return 0;
 		}
-		return n == 0 ? 0 : sum / n;
 	}
 
 	/** ActivityMoreEvalWrite가 보이는 평점 줄 수: 맛집과 숙소 5개, 그 밖에 1개 */
@@ -141,12 +136,12 @@ public class ActivityMoreEval extends Activity implements View.OnClickListener {
 	}
 
 	/** 평가들의 평균 평점, 소수 첫째 자리까지 */
-	static float average(ArrayList<XmlData> list, int type) {
+	static float average(ArrayList<XmlData> list) {
 		if (list.size() == 0)
 			return 0;
 		float sum = 0;
 		for (int i = 0; i < list.size(); i++)
-			sum += point(list.get(i), type);
+			sum += point(list.get(i));
 		return Math.round(sum / list.size() * 10) / 10f;
 	}
 
@@ -155,14 +150,12 @@ public class ActivityMoreEval extends Activity implements View.OnClickListener {
 	 */
 	static void setEvalRow(Context context, View row, XmlData eval, int type) {
 		((TextView) row.findViewById(R.id.eval_id)).setText(eval.sector.get("NAME"));
-		// DATA_REG_DATE: yyyyMMddHHmmss
-		String date = eval.sector.get("DATA_REG_DATE");
-		((TextView) row.findViewById(R.id.eval_time)).setText(date != null && date.length() >= 8 ? date
-				.substring(0, 4)
-				+ "." + date.substring(4, 6) + "." + date.substring(6, 8) : "");
+		String date = eval.sector.get("DATA_REG_DATE"); // yyyyMMddHHmmss
+		if (date != null && date.length() >= 8)
+			date = date.substring(0, 4) + "." + date.substring(4, 6) + "." + date.substring(6, 8);
+		((TextView) row.findViewById(R.id.eval_time)).setText(date);
 		((TextView) row.findViewById(R.id.eval_comment)).setText(eval.sector.get("CONTENT"));
-		((TextView) row.findViewById(R.id.eval_point_total)).setText(""
-				+ Math.round(point(eval, type) * 10) / 10f);
+		((TextView) row.findViewById(R.id.eval_point_total)).setText("" + point(eval));
 		String[] titles = context.getResources().getStringArray(
 				type == 3 ? R.array.arr_rating_title_lodge : R.array.arr_rating_title);
 		StringBuilder detail = new StringBuilder();

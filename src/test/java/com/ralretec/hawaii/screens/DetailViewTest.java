@@ -1,0 +1,100 @@
+package com.ralretec.hawaii.screens;
+
+import static com.ralretec.hawaii.screens.Screens.app;
+import static com.ralretec.hawaii.screens.Screens.on;
+import static com.ralretec.hawaii.screens.Screens.row;
+import static com.ralretec.hawaii.screens.Screens.rowView;
+import static com.ralretec.hawaii.screens.Screens.steps;
+import static com.ralretec.hawaii.screens.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralretec.hawaii.cms.XmlData;
+import com.ralretec.hawaii.downloaded.MyPocketActivity;
+import com.ralretec.hawaii.host.Device;
+import com.ralretec.hawaii.main.ActivityDetailView;
+import com.ralretec.hawaii.main.ActivityMoreEval;
+import com.ralretec.hawaii.utill.DbConnect;
+import com.ralretec.hawaiipaid.R;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** ActivityDetailView opened from a place list (GetDetailInfo), with the CMS stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailViewTest {
+
+	/** Food in Waikiki by name: 0 무스비 카페 (no coupon, no review), 2 서울가든 (coupon, one review). */
+	static final String[] WAIKIKI_FOOD = { "click:menu01", "item:area_listview:1", "click:btn_alpha" };
+
+	@Test
+	public void listRowOpensThePlaceWithDetailsAndReviewsAndRecordsItAsLatest() throws Exception {
+		Device d = app(WAIKIKI_FOOD);
+		steps(d, "item:list_listview:0", "back", "item:list_listview:2");
+
+		on(d, ActivityDetailView.class);
+		assertEquals("서울가든 와이키키", text(d, "detail_title"));
+		assertEquals("2250 칼라카우아 애비뉴, 호놀룰루", text(d, "infor_item_address"));
+		assertEquals("☎ 808-555-0101", text(d, "price"));
+		assertEquals("식사 10% 할인", text(d, "coupon_title"));
+		LinearLayout reviews = (LinearLayout) d.find("layout_detail_eval");
+		assertEquals(1, reviews.getChildCount());
+		assertEquals("박신혼", ((TextView) reviews.getChildAt(0).findViewById(R.id.eval_id)).getText().toString());
+
+		// My Pocket's latest list reads them back newest first, the coupon mark only on the place with a coupon.
+		steps(d, "click:tab_m03");
+		on(d, MyPocketActivity.class);
+		AdapterView<?> latest = (AdapterView<?>) d.find("list_listview");
+		assertEquals(2, latest.getAdapter().getCount());
+		assertEquals("서울가든 와이키키", row(d, "list_listview", 0, R.id.detail_title));
+		assertEquals(View.VISIBLE, rowView(latest, 0).findViewById(R.id.has_coupon).getVisibility());
+		assertEquals("무스비 카페 와이키키", row(d, "list_listview", 1, R.id.detail_title));
+		assertEquals(View.GONE, rowView(latest, 1).findViewById(R.id.has_coupon).getVisibility());
+	}
+
+	@Test
+	public void favouriteButtonAddsAndRemovesThePlace() throws Exception {
+		Device d = app(WAIKIKI_FOOD);
+		steps(d, "item:list_listview:2", "click:btn_favorite");
+		assertTrue(d.find("btn_favorite").isSelected());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.add_favorite), ShadowToast.getTextOfLatestToast());
+		ArrayList<XmlData> favourites = favourites();
+		assertEquals(1, favourites.size());
+		assertEquals("CE010001", favourites.get(0).sector.get("DATA_CODE"));
+
+		steps(d, "back", "item:list_listview:2");
+		assertTrue("reopened as a favourite", d.find("btn_favorite").isSelected());
+		steps(d, "click:btn_favorite");
+		assertFalse(d.find("btn_favorite").isSelected());
+		assertEquals(0, favourites().size());
+	}
+
+	@Test
+	public void reviewWrittenFromThePlaceAppearsInMoreEval() throws Exception {
+		Device d = app("click:menu02", "item:area_listview:1", "item:list_listview:0", "click:write_appraisal",
+				"type:input_eval_write:해 질 녘에 가면 정말 멋져요", "item:spinner_rating:7", "click:btn_refresh");
+
+		on(d, ActivityMoreEval.class);
+		assertEquals("해 질 녘에 가면 정말 멋져요", row(d, "list_listview", 0, R.id.eval_comment));
+		assertEquals("3.5", row(d, "list_listview", 0, R.id.eval_point_total));
+	}
+
+	static ArrayList<XmlData> favourites() {
+		DbConnect db = new DbConnect(RuntimeEnvironment.getApplication());
+		db.open();
+		ArrayList<XmlData> list = db.select(1, "");
+		db.close();
+		return list;
+	}
+}
