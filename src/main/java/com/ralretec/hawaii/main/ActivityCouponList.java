@@ -52,7 +52,7 @@ public class ActivityCouponList extends Activity {
 	CustomListAdapterDetail adapter;
 	/** 파일의 쿠폰 장소 전체 */
 	ArrayList<XmlData> allData = new ArrayList<XmlData>();
-	/** 지역 선택의 지역 이름 (0번은 전체: null) */
+	/** 지역 선택 줄의 지역 CMS 이름 (0번은 전체: null) */
 	ArrayList<String> sectorNames = new ArrayList<String>();
 
 	@SuppressWarnings("unchecked")
@@ -97,7 +97,8 @@ public class ActivityCouponList extends Activity {
 	}
 
 	/**
-	 * 전체 + 쿠폰이 있는 지역 (지역 순서는 CmsDataSet의 지역 이름 순서).
+	 * 전체 + 쿠폰이 있는 지역. sectorData는 지역을 보이는 이름(대문자)으로 세고, 목록 항목의 SECTOR는
+	 * CMS 이름이다 (CmsDataSet의 두 지역 이름 배열은 같은 순서).
 	 */
 	void initSector() {
 		ArrayList<String> captions = new ArrayList<String>();
@@ -109,7 +110,7 @@ public class ActivityCouponList extends Activity {
 		for (int i = 0; sectorData != null && i < sectors.length; i++) {
 			Integer count = sectorData.get(sectors[i].toUpperCase());
 			if (count != null && count > 0) {
-				sectorNames.add(sectors[i].toUpperCase());
+				sectorNames.add(CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector_CMSName[i]);
 				captions.add(sectors[i] + " (" + count + ")");
 			}
 		}
@@ -130,12 +131,11 @@ public class ActivityCouponList extends Activity {
 		setList(null);
 	}
 
-	/** 한 지역(null이면 전체)의 쿠폰 장소를 보인다. */
+	/** 한 지역(CMS 이름, null이면 전체)의 쿠폰 장소를 보인다. */
 	void setList(String sectorName) {
 		ArrayList<XmlData> list = new ArrayList<XmlData>();
 		for (int i = 0; i < allData.size(); i++) {
-			String name = allData.get(i).sector.get("SECTOR_NAME");
-			if (sectorName == null || sectorName.equalsIgnoreCase(name))
+			if (sectorName == null || sectorName.equalsIgnoreCase(allData.get(i).sector.get("SECTOR")))
 				list.add(allData.get(i));
 		}
 		adapter = new CustomListAdapterDetail(this, R.layout.detail_title, list, type, 0,

@@ -189,7 +189,10 @@ public final class CmsSite implements StandInServer.Site {
 		return reply(found.size(), page, page * size < found.size(), items.toString(), cats.toString());
 	}
 
-	/** The places of one kind per sector of the asked cities (SECTOR_NAME, CONTENT_CNT). */
+	/**
+	 * The places of one kind per sector of the asked cities (SECTOR_NAME, CONTENT_CNT). The coupon counts name a sector
+	 * by its display name (GetCouponSectorCount matches them with CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector).
+	 */
 	private static String sectorCounts(Map<String, String> p, boolean lodge) {
 		StringBuilder items = new StringBuilder();
 		int total = 0;
@@ -205,7 +208,8 @@ public final class CmsSite implements StandInServer.Site {
 					n++;
 				}
 			}
-			items.append("<DATA><SECTOR_NAME>").append(sector.get("NAME")).append("</SECTOR_NAME><CONTENT_CNT>").append(n)
+			String name = sector.get("Y".equals(p.get("coupon")) ? "DISPLAY" : "NAME");
+			items.append("<DATA><SECTOR_NAME>").append(name).append("</SECTOR_NAME><CONTENT_CNT>").append(n)
 					.append("</CONTENT_CNT></DATA>");
 			total += n;
 		}
@@ -250,8 +254,8 @@ public final class CmsSite implements StandInServer.Site {
 	}
 
 	/**
-	 * One place as a DATA element: its fields, category, type, first image and coupon code; with lists its images,
-	 * coupon and the lodge lists (INTRO_LIST ...); with reviews its board.
+	 * One place as a DATA element: its fields (SECTOR too), category, type, first image and coupon code; with lists its
+	 * images, coupon and the lodge lists (INTRO_LIST ...); with reviews its board.
 	 */
 	private static String item(Rec place, boolean lists, boolean withReviews) {
 		StringBuilder out = new StringBuilder("<DATA CODE=\"").append(place.get("CODE")).append("\" DATETIME=\"")
@@ -259,7 +263,7 @@ public final class CmsSite implements StandInServer.Site {
 		leaf(out, "CATEGORY_CODE", category(place));
 		leaf(out, "MAIN_VIEW_TYPE", type(place));
 		for (Map.Entry<String, String> field : place.entrySet()) {
-			if (!field.getKey().contains(".") && !Arrays.asList("CODE", "SECTOR", "IMAGES").contains(field.getKey())) {
+			if (!field.getKey().contains(".") && !Arrays.asList("CODE", "IMAGES").contains(field.getKey())) {
 				leaf(out, field.getKey(), field.getValue());
 			}
 		}
