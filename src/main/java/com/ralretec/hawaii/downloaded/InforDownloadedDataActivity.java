@@ -75,16 +75,17 @@ public class InforDownloadedDataActivity extends Activity implements View.OnClic
 		((ImageView) findViewById(R.id.title_icon)).setBackgroundResource(ActivityAreaMap.map_title_icon[type]);
 		((TextView) findViewById(R.id.title_text)).setText(getResources().getStringArray(R.array.arr_menu_text)[type]);
 
-		names = type != 4 ? CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector : getResources().getStringArray(R.array.arr_guide_main);
-		if (type == 4)
-			names = Arrays.copyOf(names, CmsDataSet.GUIDE_MCAT_SELECTER.length);
+		// Guide categories by their names for this region; My Pocket keys their counts by the resource's names.
+		names = type != 4 ? CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector
+				: Arrays.copyOf(CmsDataSet.GUIDE_CATEGORY_NAME, CmsDataSet.GUIDE_MCAT_SELECTER.length);
+		String[] guideKeys = getResources().getStringArray(R.array.arr_guide_main);
 		serverCount = new int[names.length];
 		downCount = new int[names.length];
 
 		// The server's counts per sector (or guide category), as My Pocket read them.
 		ArrayList<XmlData> downList = getIntent().getParcelableArrayListExtra("downList");
 		for (int j = 0; downList != null && j < names.length; j++) {
-			String key = type != 4 ? CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector_CMSName[j].toUpperCase() : names[j];
+			String key = type != 4 ? CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector_CMSName[j].toUpperCase() : guideKeys[j];
 			for (XmlData d : downList)
 				if (key.equals(d.sector.get("SECTOR_NAME")))
 					serverCount[j] = Integer.parseInt(d.sector.get("CONTENT_CNT"));
