@@ -15,6 +15,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.HashMap;
@@ -103,27 +105,31 @@ public final class StandInServer {
 
 	/**
 	 * The same sites over https on 127.0.0.1:443 (or -Dstandin.tlsPort), for twitter4j's xAuth, which always goes
-	 * to https://api.twitter.com. The key is made here by the JDK's keytool; this JVM's default SSL context trusts
-	 * only its certificate (nothing else is reached over https here).
+	 * to https://api.twitter.com. The key is made by the JDK's keytool and kept in the temporary folder; this JVM's
+	 * default SSL context trusts only its certificate (nothing else is reached over https here).
 	 */
 	private static void startTls(HttpHandler handler, Executor executor) throws IOException {
 		try {
-			File store = File.createTempFile("standin", ".p12");
-			store.delete();
-			File keytool = new File(System.getProperty("java.home"), "bin/keytool");
-			Process process = new ProcessBuilder(keytool.exists() ? keytool.getPath() : "keytool", "-genkeypair",
-					"-alias", "standin", "-keyalg", "EC", "-dname", "CN=" + TLS_HOSTS[0], "-ext",
-					"SAN=dns:" + String.join(",dns:", TLS_HOSTS), "-validity", "3650", "-storetype", "PKCS12",
-					"-keystore", store.getPath(), "-storepass", "standin").redirectErrorStream(true)
-					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-			if (process.waitFor() != 0) {
-				throw new IOException("keytool failed");
+			File store = new File(System.getProperty("java.io.tmpdir"),
+					"standin-tls-" + String.join(",", TLS_HOSTS).hashCode() + ".p12");
+			if (!store.exists()) {
+				File made = File.createTempFile("standin", ".p12");
+				made.delete();
+				File keytool = new File(System.getProperty("java.home"), "bin/keytool");
+				Process process = new ProcessBuilder(keytool.exists() ? keytool.getPath() : "keytool", "-genkeypair",
+						"-alias", "standin", "-keyalg", "EC", "-dname", "CN=" + TLS_HOSTS[0], "-ext",
+						"SAN=dns:" + String.join(",dns:", TLS_HOSTS), "-validity", "3650", "-storetype", "PKCS12",
+						"-keystore", made.getPath(), "-storepass", "standin").redirectErrorStream(true)
+						.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+				if (process.waitFor() != 0) {
+					throw new IOException("keytool failed");
+				}
+				Files.move(made.toPath(), store.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			KeyStore keys = KeyStore.getInstance("PKCS12");
 			try (InputStream in = new FileInputStream(store)) {
 				keys.load(in, "standin".toCharArray());
 			}
-			store.delete();
 			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			keyManagers.init(keys, "standin".toCharArray());
 			SSLContext serverContext = SSLContext.getInstance("TLS");
@@ -137,7 +143,8 @@ public final class StandInServer {
 			clientContext.init(null, trustManagers.getTrustManagers(), null);
 			SSLContext.setDefault(clientContext);
 			HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
-			HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.tlsPort", 443)), 50);
+			HttpsServer tls = HttpsServer.create(
+					new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.tlsPort", 443)), 50);
 			tls.setHttpsConfigurator(new HttpsConfigurator(serverContext));
 			tls.createContext("/", handler);
 			tls.setExecutor(executor);

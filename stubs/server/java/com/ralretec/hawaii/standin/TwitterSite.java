@@ -28,7 +28,8 @@ final class TwitterSite implements StandInServer.Site {
 
 	private static final Pattern TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
 
-	private final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>(); // lower-case name -> id, name, full name, description
+	/** Accounts by lower-case screen name: id, screen name, name, description. */
+	private final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
 	private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
 	private final Map<String, String[]> tokens = new ConcurrentHashMap<String, String[]>();
 	private final Map<String, Set<String>> statuses = new ConcurrentHashMap<String, Set<String>>();
