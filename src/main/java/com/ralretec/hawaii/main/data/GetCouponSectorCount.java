@@ -134,8 +134,8 @@ public class GetCouponSectorCount extends AsyncTask<Integer, Void, Boolean> {
 		String count;
 		int cnt;
 
-		for (int k = 0; k < CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector_CMSName.length; k++)
-			arrName.add(CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector_CMSName[k]
+		for (int k = 0; k < CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector.length; k++)
+			arrName.add(CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector[k]
 					.toUpperCase());
 
 		if (is != null) {
@@ -151,7 +151,7 @@ public class GetCouponSectorCount extends AsyncTask<Integer, Void, Boolean> {
 					count = mXmlData.get(i).sector.get("CONTENT_CNT");
 					cnt = Integer.parseInt(count);
 					map.put(name, cnt);
-					// Only names listed in HANA_TOUR_DATA_MANAGER_Sector_CMSName, upper-cased, count
+					// Only names listed in HANA_TOUR_DATA_MANAGER_Sector, upper-cased, count
 					// toward the total, and the match is case-sensitive. If A=3 and B=5 are listed
 					// but C=2 is not, the total is 8. A repeated name keeps its last count in the
 					// map but adds to the total each time.
