@@ -51,7 +51,7 @@ public class CmsDataTest {
 		ArrayList<XmlData> sectors = parser.GetXmlData(cms.getTravelInfoSectorList(CITY, FOOD, false), 10);
 		assertEquals("7", count(sectors, "WAIKIKI"));
 		assertEquals("1", count(sectors, "HANAUMABAY"));
-		assertEquals("2", count(parser.GetXmlData(cms.getTravelInfoSectorList(CITY, FOOD, true), 10), "WAIKIKI"));
+		assertEquals("2", count(parser.GetXmlData(cms.getTravelInfoSectorList(CITY, FOOD, true), 10), "와이키키"));
 		assertEquals("0", count(parser.GetXmlData(cms.getLodgeSectorList(CITY, false), 10), "HANAUMABAY"));
 		assertEquals(0, parser.GetXmlData(cms.getTravelInfoSectorList(new String[] { "6332" }, FOOD, false), 10).size());
 
