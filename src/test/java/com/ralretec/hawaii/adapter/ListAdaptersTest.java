@@ -33,7 +33,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,11 +104,13 @@ public class ListAdaptersTest {
 
 	@Test
 	public void ratingSpinnerPositionsAreHalfStars() throws Exception {
-		mainMenu();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMoreEvalWrite.class);
-		intent.putExtra("type", 0).putExtra("title", "오션뷰 스테이크하우스").putExtra("detailCode", "CE010001");
-		ActivityMoreEvalWrite write = Robolectric.buildActivity(ActivityMoreEvalWrite.class, intent).setup().get();
-		View row = write.findViewById(R.id.layout_rating01);
+		Device d = mainMenu();
+		d.step("click:menu01");
+		d.step("item:area_listview:1");
+		d.step("item:list_listview:0");
+		d.step("click:write_appraisal");
+		assertTrue(d.top() instanceof ActivityMoreEvalWrite);
+		View row = d.find("layout_rating01");
 		Spinner spinner = (Spinner) row.findViewById(R.id.spinner_rating);
 		assertEquals(11, spinner.getAdapter().getCount());
 
