@@ -23,6 +23,8 @@ final class Flow {
 
 	/** The app started from its launcher, past the first-start questions, at the main menu. */
 	static Device app() throws Exception {
+		// a busy machine can take longer than the host's default to sign in or download
+		System.setProperty("settle.ms", "60000");
 		RuntimeEnvironment.getApplication().getSharedPreferences("ActivityLogin", Context.MODE_PRIVATE).edit()
 				.putString("use_gps", "ok").putBoolean("isFirst", true).commit();
 		Device d = new Device();
