@@ -306,4 +306,14 @@ public class CMSDataManager {
 		return post("/realtime/reply/write", new Object[] { "memo_id", reply[0], "twt_id", reply[1], "comment_parent",
 				reply[2], "name", reply[3], "email", reply[4], "content", reply[5] });
 	}
+
+	/** 추천 일정 목록 (DATA_CODE, TITLE, INTRO, PERIOD, DAY1..DAY4) */
+	public InputStream getRecomCourseList() {
+		return get("/recom/list");
+	}
+
+	/** 추천 일정 하나의 장소들, 들르는 순서대로 */
+	public InputStream getRecomCourseDetail(String code) {
+		return get("/recom/detail", "code", code);
+	}
 }
