@@ -1,0 +1,105 @@
+package com.ralretec.hawaii.jobs2;
+
+import static com.ralretec.hawaii.jobs2.Use.app;
+import static com.ralretec.hawaii.jobs2.Use.count;
+import static com.ralretec.hawaii.jobs2.Use.on;
+import static com.ralretec.hawaii.jobs2.Use.row;
+import static com.ralretec.hawaii.jobs2.Use.steps;
+import static com.ralretec.hawaii.jobs2.Use.string;
+import static com.ralretec.hawaii.jobs2.Use.text;
+import static com.ralretec.hawaii.jobs2.Use.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.ralretec.hawaii.cms.XmlData;
+import com.ralretec.hawaii.host.Device;
+import com.ralretec.hawaii.main.ActivityDetailView;
+import com.ralretec.hawaii.main.ActivityMoreEval;
+import com.ralretec.hawaii.main.ActivityMoreEvalWrite;
+import com.ralretec.hawaii.slips.CouponShareSlipsTest;
+import com.ralretec.hawaiipaid.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Jobs 7 and 10: a place's reviews (read, written with ratings and a photo, refused), the real-time board. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewBoardJobsTest {
+
+	/** A restaurant's reviews in full, then one written there with its five ratings and a camera photo. */
+	@Test
+	public void reviewsReadAndWrittenWithRatingsAndAPhoto() throws Exception {
+		Device d = app("click:menu01", "item:area_listview:1", "click:btn_alpha", "item:list_listview:2",
+				"click:eval_btn_more_or");
+		on(d, ActivityMoreEval.class);
+		int reviews = count(d, "list_listview");
+		assertEquals("총점 4.0  맛 4.0  서비스 4.5  가격 4.0  분위기 4.0",
+				text(row(d, "list_listview", reviews - 1), R.id.eval_point_detail));
+
+		d.step("click:btn_refresh");
+		on(d, ActivityMoreEvalWrite.class);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(CouponShareSlipsTest.MediaScanner.class, MediaStore.AUTHORITY);
+		d.step("click:realtime_write_btn_photo1");
+		Intent camera = d.leftApp;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(d.top()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		d.settle();
+		assertTrue(d.find("realtime_write_preview").isShown());
+
+		d.step("type:input_eval_write:갈비가 부드럽고 냉면 육수가 시원해요");
+		int[] rows = { R.id.layout_rating01, R.id.layout_rating02, R.id.layout_rating03, R.id.layout_rating04,
+				R.id.layout_rating05 };
+		int[] picks = { 8, 7, 9, 6, 10 };
+		for (int i = 0; i < rows.length; i++) {
+			((Spinner) d.top().findViewById(rows[i]).findViewById(R.id.spinner_rating)).setSelection(picks[i]);
+		}
+		d.step("click:btn_refresh");
+
+		on(d, ActivityMoreEval.class);
+		assertEquals(string(R.string.add_eval), toast());
+		assertEquals(reviews + 1, count(d, "list_listview"));
+		assertEquals("갈비가 부드럽고 냉면 육수가 시원해요", text(row(d, "list_listview", 0), R.id.eval_comment));
+		assertEquals("총점 4.0  맛 3.5  서비스 4.5  가격 3.0  분위기 5.0", text(row(d, "list_listview", 0), R.id.eval_point_detail));
+		XmlData written = (XmlData) ((ListView) d.find("list_listview")).getAdapter().getItem(0);
+		assertTrue(written.sector.get("FILE_NAME"), written.sector.get("FILE_NAME").matches("T\\d+_\\d+\\.jpg"));
+	}
+
+	/** A review without its rating is kept back by the screen; one of blanks only is refused by the CMS. */
+	@Test
+	public void refusedReviewsStayUnwritten() throws Exception {
+		Device d = app("click:menu02", "item:area_listview:1", "item:list_listview:0");
+		String rating = text(d, "rating_num");
+		steps(d, "click:write_appraisal", "type:input_eval_write:바람이 시원해요", "click:btn_refresh");
+		on(d, ActivityMoreEvalWrite.class);
+		assertEquals(string(R.string.item_check_error), toast());
+
+		steps(d, "type:input_eval_write:   ", "item:spinner_rating:6", "click:btn_refresh");
+		on(d, ActivityMoreEvalWrite.class);
+		assertEquals(string(R.string.eval_fail), toast());
+
+		steps(d, "click:btn_favorite");
+		on(d, ActivityDetailView.class);
+		assertEquals(rating, text(d, "rating_num"));
+	}
+}
