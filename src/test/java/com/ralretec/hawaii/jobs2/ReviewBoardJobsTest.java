@@ -9,6 +9,7 @@ import static com.ralretec.hawaii.jobs2.Use.string;
 import static com.ralretec.hawaii.jobs2.Use.text;
 import static com.ralretec.hawaii.jobs2.Use.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,19 +19,30 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.ralretec.hawaii.cms.XmlData;
+import com.ralretec.hawaii.cms.adapter.CustomListAdapterRealTime;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityDetailView;
 import com.ralretec.hawaii.main.ActivityMoreEval;
 import com.ralretec.hawaii.main.ActivityMoreEvalWrite;
+import com.ralretec.hawaii.main.ActivityRealTime;
+import com.ralretec.hawaii.main.ActivityRealTimeDetail;
+import com.ralretec.hawaii.main.ActivityRealTimeReply;
 import com.ralretec.hawaii.slips.CouponShareSlipsTest;
 import com.ralretec.hawaiipaid.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +113,86 @@ public class ReviewBoardJobsTest {
 		steps(d, "click:btn_favorite");
 		on(d, ActivityDetailView.class);
 		assertEquals(rating, text(d, "rating_num"));
+	}
+	/** The board's posts (memo_id), the "more" row left out. */
+	static List<String> posts(Device d) {
+		Adapter a = ((ListView) d.find("list_listview")).getAdapter();
+		CustomListAdapterRealTime board = (CustomListAdapterRealTime) (a instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < board.getCount(); i++) {
+			ids.add(board.getXmlData(i).sector.get("memo_id") + "/" + board.getXmlData(i).sector.get("memo_type"));
+		}
+		return ids;
+	}
+
+	/** All posts, a page at a time with the "more" row; a theme tab shows only its posts; Back returns to all. */
+	@Test
+	public void boardTabsAndMore() throws Exception {
+		Device d = app("click:menu05", "click:menu01");
+		on(d, ActivityRealTime.class);
+		List<String> all = posts(d);
+		assertEquals(20, all.size());
+		assertEquals(1, ((ListView) d.find("list_listview")).getFooterViewsCount());
+
+		Use.touch(d, "realtime_tab02");
+		List<String> food = posts(d);
+		assertTrue(food.size() > 1);
+		for (String post : food) {
+			assertTrue(post, post.endsWith("/4"));
+		}
+		assertEquals(0, ((ListView) d.find("list_listview")).getFooterViewsCount());
+
+		d.step("back");
+		on(d, ActivityRealTime.class);
+		assertEquals(all, posts(d));
+		d.step("item:list_listview:20");
+		List<String> more = posts(d);
+		assertTrue(more.size() > 20);
+		assertEquals(all, more.subList(0, 20));
+		assertEquals(more.size(), new HashSet<String>(more).size());
+	}
+
+	/**
+	 * A post's replies, one a reply to another; a like counts once; a reply to a reply shows under it, and the
+	 * board's row takes the new counts.
+	 */
+	@Test
+	public void postLikedOnceAndRepliedTo() throws Exception {
+		Device d = app("click:menu05", "click:menu01");
+		int at = posts(d).indexOf("104/4");
+		String likes = text(((ListView) d.find("list_listview")).getChildAt(at), R.id.realtime_ico_like_num);
+		d.step("item:list_listview:" + at);
+		on(d, ActivityRealTimeDetail.class);
+		LinearLayout replies = (LinearLayout) d.find("layout_add");
+		assertEquals(1, replies.getChildCount());
+		assertEquals("레몬 버터 새우도 맛있어요.", text(replies.getChildAt(0), R.id.realtime_reply_content));
+
+		d.step("click:realtime_btn_like");
+		assertEquals(string(R.string.ok_recom), toast());
+		String liked = String.valueOf(Integer.parseInt(likes) + 1);
+		assertEquals(liked, text(d, "realtime_ico_like_num"));
+		d.step("click:realtime_btn_like");
+		assertEquals(string(R.string.already_recom), toast());
+		assertEquals(liked, text(d, "realtime_ico_like_num"));
+
+		replies.getChildAt(0).findViewById(R.id.realtime_reply_add).performClick();
+		d.settle();
+		on(d, ActivityRealTimeReply.class);
+		assertEquals(string(R.string.realtime_reply_add_write), text(d, "realtime_reply_title"));
+		steps(d, "type:realtime_reply_input_name:이하와이", "type:realtime_reply_input_email:lee@example.com",
+				"type:realtime_write_input:갈릭 새우가 더 맛있었어요", "click:btn_refresh");
+		on(d, ActivityRealTimeDetail.class);
+		replies = (LinearLayout) d.find("layout_add");
+		assertEquals(2, replies.getChildCount());
+		assertEquals("갈릭 새우가 더 맛있었어요", text(replies.getChildAt(1), R.id.realtime_reply_content));
+		assertTrue(replies.getChildAt(1).findViewById(R.id.realtime_reply_ico).isShown());
+		assertFalse(replies.getChildAt(1).findViewById(R.id.realtime_reply_add).isShown());
+
+		d.step("back");
+		on(d, ActivityRealTime.class);
+		View post = ((ListView) d.find("list_listview")).getChildAt(at);
+		assertEquals(liked, text(post, R.id.realtime_ico_like_num));
+		assertEquals("2", text(post, R.id.realtime_ico_reply_num));
 	}
 }
