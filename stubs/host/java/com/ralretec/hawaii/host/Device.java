@@ -107,9 +107,8 @@ public class Device {
 			boolean changed = follow();
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || workers() > 0;
-			if (busy) {
-				Thread.sleep(50);
-			}
+			// a task handed to the pool a moment ago shows as active only once its new thread runs it
+			Thread.sleep(busy ? 50 : 20);
 			Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
 			boolean soon = next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() < 3000;
 			quiet = changed || busy || soon || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
