@@ -45,6 +45,7 @@ public class CheckServerNoticeTest {
 		assertEquals(activity.getString(R.string.system_notice), shadowOf(notice).getTitle());
 		assertTrue(((TextView) notice.findViewById(R.id.event_topText)).getText().toString().startsWith("실시간 게시판에"));
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNotSame(notice, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

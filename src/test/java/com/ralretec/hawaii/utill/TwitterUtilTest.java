@@ -1,5 +1,6 @@
 package com.ralretec.hawaii.utill;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralretec.hawaii.cms.CMSDataManager;
 import com.ralretec.hawaii.cms.CmsDataSet;
+import com.ralretec.hawaii.cms.RealTimeParser;
+import com.ralretec.hawaii.cms.XmlData;
 import com.ralretec.hawaii.standin.StandInServer;
 
 import org.junit.Before;
@@ -16,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** TwitterUtil against the Twitter stand-in: xAuth sign-in, follow, and posts (a repeated one is refused). */
+/**
+ * TwitterUtil against the Twitter stand-in: xAuth sign-in, follow, and posts (a repeated one is refused; one with the
+ * app's hash tag reaches the real-time feed).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterUtilTest {
 
@@ -33,7 +40,7 @@ public class TwitterUtilTest {
 	}
 
 	@Test
-	public void signsInFollowsAndPosts() {
+	public void signsInFollowsAndPosts() throws Exception {
 		pref.edit().putString("twit_id", "aloha_kim").putString("twit_pw", "mahalo").commit();
 
 		TwitterUtil twitter = new TwitterUtil(context);
@@ -44,6 +51,9 @@ public class TwitterUtilTest {
 		assertFalse(twitter.doFollowing("no_such_account"));
 		assertTrue(twitter.update("와이키키 해질녘 #12331808"));
 		assertFalse(twitter.update("와이키키 해질녘 #12331808"));
+		XmlData newest = new RealTimeParser().GetXmlData(new CMSDataManager().getRealTimeInfo(0, 20, 1)).get(0);
+		assertEquals("와이키키 해질녘 #12331808", newest.sector.get("content"));
+		assertEquals("aloha_kim", newest.sector.get("scr_name"));
 	}
 
 	@Test

@@ -21,7 +21,9 @@ import java.util.regex.Pattern;
  * SNSnEmailShared and the real-time write screen: xAuth POST /oauth/access_token (over https, which twitter4j
  * makes of its access-token URL) issues a token for a user name and password (a name keeps the password it first
  * signed in with); with that token, POST /1/statuses/update.json (403 for the same status twice),
- * /1/friendships/create.json?screen_name= and /1/direct_messages/new.json answer the JSON twitter4j parses.
+ * /1/friendships/create.json?screen_name= and /1/direct_messages/new.json answer the JSON twitter4j parses. A status
+ * carrying the app's hash tag goes to the CMS stand-in's real-time feed (CmsSite.addRealTimePost), as the real board
+ * collected such posts.
  * Known accounts come from data file twitter.txt. No signatures are checked.
  */
 final class TwitterSite implements StandInServer.Site {
@@ -72,7 +74,10 @@ final class TwitterSite implements StandInServer.Site {
 			} else if (!statuses.computeIfAbsent(me[0], k -> new HashSet<String>()).add(text)) {
 				error(exchange, 403, path, "Status is a duplicate.");
 			} else {
-				json(exchange, "{\"id\":" + ids.incrementAndGet() + ",\"text\":" + StandInData.json(text)
+				// the real-time board collects the statuses that carry the app's hash tag
+				String id = String.valueOf(ids.incrementAndGet());
+				CmsSite.addRealTimePost(0, id, me[1], text, null);
+				json(exchange, "{\"id\":" + id + ",\"text\":" + StandInData.json(text)
 						+ ",\"source\":\"web\",\"created_at\":\"" + now() + "\",\"truncated\":false,\"favorited\":false,"
 						+ "\"retweet_count\":0,\"retweeted\":false,\"user\":" + user(me) + "}");
 			}
