@@ -23,12 +23,13 @@ import java.util.regex.Pattern;
  * signed in with); with that token, POST /1/statuses/update.json (403 for the same status twice),
  * /1/friendships/create.json?screen_name= and /1/direct_messages/new.json answer the JSON twitter4j parses. A status
  * carrying the app's hash tag goes to the CMS stand-in's real-time feed (CmsSite.addRealTimePost), as the real board
- * collected such posts.
+ * collected such posts, under the theme of its #T<code> tag and with the uploaded photo it names.
  * Known accounts come from data file twitter.txt. No signatures are checked.
  */
 final class TwitterSite implements StandInServer.Site {
 
 	private static final Pattern TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
+	private static final Pattern THEME = Pattern.compile("(?:^|\\s)#T(\\d+)\\b");
 
 	/** Accounts by lower-case screen name: id, screen name, name, description. */
 	private final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
@@ -74,9 +75,14 @@ final class TwitterSite implements StandInServer.Site {
 			} else if (!statuses.computeIfAbsent(me[0], k -> new HashSet<String>()).add(text)) {
 				error(exchange, 403, path, "Status is a duplicate.");
 			} else {
-				// the real-time board collects the statuses that carry the app's hash tag
-				String id = String.valueOf(ids.incrementAndGet());
-				CmsSite.addRealTimePost(0, id, me[1], text, null);
+				// the real-time board collects the statuses that carry the app's hash tag, filed under their #T theme
+				// code, with the photo whose uploaded name the status holds
+				String id = String.valueOf(ids.incrementAndGet()), photo = null;
+				Matcher theme = THEME.matcher(text);
+				for (String word : text.split("\\s+")) {
+					photo = UploadSite.file(word) != null ? UploadSite.URL + word : photo;
+				}
+				CmsSite.addRealTimePost(theme.find() ? Integer.parseInt(theme.group(1)) : 0, id, me[1], text, photo);
 				json(exchange, "{\"id\":" + id + ",\"text\":" + StandInData.json(text)
 						+ ",\"source\":\"web\",\"created_at\":\"" + now() + "\",\"truncated\":false,\"favorited\":false,"
 						+ "\"retweet_count\":0,\"retweeted\":false,\"user\":" + user(me) + "}");

@@ -10,14 +10,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the review photo upload (upload.example): POST /CmsMobileUpload.asp, multipart with uploadFile0,
- * uploadCount and boardFlag (T travel board, H hotel board), as ActivityMoreEvalWrite sends it. Keeps the file
- * under a new name and answers "OK <name>"; the app writes that name into the review, and the CMS stand-in
- * serves the picture through file(name).
+ * uploadCount and boardFlag (T travel board, H hotel board), as ActivityMoreEvalWrite and ActivityRealTimeWrite
+ * send it. Keeps the file under a new name and answers "OK <name>"; the app writes that name into the review or the
+ * tweet. GET /<name> serves the file.
  */
 public final class UploadSite implements StandInServer.Site {
 
 	private static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
 	private static final AtomicInteger COUNT = new AtomicInteger();
+
+	static final String URL = "http://upload.example/";
 
 	/** The bytes of an uploaded file, or null. */
 	public static byte[] file(String name) {
@@ -26,8 +28,13 @@ public final class UploadSite implements StandInServer.Site {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (exchange.getRequestMethod().equals("GET") && file(path.substring(1)) != null) {
+			StandInServer.send(exchange, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", file(path.substring(1)));
+			return;
+		}
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		if (!exchange.getRequestURI().getPath().equals("/CmsMobileUpload.asp") || type == null
+		if (!path.equals("/CmsMobileUpload.asp") || type == null
 				|| !type.contains("boundary=")) {
 			StandInServer.send(exchange, 404, "text/plain", new byte[0]);
 			return;
