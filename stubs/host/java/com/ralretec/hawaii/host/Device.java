@@ -168,8 +168,8 @@ public class Device {
 
 	public View find(String name) {
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d != null && d.isShowing() && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
+		Dialog d = dialog();
+		View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
 		v = v != null ? v : top().findViewById(id);
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + top().getClass().getSimpleName());
@@ -179,7 +179,7 @@ public class Device {
 
 	private void perform(String step) {
 		String[] p = step.split(":", 3);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		if (p[0].equals("click")) {
 			find(p[1]).performClick();
 		} else if (p[0].equals("item")) {
@@ -203,7 +203,7 @@ public class Device {
 				dialogButton(d.getWindow().getDecorView(), p[1]).performClick();
 			}
 		} else if (p[0].equals("back")) {
-			if (d != null && d.isShowing()) {
+			if (d != null) {
 				d.onBackPressed();
 			} else {
 				top().onBackPressed();
@@ -234,8 +234,13 @@ public class Device {
 
 	/** The dialog on screen, or null. */
 	public Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** The visible texts of the foreground activity, in order. */
@@ -247,8 +252,8 @@ public class Device {
 		Activity top = top();
 		System.out.println("== " + step);
 		System.out.println("activity: " + (top == null ? "(none)" : top.getClass().getName()));
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing() && d.getWindow() != null) {
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
 			System.out.println("dialog: " + texts(d.getWindow().getDecorView(), new ArrayList<String>()));
 		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
