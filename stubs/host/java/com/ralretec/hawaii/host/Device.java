@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -185,7 +186,11 @@ public class Device {
 		} else if (p[0].equals("item")) {
 			AdapterView<?> list = (AdapterView<?>) find(p[1]);
 			int pos = Integer.parseInt(p[2]);
-			if (list instanceof Spinner) {
+			ListView popup = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : null;
+			if (list instanceof Spinner && popup != null) {
+				// the spinner's open list: the row is tapped there
+				popup.performItemClick(popup.getChildAt(pos - popup.getFirstVisiblePosition()), pos, pos);
+			} else if (list instanceof Spinner) {
 				list.setSelection(pos);
 			} else {
 				View row = list.getChildAt(pos - list.getFirstVisiblePosition());
