@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,8 @@ public class Device {
 	private Location fix;
 	public Intent leftApp;
 	private int shot;
+	/** AsyncTasks handed to the default executor and not yet done */
+	private final AtomicInteger tasks = new AtomicInteger();
 
 	/** Starts the stand-in servers and the app from ActivityIntro with a location fix, and lets it settle. */
 	public void start() throws Exception {
@@ -61,6 +64,17 @@ public class Device {
 		// what the phone's runtime sets and the JVM does not
 		System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
 		app = RuntimeEnvironment.getApplication();
+		// counts each task from execute() on, so one not yet picked up by a pool thread counts too
+		AsyncTask.setDefaultExecutor(task -> {
+			tasks.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					tasks.decrementAndGet();
+				}
+			});
+		});
 		shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
 		fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(Double.parseDouble(System.getProperty("lat", "21.2766")));
@@ -107,7 +121,7 @@ public class Device {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			boolean changed = follow();
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || workers() > 0;
+			boolean busy = tasks.get() > 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || workers() > 0;
 			if (busy) {
 				Thread.sleep(50);
 			}
