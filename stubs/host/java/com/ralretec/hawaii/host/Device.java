@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -131,13 +132,18 @@ public class Device {
 		}
 	}
 
-	/** App threads still running (not the JVM's, Robolectric's or the stand-in server's own). */
+	/** App threads still at work: other threads (not daemons) with the app's code on their stack. */
 	private static int workers() {
 		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			String name = t.getName();
-			if (t.isAlive() && !t.isDaemon() && name.startsWith("Thread-")) {
-				n++;
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			Thread t = e.getKey();
+			if (t != Thread.currentThread() && t.isAlive() && !t.isDaemon()) {
+				for (StackTraceElement frame : e.getValue()) {
+					if (frame.getClassName().startsWith("com.ralretec.hawaii.")) {
+						n++;
+						break;
+					}
+				}
 			}
 		}
 		return n;

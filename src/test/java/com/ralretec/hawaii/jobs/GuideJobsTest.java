@@ -1,0 +1,53 @@
+package com.ralretec.hawaii.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ralretec.hawaii.guide.ActivityGuideDetail;
+import com.ralretec.hawaii.guide.ActivityGuideList;
+import com.ralretec.hawaii.guide.ActivityGuideListMore;
+import com.ralretec.hawaii.guide.ActivityYoutubeList;
+import com.ralretec.hawaii.host.Device;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: the tour guide. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideJobsTest {
+
+	/** Its categories, a category's entries, an entry; the video list, and a video played outside the app. */
+	@Test
+	public void guideEntriesAndVideos() throws Exception {
+		Device d = Jobs.main();
+		d.step("click:menu04");
+		assertEquals(ActivityGuideList.class, d.top().getClass());
+		List<String> categories = d.screen();
+		assertEquals("하와이 여행 기본 정보", categories.get(2));
+		assertEquals(8, categories.size());
+
+		d.step("item:guide_list:0");
+		assertEquals(ActivityGuideListMore.class, d.top().getClass());
+		assertEquals(Arrays.asList("하와이 한눈에 보기", "기후와 옷차림", "화폐와 환전", "입국 준비 (ESTA)"), d.screen().subList(3, 7));
+		d.step("item:guide_list:0");
+		assertEquals(ActivityGuideDetail.class, d.top().getClass());
+		assertEquals("하와이 한눈에 보기", d.screen().get(1));
+		assertTrue(d.screen().get(2).startsWith("하와이는 태평양 한가운데"));
+
+		d.step("back");
+		d.step("back");
+		d.step("item:guide_list:5");
+		assertEquals(ActivityYoutubeList.class, d.top().getClass());
+		assertTrue(d.screen().contains("스티커 in 하와이 - 다이아몬드 헤드 등반"));
+		d.step("item:youtube_list:1");
+		assertEquals(Intent.ACTION_VIEW, d.leftApp.getAction());
+		assertTrue(d.leftApp.getDataString().startsWith("http://www.youtube.com/v/"));
+		assertEquals(ActivityYoutubeList.class, d.top().getClass());
+	}
+}
