@@ -1,0 +1,106 @@
+package com.ralretec.hawaii.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+import com.google.android.maps.OverlayItem;
+import com.ralretec.hawaii.cms.CmsDataSet;
+import com.ralretec.hawaii.host.Device;
+import com.ralretec.hawaii.location.FlagItemizedOverlay;
+import com.ralretec.hawaii.main.ActivityDetailView;
+import com.ralretec.hawaii.main.ActivityMapView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Job 15: the nearby map (drawn, as the popup is hit where it was drawn). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapJobsTest {
+
+	/** The kinds (MAIN_VIEW_TYPE) of the markers on the map. */
+	static List<String> markers(MapView map) {
+		List<String> kinds = new ArrayList<String>();
+		for (Overlay overlay : map.getOverlays()) {
+			if (overlay instanceof FlagItemizedOverlay) {
+				for (int i = 0; i < ((FlagItemizedOverlay) overlay).size(); i++) {
+					OverlayItem item = ReflectionHelpers.callInstanceMethod(overlay, "createItem", ClassParameter.from(int.class, i));
+					kinds.add(item.getTitle());
+				}
+			}
+		}
+		return kinds;
+	}
+
+	/** A finger's tap at a pixel of the map on the screen. */
+	static void tap(Device d, MapView map, int x, int y) throws Exception {
+		View screen = d.top().getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		d.settle();
+	}
+
+	/** Each filter shows its kinds of the places around; a marker's popup opens the place. */
+	@Test
+	public void markersByCategoryAndAMarkersPopupToThePlace() throws Exception {
+		Device d = Jobs.main();
+		d.step("click:tab_m02");
+		assertEquals(ActivityMapView.class, d.top().getClass());
+		MapView map = (MapView) d.find("mapView");
+		d.step("click:near_05");
+		assertEquals(Arrays.asList("H"), markers(map));
+		d.step("click:near_01");
+		assertEquals(new HashSet<String>(Arrays.asList("CE", "CF", "CC", "CH", "CI", "H")), new HashSet<String>(markers(map)));
+		d.step("click:near_02");
+		assertEquals(Arrays.asList("CE", "CE", "CF"), markers(map));
+
+		// the steak house's marker, then its popup (drawn above the marker, now the map's centre)
+		Point at = map.getProjection().toPixels(new GeoPoint(21277000, -157827000), null);
+		tap(d, map, at.x, at.y - 5);
+		tap(d, map, map.getWidth() / 2 - 100, map.getHeight() / 2 - 170);
+		assertEquals(ActivityDetailView.class, d.top().getClass());
+		assertEquals("CE030001", d.top().getIntent().getStringExtra("detailCode"));
+		assertEquals("오션뷰 스테이크하우스", d.top().getIntent().getStringExtra("title"));
+	}
+
+	/** Away from Hawaii, another filter is refused with the out-of-area alert. */
+	@Test
+	public void outOfAreaAlert() throws Exception {
+		System.setProperty("lat", "37.5665");
+		System.setProperty("lon", "126.9780");
+		try {
+			Device d = Jobs.main();
+			d.step("click:tab_m02");
+			d.step("click:near_02");
+			assertEquals(CmsDataSet.AREA_NO_SERVICE, shadowOf((AlertDialog) d.dialog()).getMessage());
+			assertTrue(CmsDataSet.AREA_NO_SERVICE.contains("하와이"));
+			assertTrue(markers((MapView) d.find("mapView")).isEmpty());
+		} finally {
+			System.clearProperty("lat");
+			System.clearProperty("lon");
+		}
+	}
+}
