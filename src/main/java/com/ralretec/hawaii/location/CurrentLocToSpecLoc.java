@@ -338,7 +338,7 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 			String dbt[] = String.valueOf(results[0]/1000).split("[.]");
 			
 			if(dbt[0].equals("0"))
-				distance_txt.setText(getString(R.string.fromto)+" "+dbt[0]+"m");
+				distance_txt.setText(getString(R.string.fromto)+" "+(int) results[0]+"m");
 			else{
 				dbt[1] = dbt[1].substring(0,1);
 				distance_txt.setText(getString(R.string.fromto)+" "+dbt[0]+"."+dbt[1]+"km");

@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -18,7 +19,9 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.ralretec.hawaii.cms.CmsDataSet;
 import com.ralretec.hawaii.host.Device;
+import com.ralretec.hawaii.location.CurrentLocToSpecLoc;
 import com.ralretec.hawaii.location.FlagItemizedOverlay;
+import com.ralretec.hawaii.location.LineToLineIconOverlay;
 import com.ralretec.hawaii.main.ActivityDetailView;
 import com.ralretec.hawaii.main.ActivityMapView;
 
@@ -34,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 15: the nearby map (drawn, as the popup is hit where it was drawn). */
+/** Jobs 15 and 16: the nearby map (drawn, as its popup is hit where it was drawn), and the way to a place. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapJobsTest {
@@ -102,5 +105,27 @@ public class MapJobsTest {
 			System.clearProperty("lat");
 			System.clearProperty("lon");
 		}
+	}
+
+	/** Job 16: from a place, the way there: the distance, a line from here framed with it; the bar centres on me. */
+	@Test
+	public void navigationToAPlace() throws Exception {
+		Device d = Jobs.main();
+		d.step("click:menu01");
+		d.step("item:area_listview:1");
+		d.step("item:list_listview:0");
+		assertEquals(ActivityDetailView.class, d.top().getClass());
+		d.step("click:btn_nav");
+		assertEquals(CurrentLocToSpecLoc.class, d.top().getClass());
+		assertEquals("여기서 45m", ((TextView) d.find("near_bar_distance1")).getText().toString());
+		MapView map = (MapView) d.find("mapView");
+		assertEquals(1, map.getOverlays().size());
+		assertTrue(map.getOverlays().get(0) instanceof LineToLineIconOverlay);
+		assertEquals(21.2768, map.getMapCenter().getLatitudeE6() / 1e6, 1e-4);
+		assertEquals(-157.82705, map.getMapCenter().getLongitudeE6() / 1e6, 1e-4);
+
+		d.step("click:near_bar_location");
+		assertEquals(21.2766, map.getMapCenter().getLatitudeE6() / 1e6, 1e-6);
+		assertEquals(-157.8271, map.getMapCenter().getLongitudeE6() / 1e6, 1e-6);
 	}
 }
