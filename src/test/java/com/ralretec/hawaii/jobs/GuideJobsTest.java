@@ -2,14 +2,17 @@ package com.ralretec.hawaii.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.ralretec.hawaii.guide.ActivityGuideDetail;
 import com.ralretec.hawaii.guide.ActivityGuideList;
 import com.ralretec.hawaii.guide.ActivityGuideListMore;
 import com.ralretec.hawaii.guide.ActivityYoutubeList;
 import com.ralretec.hawaii.host.Device;
+import com.ralretec.hawaii.main.ActivityExpert;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the tour guide. */
+/** Jobs 8 and 13: the tour guide, the expert and local-tour pages. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobsTest {
 
@@ -49,5 +52,24 @@ public class GuideJobsTest {
 		assertEquals(Intent.ACTION_VIEW, d.leftApp.getAction());
 		assertTrue(d.leftApp.getDataString().startsWith("http://www.youtube.com/v/"));
 		assertEquals(ActivityYoutubeList.class, d.top().getClass());
+	}
+
+	/** Job 13: the tour desk's expert and local-tour pages, each under its title with its own address. */
+	@Test
+	public void expertAndLocalTourPages() throws Exception {
+		Device d = Jobs.main();
+		d.step("click:menu05");
+		d.step("click:menu02");
+		assertEquals(ActivityExpert.class, d.top().getClass());
+		assertEquals("여행 전문가", d.screen().get(1));
+		WebView page = (WebView) d.find("expert_web");
+		assertEquals("http://cms.travel-server.example/expert/hawaii.html", shadowOf(page).getLastLoadedUrl());
+
+		d.step("back");
+		d.step("click:menu03");
+		assertEquals("현지 투어", d.screen().get(1));
+		page = (WebView) d.find("expert_web");
+		assertEquals("http://m.tour-agency.example/application/localtour/localtour_list.jsp?cityId=1808",
+				shadowOf(page).getLastLoadedUrl());
 	}
 }
