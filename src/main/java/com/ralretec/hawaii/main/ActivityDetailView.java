@@ -105,11 +105,13 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 	/**
 	 * 장소, 사진, 쿠폰을 읽는다. 상세 파일이 없으면 엑스트라 값만 보인다.
 	 */
-	@SuppressWarnings("unchecked")
 	void loadDetail() {
 		if (downMode) {
 			item = intent.getParcelableExtra("xmldata");
 			couponItem = intent.getParcelableExtra("couponList");
+			// 쿠폰이 없는 장소에도 빈 쿠폰이 온다.
+			if (couponItem != null && couponItem.sector.get("DATA_CODE") == null)
+				couponItem = null;
 			XmlData images = intent.getParcelableExtra("imageList");
 			if (images != null)
 				for (int i = 0; images.sector.get("DATA_URL" + i) != null; i++)
