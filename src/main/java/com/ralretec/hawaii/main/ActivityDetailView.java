@@ -48,6 +48,10 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 	static final int EVAL_COUNT = 3;
 	/** share_pop_array 순서대로 SNSnEmailShared의 share_type */
 	static final int[] SHARE_TYPE = { 111, 222, 333 };
+	/** 숙소 상세의 목록들: 값이 장소 정보에 더해진다 (ActivityMoreBasic) */
+	static final String[] LODGE_LISTS = { "INTRO_LIST", "PATH_LIST", "ROOM_INFO_LIST",
+			"FAC_INFO_LIST" };
+	static final String[] LODGE_EXTRAS = { "introList", "pathList", "roomList", "facList" };
 
 	Context context;
 	Activity activity;
@@ -64,10 +68,6 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 	XmlData item;
 	/** 사진 주소 */
 	ArrayList<String> urlList = new ArrayList<String>();
-	/** 숙소 상세의 목록들: 값이 장소 정보에 더해진다 (ActivityMoreBasic) */
-	static final String[] LODGE_LISTS = { "INTRO_LIST", "PATH_LIST", "ROOM_INFO_LIST",
-			"FAC_INFO_LIST" };
-	static final String[] LODGE_EXTRAS = { "introList", "pathList", "roomList", "facList" };
 	/** 쿠폰, 없으면 null */
 	XmlData couponItem;
 	ArrayList<XmlData> dataList;
@@ -242,7 +242,7 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 		}
 	}
 
-	/** 장소의 값, 없으면 def ("" 대신 null은 없다) */
+	/** 장소의 값. 없으면 def, 그것도 없으면 "" */
 	String value(String key, String def) {
 		String v = item.sector.get(key);
 		if (v == null || v.length() == 0)
