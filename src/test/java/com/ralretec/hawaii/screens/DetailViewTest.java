@@ -25,6 +25,7 @@ import com.ralretec.hawaiipaid.R;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,10 +91,37 @@ public class DetailViewTest {
 		assertEquals("3.5", row(d, "list_listview", 0, R.id.eval_point_total));
 	}
 
+	@Test
+	public void downloadedPlaceOpensFromItsParcelledData() throws Exception {
+		System.setProperty("settle.ms", "60000"); // the sector download takes long on a busy machine
+		Device d = app("click:tab_m03", "click:mypocket_tab_03", "item:list_listview:0", "click:list_mypocket_down_btn",
+				"item:list_listview:0", "item:list_listview:2");
+		on(d, ActivityDetailView.class);
+		assertEquals("서울가든 와이키키", text(d, "detail_title"));
+		assertEquals("식사 10% 할인", text(d, "coupon_title"));
+		assertEquals(1, ((LinearLayout) d.find("layout_detail_eval")).getChildCount());
+
+		steps(d, "back", "item:list_listview:0");
+		assertEquals("무스비 카페 와이키키", text(d, "detail_title"));
+		assertEquals(View.GONE, d.find("layout_coupon_detail").getVisibility());
+		ArrayList<XmlData> latest = select(0);
+		assertEquals(null, latest.get(0).sector.get("COUPON_CODE"));
+		assertEquals("1", latest.get(1).sector.get("COUPON_CODE"));
+	}
+
+	@After
+	public void settleAsUsual() {
+		System.clearProperty("settle.ms");
+	}
+
 	static ArrayList<XmlData> favourites() {
+		return select(1);
+	}
+
+	static ArrayList<XmlData> select(int host) {
 		DbConnect db = new DbConnect(RuntimeEnvironment.getApplication());
 		db.open();
-		ArrayList<XmlData> list = db.select(1, "");
+		ArrayList<XmlData> list = db.select(host, "");
 		db.close();
 		return list;
 	}
