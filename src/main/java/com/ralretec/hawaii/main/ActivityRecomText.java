@@ -26,6 +26,7 @@ import com.ralretec.hawaiipaid.R;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import giil.xml.Element;
 
@@ -104,8 +105,7 @@ public class ActivityRecomText extends Activity implements View.OnClickListener 
 			findViewById(PERIOD_VALUES[i]).setVisibility(visible);
 			findViewById(PERIOD_BULLETS[i]).setVisibility(visible);
 		}
-		adapter = new CustomListAdapterRecomText(context, R.layout.detail_title, null, 0, handler);
-		adapter.addItem(places);
+		adapter = new CustomListAdapterRecomText(context, R.layout.detail_title, places, 0, handler);
 		myListview.setAdapter(adapter);
 		myListview.setDivider(getResources().getDrawable(R.drawable.top_line));
 	}
@@ -123,29 +123,20 @@ public class ActivityRecomText extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		if (places == null)
 			return;
-		ArrayList<double[]> points = new ArrayList<double[]>();
-		ArrayList<String> codes = new ArrayList<String>();
+		double[] latList = new double[places.size()];
+		double[] lonList = new double[places.size()];
+		String[] codeList = new String[places.size()];
 		for (int i = 0; i < places.size(); i++) {
-			try {
-				points.add(new double[] {
-						Double.parseDouble(places.get(i).sector.get("COORDINATE_LATITUDE")),
-						Double.parseDouble(places.get(i).sector.get("COORDINATE_LONGITUDE")) });
-				codes.add(places.get(i).sector.get("DATA_CODE"));
-			} catch (Exception e) {
-				// 위치가 없는 장소는 지도에 넣지 않는다.
-			}
-		}
-		double[] latList = new double[points.size()];
-		double[] lonList = new double[points.size()];
-		for (int i = 0; i < points.size(); i++) {
-			latList[i] = points.get(i)[0];
-			lonList[i] = points.get(i)[1];
+			HashMap<String, String> place = places.get(i).sector;
+			latList[i] = Double.parseDouble(place.get("COORDINATE_LATITUDE"));
+			lonList[i] = Double.parseDouble(place.get("COORDINATE_LONGITUDE"));
+			codeList[i] = place.get("DATA_CODE");
 		}
 		Intent intent = new Intent(context, ActivityRecomMap.class);
 		intent.putExtra("title", course.sector.get("TITLE"));
 		intent.putExtra("LAT_LIST", latList);
 		intent.putExtra("LON_LIST", lonList);
-		intent.putExtra("CODE_LIST", codes.toArray(new String[codes.size()]));
+		intent.putExtra("CODE_LIST", codeList);
 		startActivity(intent);
 	}
 
