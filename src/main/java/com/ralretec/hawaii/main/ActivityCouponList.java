@@ -97,7 +97,8 @@ public class ActivityCouponList extends Activity {
 	}
 
 	/**
-	 * 전체 + 쿠폰이 있는 지역 (sectorData: 지역 CMS 이름(대문자) -> 쿠폰 수, CmsDataSet 지역 순서로).
+	 * 전체 + 쿠폰이 있는 지역. sectorData는 지역을 보이는 이름(대문자)으로 세고, 목록 항목의 SECTOR는
+	 * CMS 이름이다 (CmsDataSet의 두 지역 이름 배열은 같은 순서).
 	 */
 	void initSector() {
 		ArrayList<String> captions = new ArrayList<String>();
@@ -105,12 +106,12 @@ public class ActivityCouponList extends Activity {
 		Integer total = sectorData != null ? sectorData.get("totalCount") : null;
 		captions.add(getString(R.string.all) + " (" + (total != null ? total : allData.size())
 				+ ")");
-		String[] sectors = CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector_CMSName;
+		String[] sectors = CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector;
 		for (int i = 0; sectorData != null && i < sectors.length; i++) {
 			Integer count = sectorData.get(sectors[i].toUpperCase());
 			if (count != null && count > 0) {
-				sectorNames.add(sectors[i]);
-				captions.add(CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector[i] + " (" + count + ")");
+				sectorNames.add(CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector_CMSName[i]);
+				captions.add(sectors[i] + " (" + count + ")");
 			}
 		}
 		ArrayAdapter<String> sectorAdapter = new ArrayAdapter<String>(context,

@@ -189,7 +189,10 @@ public final class CmsSite implements StandInServer.Site {
 		return reply(found.size(), page, page * size < found.size(), items.toString(), cats.toString());
 	}
 
-	/** The places of one kind per sector of the asked cities (SECTOR_NAME, CONTENT_CNT). */
+	/**
+	 * The places of one kind per sector of the asked cities (SECTOR_NAME, CONTENT_CNT). The coupon counts name a sector
+	 * by its display name (GetCouponSectorCount matches them with CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector).
+	 */
 	private static String sectorCounts(Map<String, String> p, boolean lodge) {
 		StringBuilder items = new StringBuilder();
 		int total = 0;
@@ -205,7 +208,8 @@ public final class CmsSite implements StandInServer.Site {
 					n++;
 				}
 			}
-			items.append("<DATA><SECTOR_NAME>").append(sector.get("NAME")).append("</SECTOR_NAME><CONTENT_CNT>").append(n)
+			String name = sector.get("Y".equals(p.get("coupon")) ? "DISPLAY" : "NAME");
+			items.append("<DATA><SECTOR_NAME>").append(name).append("</SECTOR_NAME><CONTENT_CNT>").append(n)
 					.append("</CONTENT_CNT></DATA>");
 			total += n;
 		}
