@@ -22,6 +22,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Executor;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -69,14 +70,20 @@ public final class StandInServer {
 	}
 
 	/**
-	 * Starts the server once for this JVM; later calls do nothing, also from another Robolectric sandbox (each has
-	 * its own copy of this class, so the JVM-wide system properties tell that the port is already served).
+	 * Starts the server once; later calls do nothing. Each Robolectric sandbox has its own copy of this class (and of
+	 * the sites' state): the copy that calls start() while another copy serves takes the ports over, so the sites
+	 * that answer are always those of the test that runs.
 	 */
 	public static synchronized void start() throws IOException {
-		if (server != null || System.getProperty("standin.running") != null) {
+		Properties jvm = System.getProperties();
+		if (server != null && jvm.get("standin.server") == server) {
 			return;
 		}
-		System.setProperty("standin.running", "true");
+		for (String key : new String[] { "standin.server", "standin.tls" }) {
+			if (jvm.get(key) != null) {
+				((HttpServer) jvm.remove(key)).stop(0);
+			}
+		}
 		int port = Integer.getInteger("standin.port", 80);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		HttpHandler handler = exchange -> {
@@ -104,7 +111,8 @@ public final class StandInServer {
 		server.createContext("/", handler);
 		server.setExecutor(executor);
 		server.start();
-		startTls(handler, executor);
+		jvm.put("standin.server", server);
+		jvm.put("standin.tls", startTls(handler, executor));
 	}
 
 	/**
@@ -112,7 +120,7 @@ public final class StandInServer {
 	 * to https://api.twitter.com. The key is made by the JDK's keytool and kept in the temporary folder; this JVM's
 	 * default SSL context trusts only its certificate (nothing else is reached over https here).
 	 */
-	private static void startTls(HttpHandler handler, Executor executor) throws IOException {
+	private static HttpServer startTls(HttpHandler handler, Executor executor) throws IOException {
 		try {
 			File store = new File(System.getProperty("java.io.tmpdir"),
 					"standin-tls-" + String.join(",", TLS_HOSTS).hashCode() + ".p12");
@@ -153,6 +161,7 @@ public final class StandInServer {
 			tls.createContext("/", handler);
 			tls.setExecutor(executor);
 			tls.start();
+			return tls;
 		} catch (GeneralSecurityException | InterruptedException e) {
 			throw new IOException(e);
 		}
