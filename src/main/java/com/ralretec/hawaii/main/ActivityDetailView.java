@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -338,8 +337,8 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 	void deleteFavorite() {
 		DbConnect dbCon = new DbConnect(context);
 		dbCon.open();
-		dbCon.delete(DbConnect.TABLE, DbConnect.IS_FAVORITE + " = 1 AND "
-				+ DbConnect.DETAIL_CODE + " = " + DatabaseUtils.sqlEscapeString(detailCode));
+		dbCon.delete(DbConnect.TABLE, DbConnect.IS_FAVORITE + " = 1 AND " + DbConnect.DETAIL_CODE + " = ?",
+				new String[] { detailCode });
 		dbCon.close();
 	}
 

@@ -97,6 +97,10 @@ public class DbConnect {
 		return db.delete(table, where, null) > 0;
 	}
 
+	public boolean delete(String table, String where, String[] whereArgs) {
+		return db.delete(table, where, whereArgs) > 0;
+	}
+
 	public long insert(String table, ContentValues values)throws SQLiteConstraintException {
 		return db.insert(table, null, values);
 	}
