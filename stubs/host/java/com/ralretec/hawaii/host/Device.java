@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -257,12 +259,18 @@ public class Device {
 		return null;
 	}
 
-	/** The dialog on screen, or null. */
+	/** The dialog on screen (the last shown of those still showing over the foreground activity), or null. */
 	public Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
-				return shown.get(i);
+			Dialog d = shown.get(i);
+			// a stopped activity's dialogs are hidden with it
+			Context c = d.getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+				c = ((ContextWrapper) c).getBaseContext();
+			}
+			if (d.isShowing() && (!(c instanceof Activity) || c == top())) {
+				return d;
 			}
 		}
 		return null;
