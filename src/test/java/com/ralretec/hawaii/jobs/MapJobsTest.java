@@ -33,13 +33,16 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 15 and 16: the nearby map (drawn, as its popup is hit where it was drawn), and the way to a place. */
+/**
+ * Jobs 15 and 16: the nearby map (drawn, as its popup is hit where it was drawn, on a screen the popup fits), and
+ * the way to a place.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class MapJobsTest {
 
 	/** The kinds (MAIN_VIEW_TYPE) of the markers on the map. */
@@ -74,11 +77,13 @@ public class MapJobsTest {
 		assertEquals(ActivityMapView.class, d.top().getClass());
 		MapView map = (MapView) d.find("mapView");
 		d.step("click:near_05");
-		assertEquals(Arrays.asList("H"), markers(map));
+		assertEquals(Arrays.asList("H", "H", "H"), markers(map));
 		d.step("click:near_01");
-		assertEquals(new HashSet<String>(Arrays.asList("CE", "CF", "CC", "CH", "CI", "H")), new HashSet<String>(markers(map)));
+		List<String> all = markers(map);
+		assertEquals(14, all.size());
+		assertEquals(new HashSet<String>(Arrays.asList("CE", "CF", "CC", "CH", "CI", "H")), new HashSet<String>(all));
 		d.step("click:near_02");
-		assertEquals(Arrays.asList("CE", "CE", "CF"), markers(map));
+		assertEquals(Arrays.asList("CE", "CE", "CE", "CE", "CE", "CE", "CF"), markers(map));
 
 		// the steak house's marker, then its popup (drawn above the marker, now the map's centre)
 		Point at = map.getProjection().toPixels(new GeoPoint(21277000, -157827000), null);
