@@ -259,17 +259,18 @@ public class Device {
 		return null;
 	}
 
-	/** The dialog on screen, or null. */
+	/** The dialog on screen (the last shown of those still showing over the foreground activity), or null. */
 	public Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			Context owner = shown.get(i).getContext();
-			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-				owner = ((ContextWrapper) owner).getBaseContext();
+			Dialog d = shown.get(i);
+			// a stopped activity's dialogs are hidden with it
+			Context c = d.getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+				c = ((ContextWrapper) c).getBaseContext();
 			}
-			// a dialog left showing by an activity below the top one is not on screen
-			if (shown.get(i).isShowing() && (owner == top() || !(owner instanceof Activity))) {
-				return shown.get(i);
+			if (d.isShowing() && (!(c instanceof Activity) || c == top())) {
+				return d;
 			}
 		}
 		return null;
