@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,6 +47,10 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 	static final int EVAL_COUNT = 3;
 	/** share_pop_array 순서대로 SNSnEmailShared의 share_type */
 	static final int[] SHARE_TYPE = { 111, 222, 333 };
+	/** 숙소 상세의 목록들: 값이 장소 정보에 더해진다 (ActivityMoreBasic) */
+	static final String[] LODGE_LISTS = { "INTRO_LIST", "PATH_LIST", "ROOM_INFO_LIST",
+			"FAC_INFO_LIST" };
+	static final String[] LODGE_EXTRAS = { "introList", "pathList", "roomList", "facList" };
 
 	Context context;
 	Activity activity;
@@ -64,10 +67,6 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 	XmlData item;
 	/** 사진 주소 */
 	ArrayList<String> urlList = new ArrayList<String>();
-	/** 숙소 상세의 목록들: 값이 장소 정보에 더해진다 (ActivityMoreBasic) */
-	static final String[] LODGE_LISTS = { "INTRO_LIST", "PATH_LIST", "ROOM_INFO_LIST",
-			"FAC_INFO_LIST" };
-	static final String[] LODGE_EXTRAS = { "introList", "pathList", "roomList", "facList" };
 	/** 쿠폰, 없으면 null */
 	XmlData couponItem;
 	ArrayList<XmlData> dataList;
@@ -105,11 +104,13 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 	/**
 	 * 장소, 사진, 쿠폰을 읽는다. 상세 파일이 없으면 엑스트라 값만 보인다.
 	 */
-	@SuppressWarnings("unchecked")
 	void loadDetail() {
 		if (downMode) {
 			item = intent.getParcelableExtra("xmldata");
 			couponItem = intent.getParcelableExtra("couponList");
+			// 쿠폰이 없는 장소에도 빈 쿠폰이 온다.
+			if (couponItem != null && couponItem.sector.get("DATA_CODE") == null)
+				couponItem = null;
 			XmlData images = intent.getParcelableExtra("imageList");
 			if (images != null)
 				for (int i = 0; images.sector.get("DATA_URL" + i) != null; i++)
@@ -240,7 +241,7 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 		}
 	}
 
-	/** 장소의 값, 없으면 def ("" 대신 null은 없다) */
+	/** 장소의 값. 없으면 def, 그것도 없으면 "" */
 	String value(String key, String def) {
 		String v = item.sector.get(key);
 		if (v == null || v.length() == 0)
@@ -336,8 +337,8 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 	void deleteFavorite() {
 		DbConnect dbCon = new DbConnect(context);
 		dbCon.open();
-		dbCon.delete(DbConnect.TABLE, DbConnect.IS_FAVORITE + " = 1 AND "
-				+ DbConnect.DETAIL_CODE + " = " + DatabaseUtils.sqlEscapeString(detailCode));
+		dbCon.delete(DbConnect.TABLE, DbConnect.IS_FAVORITE + " = 1 AND " + DbConnect.DETAIL_CODE + " = ?",
+				new String[] { detailCode });
 		dbCon.close();
 	}
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,7 +33,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +58,8 @@ public class Device {
 	private Location fix;
 	public Intent leftApp;
 	private int shot;
+	/** AsyncTasks handed to the default executor and not yet done */
+	private final AtomicInteger tasks = new AtomicInteger();
 
 	/** Starts the stand-in servers and the app from ActivityIntro with a location fix, and lets it settle. */
 	public void start() throws Exception {
@@ -60,6 +67,17 @@ public class Device {
 		// what the phone's runtime sets and the JVM does not
 		System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
 		app = RuntimeEnvironment.getApplication();
+		// counts each task from execute() on, so one not yet picked up by a pool thread counts too
+		AsyncTask.setDefaultExecutor(task -> {
+			tasks.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					tasks.decrementAndGet();
+				}
+			});
+		});
 		shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
 		fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(Double.parseDouble(System.getProperty("lat", "21.2766")));
@@ -106,22 +124,28 @@ public class Device {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			boolean changed = follow();
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || workers() > 0;
-			// a task handed to the pool a moment ago shows as active only once its new thread runs it
-			Thread.sleep(busy ? 50 : 20);
+			boolean busy = tasks.get() > 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || workers() > 0;
+			if (busy) {
+				Thread.sleep(50);
+			}
 			Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
 			boolean soon = next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() < 3000;
 			quiet = changed || busy || soon || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
 		}
 	}
 
-	/** App threads still running (not the JVM's, Robolectric's or the stand-in server's own). */
+	/** App threads still at work: other threads (not daemons) with the app's code on their stack. */
 	private static int workers() {
 		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			String name = t.getName();
-			if (t.isAlive() && !t.isDaemon() && name.startsWith("Thread-")) {
-				n++;
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			Thread t = e.getKey();
+			if (t != Thread.currentThread() && t.isAlive() && !t.isDaemon()) {
+				for (StackTraceElement frame : e.getValue()) {
+					if (frame.getClassName().startsWith("com.ralretec.hawaii.")) {
+						n++;
+						break;
+					}
+				}
 			}
 		}
 		return n;
@@ -167,8 +191,8 @@ public class Device {
 
 	public View find(String name) {
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d != null && d.isShowing() && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
+		Dialog d = dialog();
+		View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
 		v = v != null ? v : top().findViewById(id);
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + top().getClass().getSimpleName());
@@ -178,13 +202,17 @@ public class Device {
 
 	private void perform(String step) {
 		String[] p = step.split(":", 3);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		if (p[0].equals("click")) {
 			find(p[1]).performClick();
 		} else if (p[0].equals("item")) {
 			AdapterView<?> list = (AdapterView<?>) find(p[1]);
 			int pos = Integer.parseInt(p[2]);
-			if (list instanceof Spinner) {
+			ListView popup = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : null;
+			if (list instanceof Spinner && popup != null) {
+				// the spinner's open list: the row is tapped there
+				popup.performItemClick(popup.getChildAt(pos - popup.getFirstVisiblePosition()), pos, pos);
+			} else if (list instanceof Spinner) {
 				list.setSelection(pos);
 			} else {
 				View row = list.getChildAt(pos - list.getFirstVisiblePosition());
@@ -202,7 +230,7 @@ public class Device {
 				dialogButton(d.getWindow().getDecorView(), p[1]).performClick();
 			}
 		} else if (p[0].equals("back")) {
-			if (d != null && d.isShowing()) {
+			if (d != null) {
 				d.onBackPressed();
 			} else {
 				top().onBackPressed();
@@ -231,10 +259,21 @@ public class Device {
 		return null;
 	}
 
-	/** The dialog on screen, or null. */
+	/** The dialog on screen (the last shown of those still showing over the foreground activity), or null. */
 	public Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			// a stopped activity's dialogs are hidden with it
+			Context c = d.getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+				c = ((ContextWrapper) c).getBaseContext();
+			}
+			if (d.isShowing() && (!(c instanceof Activity) || c == top())) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** The visible texts of the foreground activity, in order. */
@@ -246,8 +285,8 @@ public class Device {
 		Activity top = top();
 		System.out.println("== " + step);
 		System.out.println("activity: " + (top == null ? "(none)" : top.getClass().getName()));
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing() && d.getWindow() != null) {
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
 			System.out.println("dialog: " + texts(d.getWindow().getDecorView(), new ArrayList<String>()));
 		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
