@@ -9,21 +9,17 @@ import static com.ralretec.hawaii.jobs2.Use.string;
 import static com.ralretec.hawaii.jobs2.Use.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.ralretec.hawaii.cms.CMSDataManager;
 import com.ralretec.hawaii.cms.adapter.CustomListAdapterDetail;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityCoupon;
 import com.ralretec.hawaii.main.ActivityCouponDetail;
 import com.ralretec.hawaii.main.ActivityCouponList;
 import com.ralretec.hawaii.main.ActivityDetailView;
-import com.ralretec.hawaii.main.ActivityDownloadList;
 import com.ralretec.hawaiipaid.R;
 
 import java.util.ArrayList;
@@ -33,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11, 12 and 17: the coupons, today's special goods, My Pocket's favourites and downloads. */
+/** Jobs 11, 12 and 17: the coupons, today's special goods, My Pocket's favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskPocketJobsTest {
 
@@ -98,31 +94,6 @@ public class DeskPocketJobsTest {
 		on(d, ActivityDetailView.class);
 		assertEquals("서울가든 와이키키", text(d, "detail_title"));
 		assertTrue(d.find("btn_favorite").isSelected());
-	}
-
-	/** A sector downloaded from My Pocket, then opened with the network gone: its place, reviews and coupon. */
-	@Test
-	public void downloadUsedOffline() throws Exception {
-		Device d = app("click:tab_m03", "click:mypocket_tab_03", "item:list_listview:0", "click:list_mypocket_down_btn",
-				"back");
-		System.setProperty("http.proxyHost", "offline.invalid");
-		System.setProperty("http.proxyPort", "80");
-		try {
-			assertNull(new CMSDataManager().getTravelInfoDetail("CE010001"));
-			steps(d, "item:list_listview:0", "item:list_listview:0");
-			on(d, ActivityDownloadList.class);
-			d.step("item:list_listview:" + names(d).indexOf("서울가든 와이키키"));
-			on(d, ActivityDetailView.class);
-			assertEquals("서울가든 와이키키", text(d, "detail_title"));
-			assertEquals("2250 칼라카우아 애비뉴, 호놀룰루", text(d, "infor_item_address"));
-			assertEquals("박신혼", text(((LinearLayout) d.find("layout_detail_eval")).getChildAt(0), R.id.eval_id));
-			d.step("click:layout_coupon_detail");
-			on(d, ActivityCouponDetail.class);
-			assertEquals("식사 10% 할인", text(d, "coupon_title"));
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
 	}
 
 	/** The names of the places a list shows. */

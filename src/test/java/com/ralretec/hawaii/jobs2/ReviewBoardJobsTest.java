@@ -57,12 +57,13 @@ public class ReviewBoardJobsTest {
 	/** A restaurant's reviews in full, then one written there with its five ratings and a camera photo. */
 	@Test
 	public void reviewsReadAndWrittenWithRatingsAndAPhoto() throws Exception {
-		Device d = app("click:menu01", "item:area_listview:1", "click:btn_alpha", "item:list_listview:2",
-				"click:eval_btn_more_or");
+		Device d = app("click:menu01", "item:area_listview:1", "item:list_listview:0", "click:eval_btn_more_or");
 		on(d, ActivityMoreEval.class);
 		int reviews = count(d, "list_listview");
-		assertEquals("총점 4.0  맛 4.0  서비스 4.5  가격 4.0  분위기 4.0",
-				text(row(d, "list_listview", reviews - 1), R.id.eval_point_detail));
+		View first = row(d, "list_listview", reviews - 1);
+		assertEquals("김하나", text(first, R.id.eval_id));
+		assertEquals("2024.04.12", text(first, R.id.eval_time));
+		assertEquals("총점 5.0  맛 4.0  서비스 4.5  가격 5.0  분위기 4.5", text(first, R.id.eval_point_detail));
 
 		d.step("click:btn_refresh");
 		on(d, ActivityMoreEvalWrite.class);
@@ -79,7 +80,7 @@ public class ReviewBoardJobsTest {
 		d.settle();
 		assertTrue(d.find("realtime_write_preview").isShown());
 
-		d.step("type:input_eval_write:갈비가 부드럽고 냉면 육수가 시원해요");
+		d.step("type:input_eval_write:창가 자리는 예약하고 가세요");
 		int[] rows = { R.id.layout_rating01, R.id.layout_rating02, R.id.layout_rating03, R.id.layout_rating04,
 				R.id.layout_rating05 };
 		int[] picks = { 8, 7, 9, 6, 10 };
@@ -91,7 +92,7 @@ public class ReviewBoardJobsTest {
 		on(d, ActivityMoreEval.class);
 		assertEquals(string(R.string.add_eval), toast());
 		assertEquals(reviews + 1, count(d, "list_listview"));
-		assertEquals("갈비가 부드럽고 냉면 육수가 시원해요", text(row(d, "list_listview", 0), R.id.eval_comment));
+		assertEquals("창가 자리는 예약하고 가세요", text(row(d, "list_listview", 0), R.id.eval_comment));
 		assertEquals("총점 4.0  맛 3.5  서비스 4.5  가격 3.0  분위기 5.0", text(row(d, "list_listview", 0), R.id.eval_point_detail));
 		XmlData written = (XmlData) ((ListView) d.find("list_listview")).getAdapter().getItem(0);
 		assertTrue(written.sector.get("FILE_NAME"), written.sector.get("FILE_NAME").matches("T\\d+_\\d+\\.jpg"));
@@ -124,6 +125,14 @@ public class ReviewBoardJobsTest {
 			ids.add(board.getXmlData(i).sector.get("memo_id") + "/" + board.getXmlData(i).sector.get("memo_type"));
 		}
 		return ids;
+	}
+
+	/** The board's row of a post, scrolled into view. */
+	static View shown(Device d, int position) throws Exception {
+		ListView board = (ListView) d.find("list_listview");
+		board.setSelection(position);
+		d.settle();
+		return board.getChildAt(position - board.getFirstVisiblePosition());
 	}
 
 	/** All posts, a page at a time with the "more" row; a theme tab shows only its posts; Back returns to all. */
@@ -161,7 +170,7 @@ public class ReviewBoardJobsTest {
 	public void postLikedOnceAndRepliedTo() throws Exception {
 		Device d = app("click:menu05", "click:menu01");
 		int at = posts(d).indexOf("104/4");
-		String likes = text(((ListView) d.find("list_listview")).getChildAt(at), R.id.realtime_ico_like_num);
+		String likes = text(shown(d, at), R.id.realtime_ico_like_num);
 		d.step("item:list_listview:" + at);
 		on(d, ActivityRealTimeDetail.class);
 		LinearLayout replies = (LinearLayout) d.find("layout_add");
@@ -191,7 +200,8 @@ public class ReviewBoardJobsTest {
 
 		d.step("back");
 		on(d, ActivityRealTime.class);
-		View post = ((ListView) d.find("list_listview")).getChildAt(at);
+		ListView board = (ListView) d.find("list_listview");
+		View post = board.getChildAt(at - board.getFirstVisiblePosition());
 		assertEquals(liked, text(post, R.id.realtime_ico_like_num));
 		assertEquals("2", text(post, R.id.realtime_ico_reply_num));
 	}
