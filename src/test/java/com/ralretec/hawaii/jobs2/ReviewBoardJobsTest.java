@@ -8,6 +8,7 @@ import static com.ralretec.hawaii.jobs2.Use.steps;
 import static com.ralretec.hawaii.jobs2.Use.string;
 import static com.ralretec.hawaii.jobs2.Use.text;
 import static com.ralretec.hawaii.jobs2.Use.toast;
+import static com.ralretec.hawaii.jobs2.Use.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,13 +61,14 @@ public class ReviewBoardJobsTest {
 		Device d = app("click:menu01", "item:area_listview:1", "item:list_listview:0", "click:eval_btn_more_or");
 		on(d, ActivityMoreEval.class);
 		int reviews = count(d, "list_listview");
-		View first = row(d, "list_listview", reviews - 1);
-		assertEquals("김하나", text(first, R.id.eval_id));
-		assertEquals("2024.04.12", text(first, R.id.eval_time));
-		assertEquals("총점 5.0  맛 4.0  서비스 4.5  가격 5.0  분위기 4.5", text(first, R.id.eval_point_detail));
+		View oldest = row(d, "list_listview", reviews - 1);
+		assertEquals("김하나", text(oldest, R.id.eval_id));
+		assertEquals("2024.04.12", text(oldest, R.id.eval_time));
+		assertEquals("총점 5.0  맛 4.0  서비스 4.5  가격 5.0  분위기 4.5", text(oldest, R.id.eval_point_detail));
 
 		d.step("click:btn_refresh");
 		on(d, ActivityMoreEvalWrite.class);
+		// a card in the phone, and the media scanner the camera intent asks for its file
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(CouponShareSlipsTest.MediaScanner.class, MediaStore.AUTHORITY);
 		d.step("click:realtime_write_btn_photo1");
@@ -94,11 +96,12 @@ public class ReviewBoardJobsTest {
 		assertEquals(reviews + 1, count(d, "list_listview"));
 		assertEquals("창가 자리는 예약하고 가세요", text(row(d, "list_listview", 0), R.id.eval_comment));
 		assertEquals("총점 4.0  맛 3.5  서비스 4.5  가격 3.0  분위기 5.0", text(row(d, "list_listview", 0), R.id.eval_point_detail));
+		// the review names the photo as the upload stand-in stored it
 		XmlData written = (XmlData) ((ListView) d.find("list_listview")).getAdapter().getItem(0);
 		assertTrue(written.sector.get("FILE_NAME"), written.sector.get("FILE_NAME").matches("T\\d+_\\d+\\.jpg"));
 	}
 
-	/** A review without its rating is kept back by the screen; one of blanks only is refused by the CMS. */
+	/** A review without its rating is kept back by the screen; one of spaces only is refused by the CMS. */
 	@Test
 	public void refusedReviewsStayUnwritten() throws Exception {
 		Device d = app("click:menu02", "item:area_listview:1", "item:list_listview:0");
@@ -115,7 +118,8 @@ public class ReviewBoardJobsTest {
 		on(d, ActivityDetailView.class);
 		assertEquals(rating, text(d, "rating_num"));
 	}
-	/** The board's posts (memo_id), the "more" row left out. */
+
+	/** The board's posts (memo_id/memo_type), the "more" row left out. */
 	static List<String> posts(Device d) {
 		Adapter a = ((ListView) d.find("list_listview")).getAdapter();
 		CustomListAdapterRealTime board = (CustomListAdapterRealTime) (a instanceof HeaderViewListAdapter
@@ -144,7 +148,7 @@ public class ReviewBoardJobsTest {
 		assertEquals(20, all.size());
 		assertEquals(1, ((ListView) d.find("list_listview")).getFooterViewsCount());
 
-		Use.touch(d, "realtime_tab02");
+		touch(d, "realtime_tab02");
 		List<String> food = posts(d);
 		assertTrue(food.size() > 1);
 		for (String post : food) {
