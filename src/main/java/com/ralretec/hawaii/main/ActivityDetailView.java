@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralretec.hawaii.cms.CMSDataManager;
 import com.ralretec.hawaii.cms.CMSParser;
 import com.ralretec.hawaii.cms.CmsDataSet;
 import com.ralretec.hawaii.cms.LodgeInfoParser;
@@ -268,7 +269,10 @@ public class ActivityDetailView extends Activity implements View.OnClickListener
 				evalList = new CMSParser("").GetXmlData(openFileInput("evalInfo_"
 						+ detailCode + ".xml"), 10);
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				// a caller that wrote no list (the coupon's place button): the CMS's first page
+				CMSDataManager cms = new CMSDataManager();
+				evalList = new CMSParser("").GetXmlData((type != 3) ? cms.getBoardTravelInfoList(detailCode, 1, 20)
+						: cms.getBoardLodgeList(detailCode, 1, 20), 10);
 			}
 		}
 		return evalList != null ? evalList : new ArrayList<XmlData>();
