@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.guide.ActivityGuideDetail;
 import com.ralretec.hawaii.guide.ActivityGuideList;
 import com.ralretec.hawaii.guide.ActivityGuideListMore;
@@ -28,7 +29,7 @@ public class GuideJobsTest {
 	/** Its categories, a category's entries, an entry; the video list, and a video played outside the app. */
 	@Test
 	public void guideEntriesAndVideos() throws Exception {
-		Device d = Jobs.main();
+		Device d = App.app();
 		d.step("click:menu04");
 		assertEquals(ActivityGuideList.class, d.top().getClass());
 		List<String> categories = d.screen();
@@ -57,7 +58,7 @@ public class GuideJobsTest {
 	/** Job 13: the tour desk's expert and local-tour pages, each under its title with its own address. */
 	@Test
 	public void expertAndLocalTourPages() throws Exception {
-		Device d = Jobs.main();
+		Device d = App.app();
 		d.step("click:menu05");
 		d.step("click:menu02");
 		assertEquals(ActivityExpert.class, d.top().getClass());

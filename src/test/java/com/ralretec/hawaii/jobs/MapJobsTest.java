@@ -17,6 +17,7 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
+import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.cms.CmsDataSet;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.location.CurrentLocToSpecLoc;
@@ -72,7 +73,7 @@ public class MapJobsTest {
 	/** Each filter shows its kinds of the places around; a marker's popup opens the place. */
 	@Test
 	public void markersByCategoryAndAMarkersPopupToThePlace() throws Exception {
-		Device d = Jobs.main();
+		Device d = App.app();
 		d.step("click:tab_m02");
 		assertEquals(ActivityMapView.class, d.top().getClass());
 		MapView map = (MapView) d.find("mapView");
@@ -100,7 +101,7 @@ public class MapJobsTest {
 		System.setProperty("lat", "37.5665");
 		System.setProperty("lon", "126.9780");
 		try {
-			Device d = Jobs.main();
+			Device d = App.app();
 			d.step("click:tab_m02");
 			d.step("click:near_02");
 			assertEquals(CmsDataSet.AREA_NO_SERVICE, shadowOf((AlertDialog) d.dialog()).getMessage());
@@ -115,7 +116,7 @@ public class MapJobsTest {
 	/** Job 16: from a place, the way there: the distance, a line from here framed with it; the bar centres on me. */
 	@Test
 	public void navigationToAPlace() throws Exception {
-		Device d = Jobs.main();
+		Device d = App.app();
 		d.step("click:menu01");
 		d.step("item:area_listview:1");
 		d.step("item:list_listview:0");

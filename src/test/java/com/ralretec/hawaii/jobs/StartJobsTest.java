@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityMain;
 import com.ralretec.hawaii.utill.EventNotiDialog;
@@ -73,7 +74,7 @@ public class StartJobsTest {
 
 		d.start();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.system_notice), title(d));
-		assertTrue(Jobs.dialog(d).get(1).startsWith("실시간 게시판에"));
+		assertTrue(App.dialog(d).get(1).startsWith("실시간 게시판에"));
 		d.step("dialog:negative");
 		assertNull(d.dialog());
 		exit(d);
@@ -104,7 +105,7 @@ public class StartJobsTest {
 	/** Menus 06-16 each open their own page in the browser, as this app's window; the menu stays. */
 	@Test
 	public void webMenusOpenTheirPagesInTheBrowser() throws Exception {
-		Device d = Jobs.main();
+		Device d = App.app();
 		List<String> hosts = new ArrayList<String>();
 		HashSet<String> pages = new HashSet<String>();
 		for (int i = 6; i <= 16; i++) {

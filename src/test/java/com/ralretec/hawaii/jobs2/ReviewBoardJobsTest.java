@@ -1,14 +1,14 @@
 package com.ralretec.hawaii.jobs2;
 
-import static com.ralretec.hawaii.jobs2.Use.app;
-import static com.ralretec.hawaii.jobs2.Use.count;
-import static com.ralretec.hawaii.jobs2.Use.on;
-import static com.ralretec.hawaii.jobs2.Use.row;
-import static com.ralretec.hawaii.jobs2.Use.steps;
-import static com.ralretec.hawaii.jobs2.Use.string;
-import static com.ralretec.hawaii.jobs2.Use.text;
-import static com.ralretec.hawaii.jobs2.Use.toast;
-import static com.ralretec.hawaii.jobs2.Use.touch;
+import static com.ralretec.hawaii.App.app;
+import static com.ralretec.hawaii.App.count;
+import static com.ralretec.hawaii.App.on;
+import static com.ralretec.hawaii.App.row;
+import static com.ralretec.hawaii.App.steps;
+import static com.ralretec.hawaii.App.string;
+import static com.ralretec.hawaii.App.text;
+import static com.ralretec.hawaii.App.toast;
+import static com.ralretec.hawaii.App.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

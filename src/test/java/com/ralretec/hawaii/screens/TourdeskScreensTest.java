@@ -1,11 +1,11 @@
 package com.ralretec.hawaii.screens;
 
-import static com.ralretec.hawaii.screens.Screens.app;
-import static com.ralretec.hawaii.screens.Screens.count;
-import static com.ralretec.hawaii.screens.Screens.on;
-import static com.ralretec.hawaii.screens.Screens.row;
-import static com.ralretec.hawaii.screens.Screens.steps;
-import static com.ralretec.hawaii.screens.Screens.text;
+import static com.ralretec.hawaii.App.app;
+import static com.ralretec.hawaii.App.count;
+import static com.ralretec.hawaii.App.on;
+import static com.ralretec.hawaii.App.row;
+import static com.ralretec.hawaii.App.steps;
+import static com.ralretec.hawaii.App.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 

@@ -1,9 +1,10 @@
 package com.ralretec.hawaii.screens2;
 
-import static com.ralretec.hawaii.screens2.Flow.on;
+import static com.ralretec.hawaii.App.on;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityLogin;
 import com.ralretec.hawaii.main.ActivityRealTime;
@@ -22,30 +23,30 @@ public class RealTimeTest {
 
 	@Test
 	public void aPostAndAReplyAppearOnTheBoard() throws Exception {
-		Device d = Flow.steps(Flow.app(), "click:menu05", "click:menu01", "click:btn_refresh");
+		Device d = App.steps(App.app(), "click:menu05", "click:menu01", "click:btn_refresh");
 		on(d, ActivityLogin.class);
-		Flow.steps(d, "type:login_input1:wave_rider", "type:login_input2:mahalo", "click:login_btn_login");
+		App.steps(d, "type:login_input1:wave_rider", "type:login_input2:mahalo", "click:login_btn_login");
 		on(d, ActivityRealTimeWrite.class);
 
-		Flow.steps(d, "type:realtime_write_input:선셋 비치 파도 최고예요", "click:btn_refresh");
+		App.steps(d, "type:realtime_write_input:선셋 비치 파도 최고예요", "click:btn_refresh");
 		on(d, ActivityRealTime.class);
-		Flow.steps(d, "back", "click:menu01");
-		assertTrue(Flow.row(d, "list_listview", 0, R.id.discribe).startsWith("선셋 비치 파도 최고예요"));
+		App.steps(d, "back", "click:menu01");
+		assertTrue(App.row(d, "list_listview", 0, R.id.discribe).startsWith("선셋 비치 파도 최고예요"));
 
-		Flow.steps(d, "item:list_listview:0", "click:realtime_btn_reply");
+		App.steps(d, "item:list_listview:0", "click:realtime_btn_reply");
 		on(d, ActivityRealTimeReply.class);
-		Flow.steps(d, "type:realtime_reply_input_name:김하와이", "type:realtime_reply_input_email:kim@example.com",
+		App.steps(d, "type:realtime_reply_input_name:김하와이", "type:realtime_reply_input_email:kim@example.com",
 				"type:realtime_write_input:저도 내일 가 볼게요", "click:btn_refresh");
 		on(d, ActivityRealTimeDetail.class);
-		assertEquals("저도 내일 가 볼게요", Flow.text(d, "realtime_reply_content"));
+		assertEquals("저도 내일 가 볼게요", App.text(d, "realtime_reply_content"));
 	}
 
 	@Test
 	public void aReplyWithABadEmailIsRefused() throws Exception {
-		Device d = Flow.steps(Flow.app(), "click:menu05", "click:menu01", "item:list_listview:0", "click:realtime_btn_reply",
+		Device d = App.steps(App.app(), "click:menu05", "click:menu01", "item:list_listview:0", "click:realtime_btn_reply",
 				"type:realtime_reply_input_name:김하와이", "type:realtime_reply_input_email:kim.example.com",
 				"type:realtime_write_input:좋은 정보 감사해요", "click:btn_refresh");
 		on(d, ActivityRealTimeReply.class);
-		assertEquals(Flow.string(R.string.email_check_error), Flow.toast());
+		assertEquals(App.string(R.string.email_check_error), App.toast());
 	}
 }

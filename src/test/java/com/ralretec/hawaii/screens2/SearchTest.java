@@ -1,11 +1,12 @@
 package com.ralretec.hawaii.screens2;
 
-import static com.ralretec.hawaii.screens2.Flow.on;
+import static com.ralretec.hawaii.App.on;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.widget.ListView;
 
+import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityDetailView;
 import com.ralretec.hawaii.main.ActivitySearch;
@@ -21,10 +22,10 @@ public class SearchTest {
 
 	@Test
 	public void findsAPlaceByAWordOfItsNameAndOpensIt() throws Exception {
-		Device d = Flow.steps(Flow.app(), "click:tab_m04", "type:serarch_in:포케", "click:search_btn");
+		Device d = App.steps(App.app(), "click:tab_m04", "type:serarch_in:포케", "click:search_btn");
 		on(d, ActivitySearch.class);
 		assertEquals(1, ((ListView) d.find("list_listview")).getAdapter().getCount());
-		assertEquals("알로하 포케 바", Flow.row(d, "list_listview", 0, R.id.detail_title));
+		assertEquals("알로하 포케 바", App.row(d, "list_listview", 0, R.id.detail_title));
 
 		d.step("item:list_listview:0");
 		on(d, ActivityDetailView.class);
@@ -33,8 +34,8 @@ public class SearchTest {
 
 	@Test
 	public void refusesAnEmptyWord() throws Exception {
-		Device d = Flow.steps(Flow.app(), "click:tab_m04", "type:serarch_in: ", "click:search_btn");
-		assertEquals(Flow.string(R.string.insert_content), Flow.toast());
+		Device d = App.steps(App.app(), "click:tab_m04", "type:serarch_in: ", "click:search_btn");
+		assertEquals(App.string(R.string.insert_content), App.toast());
 		assertNull(((ListView) d.find("list_listview")).getAdapter());
 	}
 }

@@ -1,12 +1,13 @@
 package com.ralretec.hawaii.screens2;
 
-import static com.ralretec.hawaii.screens2.Flow.on;
-import static com.ralretec.hawaii.screens2.Flow.string;
+import static com.ralretec.hawaii.App.on;
+import static com.ralretec.hawaii.App.string;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityLogin;
 import com.ralretec.hawaii.main.ActivityLoginResult;
@@ -24,20 +25,20 @@ public class SettingsTest {
 
 	@Test
 	public void signingInAndOutChangesTheLoginRow() throws Exception {
-		Device d = Flow.steps(Flow.app(), "click:tab_m05");
+		Device d = App.steps(App.app(), "click:tab_m05");
 		assertEquals(string(R.string.setting_no), value(d, "set_list01"));
 
-		Flow.touch(d, "set_list01");
+		App.touch(d, "set_list01");
 		on(d, ActivityLogin.class);
 		d.step("click:login_btn_login");
-		assertEquals(string(R.string.login_check_id), Flow.toast());
-		Flow.steps(d, "type:login_input1:aloha_kim", "type:login_input2:mahalo", "click:login_btn_login");
+		assertEquals(string(R.string.login_check_id), App.toast());
+		App.steps(d, "type:login_input1:aloha_kim", "type:login_input2:mahalo", "click:login_btn_login");
 		on(d, ActivitySetting.class);
 		assertEquals("aloha_kim", value(d, "set_list01"));
 
-		Flow.touch(d, "set_list01");
+		App.touch(d, "set_list01");
 		on(d, ActivityLoginResult.class);
-		assertEquals("aloha_kim", Flow.text(d, "login_result"));
+		assertEquals("aloha_kim", App.text(d, "login_result"));
 		d.step("click:login_btn_linkcc");
 		on(d, ActivitySetting.class);
 		assertEquals(string(R.string.setting_no), value(d, "set_list01"));
@@ -45,15 +46,15 @@ public class SettingsTest {
 
 	@Test
 	public void aNoticeOpens() throws Exception {
-		Device d = Flow.steps(Flow.app(), "click:tab_m05");
-		Flow.touch(d, "set_list04");
+		Device d = App.steps(App.app(), "click:tab_m05");
+		App.touch(d, "set_list04");
 		on(d, NoticeListAtivity.class);
 		assertEquals(3, ((ListView) d.find("list_listview")).getAdapter().getCount());
-		assertEquals("제휴 쿠폰 업데이트", Flow.row(d, "list_listview", 0, R.id.list_notice_text));
+		assertEquals("제휴 쿠폰 업데이트", App.row(d, "list_listview", 0, R.id.list_notice_text));
 
 		d.step("item:list_listview:0");
-		assertEquals("제휴 쿠폰 업데이트", Flow.text(d, "list_notice_detail_title"));
-		assertEquals("2024.05.01", Flow.text(d, "list_notice_detail_date"));
+		assertEquals("제휴 쿠폰 업데이트", App.text(d, "list_notice_detail_title"));
+		assertEquals("2024.05.01", App.text(d, "list_notice_detail_date"));
 	}
 
 	static String value(Device d, String row) {

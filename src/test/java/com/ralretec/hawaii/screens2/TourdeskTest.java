@@ -1,10 +1,11 @@
 package com.ralretec.hawaii.screens2;
 
-import static com.ralretec.hawaii.screens2.Flow.on;
+import static com.ralretec.hawaii.App.on;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.AcitivtySpecialList;
 import com.ralretec.hawaii.main.ActivityCoupon;
@@ -23,7 +24,7 @@ public class TourdeskTest {
 
 	@Test
 	public void reachesEachOfItsScreens() throws Exception {
-		Device d = Flow.steps(Flow.app(), "click:menu05");
+		Device d = App.steps(App.app(), "click:menu05");
 		on(d, ActivityTourdesk.class);
 		Object[][] menus = { { "menu01", ActivityRealTime.class }, { "menu02", ActivityExpert.class },
 				{ "menu03", ActivityExpert.class }, { "menu04", AcitivtySpecialList.class }, { "menu05", ActivityCoupon.class },

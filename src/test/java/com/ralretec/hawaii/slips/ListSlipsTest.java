@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.cms.CMSDataManager;
 import com.ralretec.hawaii.cms.RealTimeParser;
 import com.ralretec.hawaii.cms.XmlData;
@@ -46,11 +47,11 @@ public class ListSlipsTest {
 		device.step("click:menu01");
 		device.step("item:area_listview:1");
 		ListView list = (ListView) device.find("list_listview");
-		List<String> shown = Slips.rows(list, "DATA_CODE");
+		List<String> shown = App.rows(list, "DATA_CODE");
 
 		Slips.cmsDown(() -> device.step("item:list_listview:" + shown.size()));
 
-		assertEquals(shown, Slips.rows(list, "DATA_CODE"));
+		assertEquals(shown, App.rows(list, "DATA_CODE"));
 	}
 
 	/**
@@ -66,7 +67,7 @@ public class ListSlipsTest {
 		ActivityRealTime board = Robolectric.buildActivity(ActivityRealTime.class,
 				Slips.intent(ActivityRealTime.class).putExtra("key", 2)).setup().get();
 		ListView list = (ListView) board.findViewById(R.id.list_listview);
-		List<String> shown = Slips.rows(list, "memo_id");
+		List<String> shown = App.rows(list, "memo_id");
 		assertEquals(memoIds(13), shown);
 
 		Constructor<?> more = Class.forName(ActivityRealTime.class.getName() + "$GetTravelInfoList")
@@ -77,7 +78,7 @@ public class ListSlipsTest {
 			Slips.idle();
 		});
 
-		assertEquals(shown, Slips.rows(list, "memo_id"));
+		assertEquals(shown, App.rows(list, "memo_id"));
 	}
 
 	/** With the tour guide open, the guide row of My Pocket's downloads lists the guide's five groups. */

@@ -9,18 +9,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
-import com.ralretec.hawaii.cms.XmlData;
-import com.ralretec.hawaii.cms.adapter.CustomListAdapterDetail;
-import com.ralretec.hawaii.cms.adapter.CustomListAdapterRealTime;
 import com.ralretec.hawaii.standin.StandInServer;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,21 +41,6 @@ final class Slips {
 	/** The next screen the app started (from any context), or null. */
 	static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** One value of every row a list shows (its footers left out). */
-	static List<String> rows(ListView list, String key) {
-		Adapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		List<String> values = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			XmlData row = adapter instanceof CustomListAdapterRealTime ? ((CustomListAdapterRealTime) adapter).getXmlData(i)
-					: ((CustomListAdapterDetail) adapter).getXmlData(i);
-			values.add(row.sector.get(key));
-		}
-		return values;
 	}
 
 	interface Step {
