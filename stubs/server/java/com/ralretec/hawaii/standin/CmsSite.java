@@ -2,7 +2,6 @@ package com.ralretec.hawaii.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -15,8 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stand-in for the app's CMS (cms.travel-server.example), answering every CMSDataManager request from data file
@@ -750,37 +747,7 @@ public final class CmsSite implements StandInServer.Site {
 
 	/** A 160 x 120 PNG of one colour, the colour taken from the image's name. */
 	private static byte[] png(String name) throws IOException {
-		int rgb = (name.hashCode() & 0x7f7f7f) | 0x404040;
-		int width = 160, height = 120;
-		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-		try (DeflaterOutputStream zip = new DeflaterOutputStream(pixels)) {
-			for (int y = 0; y < height; y++) {
-				zip.write(0);
-				for (int x = 0; x < width; x++) {
-					zip.write(rgb >> 16);
-					zip.write(rgb >> 8);
-					zip.write(rgb);
-				}
-			}
-		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		chunk(png, "IHDR", new byte[] { 0, 0, 0, (byte) width, 0, 0, 0, (byte) height, 8, 2, 0, 0, 0 });
-		chunk(png, "IDAT", pixels.toByteArray());
-		chunk(png, "IEND", new byte[0]);
-		return png.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-		CRC32 crc = new CRC32();
-		crc.update(type.getBytes(StandardCharsets.US_ASCII));
-		crc.update(data);
-		int n = data.length;
-		png.write(new byte[] { (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n });
-		png.write(type.getBytes(StandardCharsets.US_ASCII));
-		png.write(data);
-		long c = crc.getValue();
-		png.write(new byte[] { (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
+		return StandInData.png(160, 120, (name.hashCode() & 0x7f7f7f) | 0x404040);
 	}
 
 	/**
