@@ -170,19 +170,22 @@ public class InforDownloadedDataActivity extends Activity implements View.OnClic
 		File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
 		try {
 			dir.mkdirs();
-			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-			in.close();
-			out.close();
+			copy(new URL(url).openStream(), new FileOutputStream(file));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
 		return file.getPath();
+	}
+
+	/** Copies the whole stream into out and closes both. */
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1)
+			out.write(buf, 0, n);
+		in.close();
+		out.close();
 	}
 
 	/** params: the row, and 1 to download (again) or 0 to delete. */
@@ -237,13 +240,7 @@ public class InforDownloadedDataActivity extends Activity implements View.OnClic
 				return false;
 			ArrayList<XmlData> items;
 			try {
-				OutputStream out = openFileOutput(fileName(row), MODE_PRIVATE);
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) != -1)
-					out.write(buf, 0, n);
-				in.close();
-				out.close();
+				copy(in, openFileOutput(fileName(row), MODE_PRIVATE));
 				XmlDomParser parser = new XmlDomParser();
 				Element root = parser.getRoot(parser.parsing(new FileInputStream(getFileStreamPath(fileName(row)))));
 				if (root == null)
