@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -54,15 +52,6 @@ public final class App {
 
 	public static void on(Device d, Class<? extends Activity> screen) {
 		assertEquals(screen, d.top().getClass());
-	}
-
-	/** A press and release on a view that acts on touch (tabs, settings rows), then settles. */
-	public static void touch(Device d, String id) throws Exception {
-		View v = d.find(id);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-		d.settle();
 	}
 
 	public static String text(Device d, String id) {

@@ -865,7 +865,7 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 						c.moveToNext();
 						physical_path = null;
 						physical_path = c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA)).toString()
-						        .substring(5).replaceAll("%3B", ";").replaceAll("%20", " ");
+						        .replaceAll("%3B", ";").replaceAll("%20", " ");
 						
 						if (bitmap != null && bitmap.isRecycled() == false) {
 							bitmap.recycle();

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -26,6 +22,7 @@ import com.ralretec.hawaii.location.LineToLineIconOverlay;
 import com.ralretec.hawaii.main.ActivityDetailView;
 import com.ralretec.hawaii.main.ActivityMapView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -60,16 +57,6 @@ public class MapJobsTest {
 		return kinds;
 	}
 
-	/** A finger's tap at a pixel of the map on the screen. */
-	static void tap(Device d, MapView map, int x, int y) throws Exception {
-		View screen = d.top().getWindow().getDecorView();
-		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		d.settle();
-	}
-
 	/** Each filter shows its kinds of the places around; a marker's popup opens the place. */
 	@Test
 	public void markersByCategoryAndAMarkersPopupToThePlace() throws Exception {
@@ -77,7 +64,10 @@ public class MapJobsTest {
 		d.step("click:tab_m02");
 		assertEquals(ActivityMapView.class, d.top().getClass());
 		MapView map = (MapView) d.find("mapView");
-		d.step("click:near_05");
+		// 4 s after the map opens its filter panel folds away; the open button brings it back
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		d.settle();
+		App.steps(d, "click:near_open", "click:near_05");
 		assertEquals(Arrays.asList("H", "H", "H"), markers(map));
 		d.step("click:near_01");
 		List<String> all = markers(map);
@@ -86,10 +76,12 @@ public class MapJobsTest {
 		d.step("click:near_02");
 		assertEquals(Arrays.asList("CE", "CE", "CE", "CE", "CE", "CE", "CF"), markers(map));
 
-		// the steak house's marker, then its popup (drawn above the marker, now the map's centre)
+		// the steak house's marker, then its popup (drawn above the marker, now the map's centre), where the screen shows them
+		int[] screen = new int[2];
+		map.getLocationInWindow(screen);
 		Point at = map.getProjection().toPixels(new GeoPoint(21277000, -157827000), null);
-		tap(d, map, at.x, at.y - 5);
-		tap(d, map, map.getWidth() / 2 - 100, map.getHeight() / 2 - 170);
+		d.step("tap:" + (screen[0] + at.x) + ":" + (screen[1] + at.y - 5));
+		d.step("tap:" + (screen[0] + map.getWidth() / 2 - 100) + ":" + (screen[1] + map.getHeight() / 2 - 170));
 		assertEquals(ActivityDetailView.class, d.top().getClass());
 		assertEquals("CE030001", d.top().getIntent().getStringExtra("detailCode"));
 		assertEquals("오션뷰 스테이크하우스", d.top().getIntent().getStringExtra("title"));

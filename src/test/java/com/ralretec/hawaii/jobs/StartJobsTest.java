@@ -9,10 +9,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityMain;
+import com.ralretec.hawaii.utill.ADImageView;
 import com.ralretec.hawaii.utill.EventNotiDialog;
 import com.ralretec.hawaiipaid.R;
 
@@ -72,14 +75,14 @@ public class StartJobsTest {
 		assertEquals(ActivityMain.class, d.top().getClass());
 		exit(d);
 
-		d.start();
+		d.step("start");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.system_notice), title(d));
 		assertTrue(App.dialog(d).get(1).startsWith("실시간 게시판에"));
 		d.step("dialog:negative");
 		assertNull(d.dialog());
 		exit(d);
 
-		d.start();
+		d.step("start");
 		assertEquals(ActivityMain.class, d.top().getClass());
 		assertNull(d.dialog());
 	}
@@ -96,13 +99,13 @@ public class StartJobsTest {
 		d.step("dialog:positive");
 		exit(d);
 
-		d.start();
+		d.step("start");
 		assertTrue(d.dialog() instanceof EventNotiDialog);
 		d.step("dialog:negative");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.system_notice), title(d));
 	}
 
-	/** Menus 06-16 each open their own page in the browser, as this app's window; the menu stays. */
+	/** Menus 06-16 each open their own page in the browser, as this app's window; the menu stays; so does the ad banner. */
 	@Test
 	public void webMenusOpenTheirPagesInTheBrowser() throws Exception {
 		Device d = App.app();
@@ -122,5 +125,15 @@ public class StartJobsTest {
 		assertEquals(Arrays.asList("m.tourtips.com", "m.0404.go.kr", "m.tourtips.com", agency, agency, agency, agency, agency,
 				"mair.tour-agency.example", agency, "m.alamo.co.kr"), hosts);
 		assertEquals(11, pages.size());
+
+		// the ad banner (no id, above the tab bar): a tap where the screen shows it opens the ad's page
+		ViewGroup menu = (ViewGroup) ((ViewGroup) d.top().findViewById(android.R.id.content)).getChildAt(0);
+		View ad = menu.getChildAt(menu.getChildCount() - 2);
+		assertTrue(ad instanceof ADImageView);
+		int[] at = new int[2];
+		ad.getLocationInWindow(at);
+		d.step("tap:" + (at[0] + ad.getWidth() / 2) + ":" + (at[1] + ad.getHeight() / 2));
+		assertEquals(Intent.ACTION_VIEW, d.leftApp.getAction());
+		assertTrue(d.leftApp.getDataString(), d.leftApp.getDataString().startsWith("http://m.tour-agency.example/event/hawaii_"));
 	}
 }

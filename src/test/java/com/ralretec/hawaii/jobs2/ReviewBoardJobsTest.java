@@ -8,24 +8,19 @@ import static com.ralretec.hawaii.App.steps;
 import static com.ralretec.hawaii.App.string;
 import static com.ralretec.hawaii.App.text;
 import static com.ralretec.hawaii.App.toast;
-import static com.ralretec.hawaii.App.touch;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.ralretec.hawaii.cms.XmlData;
 import com.ralretec.hawaii.cms.adapter.CustomListAdapterRealTime;
@@ -36,26 +31,23 @@ import com.ralretec.hawaii.main.ActivityMoreEvalWrite;
 import com.ralretec.hawaii.main.ActivityRealTime;
 import com.ralretec.hawaii.main.ActivityRealTimeDetail;
 import com.ralretec.hawaii.main.ActivityRealTimeReply;
-import com.ralretec.hawaii.slips.CouponShareSlipsTest;
 import com.ralretec.hawaiipaid.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 7 and 10: a place's reviews (read, written with ratings and a photo, refused), the real-time board. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewBoardJobsTest {
 
-	/** A restaurant's reviews in full, then one written there with its five ratings and a camera photo. */
+	/** A restaurant's reviews in full, then one written there with its five ratings and a photo from the album. */
 	@Test
 	public void reviewsReadAndWrittenWithRatingsAndAPhoto() throws Exception {
 		Device d = app("click:menu01", "item:area_listview:1", "item:list_listview:0", "click:eval_btn_more_or");
@@ -66,30 +58,14 @@ public class ReviewBoardJobsTest {
 		assertEquals("2024.04.12", text(oldest, R.id.eval_time));
 		assertEquals("총점 5.0  맛 4.0  서비스 4.5  가격 5.0  분위기 4.5", text(oldest, R.id.eval_point_detail));
 
-		d.step("click:btn_refresh");
+		steps(d, "click:btn_refresh", "click:realtime_write_btn_photo2");
 		on(d, ActivityMoreEvalWrite.class);
-		// a card in the phone, and the media scanner the camera intent asks for its file
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(CouponShareSlipsTest.MediaScanner.class, MediaStore.AUTHORITY);
-		d.step("click:realtime_write_btn_photo1");
-		Intent camera = d.leftApp;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(d.top()).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		d.settle();
+		assertEquals(Intent.ACTION_GET_CONTENT, d.leftApp.getAction());
 		assertTrue(d.find("realtime_write_preview").isShown());
 
-		d.step("type:input_eval_write:창가 자리는 예약하고 가세요");
-		int[] rows = { R.id.layout_rating01, R.id.layout_rating02, R.id.layout_rating03, R.id.layout_rating04,
-				R.id.layout_rating05 };
-		int[] picks = { 8, 7, 9, 6, 10 };
-		for (int i = 0; i < rows.length; i++) {
-			((Spinner) d.top().findViewById(rows[i]).findViewById(R.id.spinner_rating)).setSelection(picks[i]);
-		}
-		d.step("click:btn_refresh");
+		steps(d, "type:input_eval_write:창가 자리는 예약하고 가세요", "click:layout_rating01", "dialog:8", "click:layout_rating02",
+				"dialog:7", "click:layout_rating03", "dialog:9", "click:layout_rating04", "dialog:6", "click:layout_rating05",
+				"dialog:10", "click:btn_refresh");
 
 		on(d, ActivityMoreEval.class);
 		assertEquals(string(R.string.add_eval), toast());
@@ -110,13 +86,26 @@ public class ReviewBoardJobsTest {
 		on(d, ActivityMoreEvalWrite.class);
 		assertEquals(string(R.string.item_check_error), toast());
 
-		steps(d, "type:input_eval_write:   ", "item:spinner_rating:6", "click:btn_refresh");
+		steps(d, "type:input_eval_write:   ", "click:layout_rating01", "dialog:6", "click:btn_refresh");
 		on(d, ActivityMoreEvalWrite.class);
 		assertEquals(string(R.string.eval_fail), toast());
 
 		steps(d, "click:btn_favorite");
 		on(d, ActivityDetailView.class);
 		assertEquals(rating, text(d, "rating_num"));
+	}
+
+	/** A photo shot and then deleted before posting the review is neither uploaded nor rewritten. */
+	@Test
+	public void deletedReviewPhotoIsNotUploaded() throws Exception {
+		Device d = app("click:menu02", "item:area_listview:1", "item:list_listview:0", "click:write_appraisal",
+				"click:realtime_write_btn_photo1");
+		File photo = new File(((Uri) d.leftApp.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		byte[] shot = Files.readAllBytes(photo.toPath());
+		steps(d, "click:realtime_ico_del", "type:input_eval_write:전망이 좋아요", "click:layout_rating01", "dialog:8",
+				"click:btn_refresh");
+		on(d, ActivityMoreEval.class);
+		assertArrayEquals(shot, Files.readAllBytes(photo.toPath()));
 	}
 
 	/** The board's posts (memo_id/memo_type), the "more" row left out. */
@@ -139,7 +128,7 @@ public class ReviewBoardJobsTest {
 		return board.getChildAt(position - board.getFirstVisiblePosition());
 	}
 
-	/** All posts, a page at a time with the "more" row; a theme tab shows only its posts; Back returns to all. */
+	/** All posts, a page at a time with the "more" row; each theme tab shows only its posts; Back returns through them to all. */
 	@Test
 	public void boardTabsAndMore() throws Exception {
 		Device d = app("click:menu05", "click:menu01");
@@ -148,13 +137,19 @@ public class ReviewBoardJobsTest {
 		assertEquals(20, all.size());
 		assertEquals(1, ((ListView) d.find("list_listview")).getFooterViewsCount());
 
-		touch(d, "realtime_tab02");
+		d.step("click:realtime_tab02");
 		List<String> food = posts(d);
 		assertTrue(food.size() > 1);
 		for (String post : food) {
 			assertTrue(post, post.endsWith("/4"));
 		}
 		assertEquals(0, ((ListView) d.find("list_listview")).getFooterViewsCount());
+		d.step("click:realtime_tab03");
+		assertTrue(posts(d).size() > 1);
+		for (String post : posts(d)) {
+			assertTrue(post, post.endsWith("/13"));
+		}
+		d.step("back");
 
 		d.step("back");
 		on(d, ActivityRealTime.class);

@@ -8,15 +8,12 @@ import static com.ralretec.hawaii.App.steps;
 import static com.ralretec.hawaii.App.string;
 import static com.ralretec.hawaii.App.text;
 import static com.ralretec.hawaii.App.toast;
-import static com.ralretec.hawaii.App.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.ralretec.hawaii.guide.SNSnEmailShared;
 import com.ralretec.hawaii.host.Device;
@@ -55,22 +52,23 @@ public class SettingsShareJobsTest {
 	public void twitterAccountSignsInAndOut() throws Exception {
 		Device d = app("click:tab_m05");
 		assertEquals(string(R.string.setting_no), value(d, "set_list02"));
-		touch(d, "set_list02");
+		d.step("click:set_list02");
 		on(d, ActivityLogin.class);
 		assertEquals(string(R.string.login_twitter), text(d, "title_text"));
 		steps(d, "type:login_input1:settings_tw", "type:login_input2:mahalo", "click:login_btn_login");
 		on(d, ActivitySetting.class);
 		assertEquals("settings_tw", value(d, "set_list02"));
 
-		touch(d, "set_list02");
+		d.step("click:set_list02");
 		on(d, ActivityLoginResult.class);
 		assertEquals("settings_tw", text(d, "login_result"));
+		assertEquals("mahalo", d.top().getIntent().getStringExtra("pw"));
 		d.step("click:login_btn_linkcc");
 		on(d, ActivitySetting.class);
 		assertEquals(string(R.string.setting_no), value(d, "set_list02"));
 		assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("ActivityLogin", 0).getString("getToken", null));
 
-		touch(d, "set_list02");
+		d.step("click:set_list02");
 		steps(d, "type:login_input1:settings_tw", "type:login_input2:aloha", "click:login_btn_login");
 		on(d, ActivityLogin.class);
 		assertEquals(string(R.string.login_fail), toast());
@@ -80,7 +78,7 @@ public class SettingsShareJobsTest {
 	@Test
 	public void opinionGuideAndInfo() throws Exception {
 		Device d = app("click:tab_m05");
-		touch(d, "set_list03");
+		d.step("click:set_list03");
 		on(d, ActivitySendOpinion.class);
 		d.step("click:btn_refresh");
 		assertEquals(string(R.string.insert_opinion), toast());
@@ -91,15 +89,17 @@ public class SettingsShareJobsTest {
 		assertEquals("지도에 버스 정류장도 보여 주세요\n\n김하와이 kim@example.com", d.leftApp.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(string(R.string.opinion_result), toast());
 
-		touch(d, "set_list05");
+		d.step("click:set_list05");
 		on(d, ActivityContentGuide.class);
 		String[] guide = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.arr_content_guide);
 		assertEquals(guide.length, count(d, "list_listview"));
 		assertEquals(guide[1], text(row(d, "list_listview", 1), android.R.id.text1));
 
 		steps(d, "back");
-		touch(d, "set_list06");
+		d.step("click:set_list06");
 		on(d, ActivitySetInfo.class);
+		assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.arr_setting)[5],
+				d.top().getIntent().getStringExtra("title"));
 		assertEquals(string(R.string.app_version) + " 1.0", text(d, "versionName"));
 		d.step("click:text");
 		assertTrue(d.dialog() instanceof EventNotiDialog);
@@ -108,11 +108,11 @@ public class SettingsShareJobsTest {
 		assertNull(d.dialog());
 	}
 
-	/** A place shared on Twitter (signing in first; the same text twice is refused) and on Facebook. */
+	/** A place shared on Twitter (signing in first; the same text twice is refused), on Facebook and by e-mail. */
 	@Test
-	public void placeSharedOnTwitterAndFacebook() throws Exception {
+	public void placeSharedOnTwitterFacebookAndByEmail() throws Exception {
 		Device d = app("click:menu01", "item:area_listview:1", "item:list_listview:0");
-		share(d, 0);
+		steps(d, "click:share_btn", "dialog:0");
 		on(d, SNSnEmailShared.class);
 		d.step("click:send_btn");
 		on(d, ActivityLogin.class);
@@ -122,26 +122,27 @@ public class SettingsShareJobsTest {
 		on(d, ActivityDetailView.class);
 		assertEquals(string(R.string.success_twit), toast());
 
-		share(d, 0);
-		d.step("click:send_btn");
+		steps(d, "click:share_btn", "dialog:0", "click:send_btn");
 		on(d, SNSnEmailShared.class);
 		assertEquals(string(R.string.sns_duplicate), toast());
 
 		d.step("back");
-		share(d, 1);
+		steps(d, "click:share_btn", "dialog:1");
 		on(d, SNSnEmailShared.class);
 		d.step("click:send_btn");
 		on(d, ActivityDetailView.class);
 		assertEquals(string(R.string.success_facebook), toast());
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("Facebook", 0).getString("ACCESS_TOKEN", "")
 				.isEmpty());
-	}
 
-	/** The place's share button, then a row of its choice list (0 Twitter, 1 Facebook, 2 e-mail). */
-	static void share(Device d, int choice) throws Exception {
-		d.step("click:share_btn");
-		ListView choices = ((AlertDialog) d.dialog()).getListView();
-		choices.performItemClick(choices.getChildAt(choice), choice, choice);
-		d.settle();
+		// e-mail: the text goes to the mail app, addressed as typed, and the screen reports and closes
+		steps(d, "click:share_btn", "dialog:2", "type:email_textField:friend@mail.example");
+		String shared = text(d, "content_textField");
+		d.step("click:send_btn");
+		on(d, ActivityDetailView.class);
+		assertEquals(Intent.ACTION_SENDTO, d.leftApp.getAction());
+		assertEquals("mailto:friend@mail.example", d.leftApp.getDataString());
+		assertEquals(shared, d.leftApp.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(string(R.string.success_email), toast());
 	}
 }

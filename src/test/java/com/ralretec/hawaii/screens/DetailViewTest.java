@@ -84,7 +84,7 @@ public class DetailViewTest {
 	@Test
 	public void reviewWrittenFromThePlaceAppearsInMoreEval() throws Exception {
 		Device d = app("click:menu02", "item:area_listview:1", "item:list_listview:0", "click:write_appraisal",
-				"type:input_eval_write:해 질 녘에 가면 정말 멋져요", "item:spinner_rating:7", "click:btn_refresh");
+				"type:input_eval_write:해 질 녘에 가면 정말 멋져요", "click:layout_rating01", "dialog:7", "click:btn_refresh");
 
 		on(d, ActivityMoreEval.class);
 		assertEquals("해 질 녘에 가면 정말 멋져요", row(d, "list_listview", 0, R.id.eval_comment));

@@ -2,7 +2,10 @@ package com.ralretec.hawaii.screens2;
 
 import static com.ralretec.hawaii.App.on;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
 
 import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.host.Device;
@@ -17,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The real-time board from the tour desk: a post written through Twitter and a reply, each shown on the board. */
+/**
+ * The real-time board from the tour desk: a post with a camera photo written through Twitter and a reply, each shown
+ * on the board.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeTest {
 
@@ -28,10 +34,14 @@ public class RealTimeTest {
 		App.steps(d, "type:login_input1:wave_rider", "type:login_input2:mahalo", "click:login_btn_login");
 		on(d, ActivityRealTimeWrite.class);
 
-		App.steps(d, "type:realtime_write_input:선셋 비치 파도 최고예요", "click:btn_refresh");
+		App.steps(d, "type:realtime_write_input:선셋 비치 파도 최고예요", "click:realtime_write_btn_photo1");
+		assertTrue(d.find("realtime_write_preview").isShown());
+		d.step("click:btn_refresh");
 		on(d, ActivityRealTime.class);
 		App.steps(d, "back", "click:menu01");
 		assertTrue(App.row(d, "list_listview", 0, R.id.discribe).startsWith("선셋 비치 파도 최고예요"));
+		// the post's photo, arrived on the board
+		assertNotNull(((ListView) d.find("list_listview")).getAdapter().getItem(0));
 
 		App.steps(d, "item:list_listview:0", "click:realtime_btn_reply");
 		on(d, ActivityRealTimeReply.class);

@@ -28,7 +28,7 @@ public class SettingsTest {
 		Device d = App.steps(App.app(), "click:tab_m05");
 		assertEquals(string(R.string.setting_no), value(d, "set_list01"));
 
-		App.touch(d, "set_list01");
+		d.step("click:set_list01");
 		on(d, ActivityLogin.class);
 		d.step("click:login_btn_login");
 		assertEquals(string(R.string.login_check_id), App.toast());
@@ -36,7 +36,7 @@ public class SettingsTest {
 		on(d, ActivitySetting.class);
 		assertEquals("aloha_kim", value(d, "set_list01"));
 
-		App.touch(d, "set_list01");
+		d.step("click:set_list01");
 		on(d, ActivityLoginResult.class);
 		assertEquals("aloha_kim", App.text(d, "login_result"));
 		d.step("click:login_btn_linkcc");
@@ -47,7 +47,7 @@ public class SettingsTest {
 	@Test
 	public void aNoticeOpens() throws Exception {
 		Device d = App.steps(App.app(), "click:tab_m05");
-		App.touch(d, "set_list04");
+		d.step("click:set_list04");
 		on(d, NoticeListAtivity.class);
 		assertEquals(3, ((ListView) d.find("list_listview")).getAdapter().getCount());
 		assertEquals("제휴 쿠폰 업데이트", App.row(d, "list_listview", 0, R.id.list_notice_text));

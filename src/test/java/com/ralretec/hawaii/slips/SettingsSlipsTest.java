@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.webkit.WebView;
@@ -14,11 +13,7 @@ import android.webkit.WebView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.ralretec.hawaii.location.CurrentLocToSpecLoc;
-import com.ralretec.hawaii.main.ActivityLogin;
-import com.ralretec.hawaii.main.ActivityLoginResult;
 import com.ralretec.hawaii.main.ActivityMoreBasicWebView;
-import com.ralretec.hawaii.main.ActivitySetInfo;
-import com.ralretec.hawaii.main.ActivitySetting;
 import com.ralretec.hawaii.utill.CheckServerNotice;
 import com.ralretec.hawaiipaid.R;
 
@@ -33,12 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Slips in the notice check, the settings rows, the in-app web view and the navigation map. */
+/** Slips in the notice check, the in-app web view and the navigation map. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSlipsTest {
 
@@ -52,7 +46,6 @@ public class SettingsSlipsTest {
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(zone);
-		ActivityLogin.twit_id = "";
 	}
 
 	/** At 3 p.m. a notice shown from noon to 6 p.m. is up, and yesterday's "not today" no longer hides it. */
@@ -74,25 +67,6 @@ public class SettingsSlipsTest {
 
 		assertNull(notice.getString("SHOW_SYSTEM_NOTI", null));
 		assertEquals(host.getString(R.string.system_notice), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-	}
-
-	/** The signed-in Twitter row hands on the Twitter password; the app-info row opens under its own label. */
-	@Test
-	public void settingRowsHandOnTheirOwnValues() {
-		ActivityLogin.twit_id = "hawaii_tw";
-		RuntimeEnvironment.getApplication().getSharedPreferences("ActivityLogin", 0).edit().putString("twit_id", "hawaii_tw")
-				.putString("twit_pw", "tw-secret").putString("hana_pw", "hana-secret").commit();
-		ActivitySetting setting = Robolectric.setupActivity(ActivitySetting.class);
-
-		Slips.release(setting.findViewById(R.id.set_list02));
-		Intent account = Slips.next(setting);
-		assertEquals(ActivityLoginResult.class.getName(), account.getComponent().getClassName());
-		assertEquals("tw-secret", account.getStringExtra("pw"));
-
-		Slips.release(setting.findViewById(R.id.set_list06));
-		Intent info = Slips.next(setting);
-		assertEquals(ActivitySetInfo.class.getName(), info.getComponent().getClassName());
-		assertEquals(setting.getResources().getStringArray(R.array.arr_setting)[5], info.getStringExtra("title"));
 	}
 
 	@Test

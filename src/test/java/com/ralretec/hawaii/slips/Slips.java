@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 
 import com.ralretec.hawaii.standin.StandInServer;
 
@@ -60,11 +56,5 @@ final class Slips {
 		} finally {
 			StandInServer.register(cms, host);
 		}
-	}
-
-	/** A finger lifted from the view, as the touch-driven rows react. */
-	static void release(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 }

@@ -6,17 +6,30 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.BaseColumns;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,6 +42,7 @@ import com.ralretec.hawaii.main.ActivityIntro;
 import com.ralretec.hawaii.standin.StandInServer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,12 +56,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The run command's host, a stand-in for the device: it hosts the app under Robolectric the way a phone would. It
  * starts the stand-in servers and ActivityIntro with a location fix (-Dlat, -Dlon; Waikiki by default), follows
- * the activities the app starts and finishes (results handed back), records the Intents that leave the app,
+ * the activities the app starts and finishes (results handed back), records the Intents that leave the app (its
+ * storage card mounted, the camera and album answer with a plain photo),
  * performs a user's steps and lets the app settle after each (main looper, AsyncTasks, worker threads), and prints
  * what is on the screen with a screenshot under target/run/. Used by RunApp and by the tests of the app's jobs.
  */
@@ -78,6 +94,9 @@ public class Device {
 				}
 			});
 		});
+		// the phone's storage card and its media provider (camera files, the album)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
 		fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(Double.parseDouble(System.getProperty("lat", "21.2766")));
@@ -94,7 +113,7 @@ public class Device {
 		settle();
 	}
 
-	/** Performs one step (click:ID, item:ID:N, type:ID:TEXT, dialog:positive|negative|neutral, back) and settles. */
+	/** Performs one step (see perform) and settles. */
 	public void step(String step) throws Exception {
 		perform(step);
 		settle();
@@ -123,6 +142,10 @@ public class Device {
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			boolean changed = follow();
+			if (top() != null) {
+				// the screen's frame, as a phone draws it: view animations run as they are drawn
+				draw(top().getWindow().getDecorView());
+			}
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 			boolean busy = tasks.get() > 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || workers() > 0;
 			if (busy) {
@@ -166,6 +189,7 @@ public class Device {
 				top = top();
 			} else {
 				leftApp = intent;
+				answer(top, intent, started.requestCode);
 			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -200,27 +224,47 @@ public class Device {
 		return v;
 	}
 
-	private void perform(String step) {
+	/** A view a user can reach: one on screen. */
+	private View shown(String name) {
+		View v = find(name);
+		if (!v.isShown()) {
+			throw new IllegalArgumentException("view " + name + " is not on screen (" + top().getClass().getSimpleName() + ")");
+		}
+		return v;
+	}
+
+	/**
+	 * One step: click:NAME (a finger's tap on the view), item:NAME:N, type:NAME:TEXT, tap:X:Y (a pixel of the
+	 * screen), dialog:positive|negative|neutral or dialog:N (row N of the dialog's list), back, start (the app again
+	 * from its launcher, its data kept). NAME is an R.id name.
+	 */
+	private void perform(String step) throws Exception {
 		String[] p = step.split(":", 3);
 		Dialog d = dialog();
 		if (p[0].equals("click")) {
-			find(p[1]).performClick();
+			View v = shown(p[1]);
+			tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
+		} else if (p[0].equals("tap")) {
+			// on the screen as it was last drawn: the map's overlays are hit where they were drawn
+			View screen = top().getWindow().getDecorView();
+			draw(screen);
+			tap(screen, Float.parseFloat(p[1]), Float.parseFloat(p[2]));
 		} else if (p[0].equals("item")) {
-			AdapterView<?> list = (AdapterView<?>) find(p[1]);
+			AdapterView<?> list = (AdapterView<?>) shown(p[1]);
 			int pos = Integer.parseInt(p[2]);
 			ListView popup = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : null;
 			if (list instanceof Spinner && popup != null) {
 				// the spinner's open list: the row is tapped there
-				popup.performItemClick(popup.getChildAt(pos - popup.getFirstVisiblePosition()), pos, pos);
+				row(popup, pos);
 			} else if (list instanceof Spinner) {
 				list.setSelection(pos);
 			} else {
-				View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-				row = row != null ? row : list.getAdapter().getView(pos, null, list);
-				list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+				row(list, pos);
 			}
 		} else if (p[0].equals("type")) {
-			((EditText) find(p[1])).setText(p[2]);
+			((EditText) shown(p[1])).setText(p[2]);
+		} else if (p[0].equals("dialog") && p[1].matches("\\d+")) {
+			row(((AlertDialog) d).getListView(), Integer.parseInt(p[1]));
 		} else if (p[0].equals("dialog")) {
 			int which = p[1].equals("positive") ? DialogInterface.BUTTON_POSITIVE
 					: p[1].equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
@@ -235,8 +279,105 @@ public class Device {
 			} else {
 				top().onBackPressed();
 			}
+		} else if (p[0].equals("start")) {
+			launch(new Intent(app, ActivityIntro.class), -1);
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
+		}
+	}
+
+	/** A finger's press and release at a point of a view: a touch listener takes it, or the view's click. */
+	private static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A tap on row pos of a list (the row as its adapter draws it, where it is scrolled out of view). */
+	private static void row(AdapterView<?> list, int pos) {
+		View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+		row = row != null ? row : list.getAdapter().getView(pos, null, list);
+		list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+	}
+
+	/** The phone's camera and album answer a request for a photo with a plain one, as a phone's own apps do. */
+	private void answer(Activity from, Intent intent, int requestCode) throws Exception {
+		String action = String.valueOf(intent.getAction());
+		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (requestCode < 0) {
+			return;
+		} else if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) && output != null) {
+			photo(new File(output.getPath()));
+			shadowOf(from).receiveResult(intent, Activity.RESULT_OK, null);
+		} else if ((action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK))
+				&& String.valueOf(intent.getType()).startsWith("image/")) {
+			photo(Media.photo());
+			shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Media.PHOTO));
+		}
+	}
+
+	/** A plain photo, one colour, as a JPEG. */
+	private static void photo(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bmp = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.rgb(0x2e, 0x8b, 0x57));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/** The phone's media provider: hands the camera the file it is to write (scan_file), and holds the album's photo. */
+	public static class Media extends ContentProvider {
+		static final Uri PHOTO = Uri.parse("content://media/external/images/media/1");
+
+		static File photo() {
+			return new File(Environment.getExternalStorageDirectory(), "DCIM/album.jpg");
+		}
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { BaseColumns._ID, MediaStore.Images.ImageColumns.DATA });
+			if (uri.equals(PHOTO)) {
+				c.addRow(new Object[] { 1, photo().getPath() });
+			}
+			return c;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(photo(), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 
@@ -322,7 +463,8 @@ public class Device {
 		return out;
 	}
 
-	private File screenshot(View root) throws Exception {
+	/** The screen drawn as the phone shows it (laid out at the display's size first where it was not yet). */
+	private Bitmap draw(View root) {
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
 		if (root.getWidth() == 0 || root.getHeight() == 0) {
 			root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
@@ -331,6 +473,11 @@ public class Device {
 		}
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
+		return bmp;
+	}
+
+	private File screenshot(View root) throws Exception {
+		Bitmap bmp = draw(root);
 		File out = new File("target/run/step-" + (shot++) + ".png");
 		out.getParentFile().mkdirs();
 		try (FileOutputStream fos = new FileOutputStream(out)) {

@@ -1,8 +1,12 @@
 package com.ralretec.hawaii.host;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -11,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp") // a phone's 480x800 screen, which the map's popup fits
 public class RunApp {
 
 	@Test
@@ -18,8 +23,10 @@ public class RunApp {
 		Device device = new Device();
 		device.start();
 		device.report("start");
-		String steps = System.getProperty("steps", "").trim();
-		for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
+		// steps are split at spaces, except inside double quotes (type:NAME:"two words")
+		Matcher steps = Pattern.compile("(?:[^\\s\"]|\"[^\"]*\")+").matcher(System.getProperty("steps", ""));
+		while (steps.find()) {
+			String step = steps.group().replace("\"", "");
 			device.step(step);
 			device.report(step);
 		}
