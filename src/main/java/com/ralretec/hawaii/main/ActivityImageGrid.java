@@ -21,8 +21,8 @@ import com.ralretec.hawaiipaid.R;
 import java.util.ArrayList;
 
 /**
- * Grid screen whose title images are chosen by the "type" extra. Every cell opens the same text
- * screen.
+ * Grid screen whose title images are chosen by the "type" extra. A cell opens the text screen of
+ * its own schedule.
  */
 public class ActivityImageGrid extends Activity implements View.OnTouchListener {
 	GridView myListview;
