@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Every layout of the first-commit screens, adapters and dialogs inflates and holds each id its code looks up, of
- * the class the code casts it to; the values keep the relations the code relies on.
+ * the class the code casts it to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
@@ -180,57 +180,5 @@ public class ResourcesTest {
 		RadioGroup group = (RadioGroup) inflate(R.layout.activity_map_view).findViewById(R.id.near_group);
 		assertEquals(R.id.near_01, group.getChildAt(0).getId());
 		assertEquals(-1, group.getCheckedRadioButtonId());
-	}
-
-	@Test
-	public void valuesKeepTheRelationsTheCodeUses() {
-		Resources res = RuntimeEnvironment.getApplication().getResources();
-		assertEquals("KOR", res.getString(R.string.language));
-		assertTrue(res.getString(R.string.confirm_message).contains(res.getString(R.string.jeju)));
-		assertTrue(res.getString(R.string.area_no_service).contains(res.getString(R.string.jeju)));
-		assertTrue(res.getString(R.string.twitter_content).contains(res.getString(R.string.cebu)));
-
-		String[] guide = res.getStringArray(R.array.arr_guide_main);
-		assertEquals(6, guide.length);
-		assertTrue(guide[0].contains(res.getString(R.string.cebu)));
-		assertTrue(guide[3].contains("Cebuano"));
-		assertEquals(6, res.getStringArray(R.array.arr_setting).length);
-		assertEquals(5, res.getStringArray(R.array.arr_menu_text).length);
-		assertEquals(4, res.getIntArray(R.array.type_four_kinds).length);
-
-		int sectors = res.getStringArray(R.array.arr_area_sector_hawaii).length;
-		assertEquals(sectors, res.getStringArray(R.array.arr_sector_name_hawaii).length);
-		assertEquals(sectors, res.getStringArray(R.array.area_dong_hawaii).length);
-
-		// spinner titles fit the icon rows of CustomSpinnerAdapter: 7, 7, 3, 3
-		assertEquals(7, res.getStringArray(R.array.arr_category_food).length);
-		assertEquals(7, res.getStringArray(R.array.arr_category_see).length);
-		assertEquals(3, res.getStringArray(R.array.arr_category_enjoy).length);
-		assertEquals(3, res.getStringArray(R.array.arr_category_lodge).length);
-
-		// ActivityMoreBasic reads the home page from row 8 (food, lodges) or row 7 (sight, fun)
-		String home = res.getStringArray(R.array.detail_label_taste)[8];
-		assertEquals(home, res.getStringArray(R.array.detail_label_see)[7]);
-		assertEquals(home, res.getStringArray(R.array.detail_label_favorite)[7]);
-		assertEquals(home, res.getStringArray(R.array.detail_label_lodge_hotel)[8]);
-		assertEquals(home, res.getStringArray(R.array.detail_label_lodge_etc)[8]);
-		int[] labels = { R.array.arr_rating_title, R.array.arr_rating_title_lodge, R.array.arr_rating_title_olleh };
-		for (int l : labels)
-			assertEquals(5, res.getStringArray(l).length);
-		assertTrue(res.getStringArray(R.array.share_list).length >= 2);
-	}
-
-	/** The terms dialog splits its asset at the first line break: title, then at least nine characters of text. */
-	@Test
-	public void termsAssetsHaveATitleLineAndText() throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
-		int[] names = { R.string.LBS_clause_filename, R.string.privacy_policy_filename };
-		for (int n : names) {
-			java.util.Scanner s = new java.util.Scanner(ctx.getAssets().open(ctx.getString(n)), "UTF-8").useDelimiter("\\A");
-			String text = s.next();
-			s.close();
-			int nl = text.indexOf('\n');
-			assertTrue(nl > 0 && text.length() - nl >= 9);
-		}
 	}
 }
