@@ -49,6 +49,7 @@ public class GuideJobsTest {
 		d.step("item:guide_list:5");
 		assertEquals(ActivityYoutubeList.class, d.top().getClass());
 		assertTrue(d.screen().contains("스티커 in 하와이 - 다이아몬드 헤드 등반"));
+		assertEquals(4, App.count(d, "youtube_list"));
 		d.step("item:youtube_list:1");
 		assertEquals(Intent.ACTION_VIEW, d.leftApp.getAction());
 		assertTrue(d.leftApp.getDataString().startsWith("http://www.youtube.com/v/"));
