@@ -100,6 +100,8 @@ public class StartJobsTest {
 		assertTrue(d.dialog() instanceof EventNotiDialog);
 		d.step("dialog:negative");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.system_notice), title(d));
+		d.step("dialog:positive"); // closed, the system notice makes way for the event notice
+		assertEquals("여름 하와이 이벤트", title(d));
 	}
 
 	/** Menus 06-16 each open their own page in the browser, as this app's window; the menu stays. */
