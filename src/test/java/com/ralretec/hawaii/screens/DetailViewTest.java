@@ -107,6 +107,10 @@ public class DetailViewTest {
 		ArrayList<XmlData> latest = select(0);
 		assertEquals(null, latest.get(0).sector.get("COUPON_CODE"));
 		assertEquals("1", latest.get(1).sector.get("COUPON_CODE"));
+
+		// deleted, the sector holds nothing offline again
+		steps(d, "back", "back", "click:list_mypocket_btn_del");
+		assertTrue(row(d, "list_listview", 0, R.id.list_mypocket_down_count).startsWith("(0/"));
 	}
 
 	@After
