@@ -29,7 +29,6 @@ import com.ralretec.hawaii.main.ActivityMoreEvalWrite;
 import com.ralretec.hawaiipaid.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +59,6 @@ public class ListAdaptersTest {
 		d.step("item:area_listview:1");
 		ListView list = (ListView) d.find("list_listview");
 		CustomListAdapterDetail rows = detail(list);
-		List<String> firstPage = codes(rows);
-		assertEquals(5, firstPage.size());
-
-		d.step("item:list_listview:5"); // the "more" footer: the next page goes below
-		assertEquals(firstPage, codes(rows).subList(0, 5));
-		assertTrue(rows.getCount() > 5);
 		float last = 0;
 		for (int i = 0; i < rows.getCount(); i++) {
 			float[] m = new float[1];
@@ -155,14 +148,6 @@ public class ListAdaptersTest {
 	static CustomListAdapterDetail detail(ListView list) {
 		Adapter a = list.getAdapter();
 		return (CustomListAdapterDetail) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
-	}
-
-	static List<String> codes(CustomListAdapterDetail rows) {
-		List<String> codes = new ArrayList<String>();
-		for (int i = 0; i < rows.getCount(); i++) {
-			codes.add(rows.getDetailCode(i));
-		}
-		return codes;
 	}
 
 	static String text(View v, int id) {

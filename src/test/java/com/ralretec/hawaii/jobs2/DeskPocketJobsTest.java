@@ -62,7 +62,6 @@ public class DeskPocketJobsTest {
 		assertEquals("H010001", d.top().getIntent().getStringExtra("detailCode"));
 		assertEquals("와이키키 비치 호텔", text(d, "detail_title"));
 		assertTrue(text(d, "rating_num").endsWith("(2)"));
-		assertTrue(text(d, "rating_num").endsWith("(2)"));
 
 		steps(d, "back", "back", "back", "item:list_listview:0");
 		on(d, ActivityCouponList.class);

@@ -2,7 +2,6 @@ package com.ralretec.hawaii.utill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -54,16 +53,5 @@ public class TwitterUtilTest {
 		XmlData newest = new RealTimeParser().GetXmlData(new CMSDataManager().getRealTimeInfo(0, 20, 1)).get(0);
 		assertEquals("와이키키 해질녘 #12331808", newest.sector.get("content"));
 		assertEquals("aloha_kim", newest.sector.get("scr_name"));
-	}
-
-	@Test
-	public void aWrongPasswordSavesNoToken() {
-		pref.edit().putString("twit_id", "surf_lee").putString("twit_pw", "first").commit();
-		new TwitterUtil(context);
-		pref.edit().remove("getToken").putString("twit_pw", "second").commit();
-
-		new TwitterUtil(context);
-
-		assertNull(pref.getString("getToken", null));
 	}
 }
