@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Stand-in for the YouTube GData feed (gdata.youtube.com) ActivityYoutubeList reads: GET /feeds/api/videos?q=...
  * answers an Atom feed (media:group with the flash media:content, media:thumbnail, yt:duration; gd:rating,
- * yt:statistics) of the videos of data file youtube.txt whose title, description or author hold every word of q;
+ * yt:statistics) of the videos of data file youtube.txt by the author asked for whose title, description or author
+ * hold every word of q, from the start-index-th (1 = the first), at most max-results when asked;
  * GET /thumbnail/<id>.png is a video's placeholder thumbnail (one solid colour).
  */
 final class YoutubeSite implements StandInServer.Site {
@@ -18,7 +19,11 @@ final class YoutubeSite implements StandInServer.Site {
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		if (path.equals("/feeds/api/videos")) {
-			String q = StandInServer.params(exchange).get("q");
+			Map<String, String> p = StandInServer.params(exchange);
+			String q = p.get("q"), author = p.get("author");
+			int first = p.get("start-index") == null ? 1 : Integer.parseInt(p.get("start-index"));
+			int max = p.get("max-results") == null ? Integer.MAX_VALUE : Integer.parseInt(p.get("max-results"));
+			int n = 0;
 			String[] words = q == null ? new String[0] : q.toLowerCase(Locale.ROOT).trim().split("\\s+");
 			StringBuilder feed = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?>\n"
 					+ "<feed xmlns='http://www.w3.org/2005/Atom' xmlns:media='http://search.yahoo.com/mrss/'"
@@ -27,11 +32,11 @@ final class YoutubeSite implements StandInServer.Site {
 					+ "</title>\n");
 			for (String[] v : StandInData.rows("youtube.txt")) {
 				String text = (v[5] + " " + v[6] + " " + v[7]).toLowerCase(Locale.ROOT);
-				boolean match = true;
+				boolean match = author == null || author.equals(v[5]);
 				for (String word : words) {
 					match &= text.contains(word);
 				}
-				if (match) {
+				if (match && ++n >= first && n - first < max) {
 					feed.append("<entry><id>http://gdata.youtube.com/feeds/api/videos/").append(v[0])
 							.append("</id><title type='text'>").append(StandInData.xml(v[6]))
 							.append("</title><author><name>").append(StandInData.xml(v[5]))
