@@ -19,8 +19,9 @@ import java.util.Map;
  * Stand-in for the app's CMS (cms.travel-server.example), answering every CMSDataManager request from data file
  * cms-hawaii.txt (format at its top): place lists filtered by city, kind, category and sector, paged, sorted by name
  * or by distance; coupon-only lists; sector counts; place details; review boards (writes kept, refused when a
- * required field is missing); guide lists and details; real-time posts with replies and recommend counts; notices
- * and event notices; near search in a box; marker info; whole-sector feeds; recommended schedules and their places;
+ * required field is missing); a city's guide lists, guide details; real-time posts with replies and recommend
+ * counts; notices and event notices; near search in a box; marker info; whole-sector feeds; recommended schedules
+ * and their places;
  * a solid placeholder PNG for every image URL it hands out. Replies have the shape com.ralretec.hawaii.utill.XmlDomParser describes. What is written lives
  * until the server stops. Other stand-ins add real-time posts and replies through addRealTimePost/addRealTimeReply.
  */
@@ -448,9 +449,11 @@ public final class CmsSite implements StandInServer.Site {
 	private static String guideList(Map<String, String> p) {
 		List<Rec> found = new ArrayList<Rec>();
 		Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		String city = inList(settings.get("AREA_CODE"), p.get("city")) ? settings.get("GUIDE_CITY") : null;
 		for (Rec guide : guides) {
 			String code = guide.get("CODE");
-			if (inList(code.substring(0, 2), p.get("lcat")) && inList(code.substring(0, 4), p.get("mcat"))) {
+			if (code.substring(4, 8).equals(city) && inList(code.substring(0, 2), p.get("lcat"))
+					&& inList(code.substring(0, 4), p.get("mcat"))) {
 				found.add(guide);
 				Integer n = counts.get(code.substring(0, 4));
 				counts.put(code.substring(0, 4), n == null ? 1 : n + 1);
