@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -107,8 +106,8 @@ public class ListAdaptersTest {
 		Spinner spinner = (Spinner) row.findViewById(R.id.spinner_rating);
 		assertEquals(11, spinner.getAdapter().getCount());
 
-		spinner.setSelection(7);
-		shadowOf(Looper.getMainLooper()).idle();
+		d.step("click:layout_rating01");
+		d.step("dialog:7");
 		assertEquals("3.5", text(spinner.getAdapter().getDropDownView(7, null, spinner), R.id.point));
 		int[] shown = { R.id.rating01, R.id.rating02, R.id.rating03, R.id.rating04, R.id.rating05 };
 		int[] stars = { R.drawable.star_l_full, R.drawable.star_l_full, R.drawable.star_l_full, R.drawable.star_l_half,
