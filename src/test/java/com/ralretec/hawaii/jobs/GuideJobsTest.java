@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 13: the tour guide, the expert and local-tour pages. */
+/** The tour guide, the expert and local-tour pages. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobsTest {
 
@@ -56,7 +56,7 @@ public class GuideJobsTest {
 		assertEquals(ActivityYoutubeList.class, d.top().getClass());
 	}
 
-	/** Job 13: the tour desk's expert and local-tour pages, each under its title with its own address. */
+	/** The tour desk's expert and local-tour pages, each under its title with its own address. */
 	@Test
 	public void expertAndLocalTourPages() throws Exception {
 		Device d = App.app();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the place menus (01-03): sectors with counts, a sector's places, more, a category, the sort. */
+/** The place menus (01-03): sectors with counts, a sector's places, more, a category, the sort. */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Jobs 15 and 16: the nearby map (drawn, as its popup is hit where it was drawn, on a screen the popup fits), and
+ * The nearby map (drawn, as its popup is hit where it was drawn, on a screen the popup fits), and
  * the way to a place.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class MapJobsTest {
 		}
 	}
 
-	/** Job 16: from a place, the way there: the distance, a line from here framed with it; the bar centres on me. */
+	/** From a place, the way there: the distance, a line from here framed with it; the bar centres on me. */
 	@Test
 	public void navigationToAPlace() throws Exception {
 		Device d = App.app();

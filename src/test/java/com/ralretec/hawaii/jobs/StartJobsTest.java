@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-4: the start to the main menu, the first-start questions, the notices, the exit and the web menus. */
+/** The start to the main menu, the first-start questions, the notices, the exit and the web menus. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

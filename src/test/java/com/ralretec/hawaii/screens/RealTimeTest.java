@@ -1,4 +1,4 @@
-package com.ralretec.hawaii.screens2;
+package com.ralretec.hawaii.screens;
 
 import static com.ralretec.hawaii.App.on;
 import static org.junit.Assert.assertEquals;

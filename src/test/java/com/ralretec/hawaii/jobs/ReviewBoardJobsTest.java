@@ -1,4 +1,4 @@
-package com.ralretec.hawaii.jobs2;
+package com.ralretec.hawaii.jobs;
 
 import static com.ralretec.hawaii.App.app;
 import static com.ralretec.hawaii.App.count;
@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 10: a place's reviews (read, written with ratings and a photo, refused), the real-time board. */
+/** A place's reviews (read, written with ratings and a photo, refused), the real-time board. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewBoardJobsTest {
 

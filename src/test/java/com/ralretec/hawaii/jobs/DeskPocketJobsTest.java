@@ -1,4 +1,4 @@
-package com.ralretec.hawaii.jobs2;
+package com.ralretec.hawaii.jobs;
 
 import static com.ralretec.hawaii.App.app;
 import static com.ralretec.hawaii.App.count;
@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11, 12 and 17: the coupons, today's special goods, My Pocket's favourites. */
+/** The coupons, today's special goods, My Pocket's favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskPocketJobsTest {
 

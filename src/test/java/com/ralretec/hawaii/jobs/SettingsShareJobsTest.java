@@ -1,4 +1,4 @@
-package com.ralretec.hawaii.jobs2;
+package com.ralretec.hawaii.jobs;
 
 import static com.ralretec.hawaii.App.app;
 import static com.ralretec.hawaii.App.count;
@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 19 and 20: the settings rows (the Twitter account, opinion, guide, info) and sharing a place. */
+/** The settings rows (the Twitter account, opinion, guide, info) and sharing a place. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsShareJobsTest {
 
