@@ -245,10 +245,8 @@ public class Device {
 			View v = shown(p[1]);
 			tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
 		} else if (p[0].equals("tap")) {
-			// on the screen as it was last drawn: the map's overlays are hit where they were drawn
-			View screen = top().getWindow().getDecorView();
-			draw(screen);
-			tap(screen, Float.parseFloat(p[1]), Float.parseFloat(p[2]));
+			// on the screen as settle last drew it: the map's overlays are hit where they were drawn
+			tap(top().getWindow().getDecorView(), Float.parseFloat(p[1]), Float.parseFloat(p[2]));
 		} else if (p[0].equals("item")) {
 			AdapterView<?> list = (AdapterView<?>) shown(p[1]);
 			int pos = Integer.parseInt(p[2]);
@@ -306,7 +304,8 @@ public class Device {
 		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		if (requestCode < 0) {
 			return;
-		} else if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) && output != null) {
+		}
+		if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) && output != null) {
 			photo(new File(output.getPath()));
 			shadowOf(from).receiveResult(intent, Activity.RESULT_OK, null);
 		} else if ((action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK))
