@@ -143,6 +143,7 @@ public class ADImageView extends ImageView {
 		public void onClick(View v) {
 			Log.e("AD_Test", "ADImageView Click!");
 			if (adDownloaded) {
+				currentAdFrame = frameAnimation.getCurrenFrame();
 				ADConnectStart(ADConnectType.CLICK);
 
                 Uri uri = Uri.parse(adDataList.get(frameAnimation.getCurrenFrame()).link_URL);
@@ -193,6 +194,7 @@ public class ADImageView extends ImageView {
             try {
                 Socket socket = new Socket("www.google.com", 80);
                 ip = socket.getLocalAddress().toString().replace("/", "");
+                socket.close();
             } catch (Exception e) {
                 Log.i("ERROR", e.getMessage());
                 ip = "0.0.0.0";
@@ -230,6 +232,7 @@ public class ADImageView extends ImageView {
                                 AD_CLICKCOUNT_URL + getCid() + "&AdIdx="
                                         + adDataList.get(currentAdFrame).index)
                                 .openConnection();
+                        click.getInputStream().close();
                         Log.i("AD_Test",
                                 "AD Click Link URL : "
                                       + AD_CLICKCOUNT_URL + getCid() + "&AdIdx="
@@ -241,6 +244,7 @@ public class ADImageView extends ImageView {
                                 AD_SHOWCOUNT_URL
                                         + adDataList.get(currentAdFrame).index)
                                 .openConnection();
+                        show.getInputStream().close();
                         Log.i("AD_Test",
                                 "AD Show Call URL : "
                                       + AD_SHOWCOUNT_URL

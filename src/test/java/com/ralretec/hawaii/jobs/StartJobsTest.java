@@ -15,14 +15,17 @@ import android.view.ViewGroup;
 import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityMain;
+import com.ralretec.hawaii.standin.StandInServer;
 import com.ralretec.hawaii.utill.ADImageView;
 import com.ralretec.hawaii.utill.EventNotiDialog;
 import com.ralretec.hawaiipaid.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,8 +110,12 @@ public class StartJobsTest {
 		assertEquals("여름 하와이 이벤트", title(d));
 	}
 
-	/** Menus 06-16 each open their own page in the browser, as this app's window; the menu stays; so does the ad banner. */
+	/**
+	 * Menus 06-16 each open their own page in the browser, as this app's window; the menu stays; so does the ad banner,
+	 * its tap counted by the ad service for the ad whose page opened.
+	 */
 	@Test
+	@SuppressWarnings("unchecked")
 	public void webMenusOpenTheirPagesInTheBrowser() throws Exception {
 		Device d = App.app();
 		List<String> hosts = new ArrayList<String>();
@@ -134,8 +141,23 @@ public class StartJobsTest {
 		assertTrue(ad instanceof ADImageView);
 		int[] at = new int[2];
 		ad.getLocationInWindow(at);
+		Field sites = StandInServer.class.getDeclaredField("SITES");
+		sites.setAccessible(true);
+		StandInServer.Site adSite = ((Map<String, StandInServer.Site>) sites.get(null)).get("ads.example");
+		List<String> clicks = new ArrayList<String>();
+		StandInServer.register(exchange -> {
+			if (exchange.getRequestURI().getPath().equals("/xml/MobileAdClick.php")) {
+				clicks.add(exchange.getRequestURI().getQuery());
+			}
+			adSite.handle(exchange);
+		}, "ads.example");
 		d.step("tap:" + (at[0] + ad.getWidth() / 2) + ":" + (at[1] + ad.getHeight() / 2));
+		StandInServer.register(adSite, "ads.example");
 		assertEquals(Intent.ACTION_VIEW, d.leftApp.getAction());
 		assertTrue(d.leftApp.getDataString(), d.leftApp.getDataString().startsWith("http://m.tour-agency.example/event/hawaii_"));
+		// ads.txt: 101 hawaii_summer, 102 hawaii_hotel, 103 hawaii_rentcar
+		String idx = d.leftApp.getDataString().endsWith("summer.asp") ? "101" : d.leftApp.getDataString().endsWith("hotel.asp") ? "102" : "103";
+		assertEquals(1, clicks.size());
+		assertTrue(clicks.get(0), clicks.get(0).endsWith("&AdIdx=" + idx));
 	}
 }
