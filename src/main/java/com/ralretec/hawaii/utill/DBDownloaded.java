@@ -282,7 +282,9 @@ public class DBDownloaded
 		{
 			// 다운로드 항목 수 조회
 			Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM DOWNLOADED", null);
-			int cnt = cursor.getCount();
+			cursor.moveToFirst();
+			int cnt = cursor.getInt(0);
+			cursor.close();
 			return cnt;
 
 		}

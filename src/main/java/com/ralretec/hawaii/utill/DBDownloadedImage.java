@@ -249,7 +249,9 @@ public class DBDownloadedImage {
       {
       	Cursor c = db.rawQuery(ITEM_COUNT, null);
       	
-      	int numRows = c.getCount();
+      	c.moveToFirst();
+      	int numRows = c.getInt(0);
+      	c.close();
       	return numRows;
       }
    }

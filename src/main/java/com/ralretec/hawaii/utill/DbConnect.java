@@ -215,7 +215,7 @@ public class DbConnect {
       }
 
       private void dropTables(SQLiteDatabase db) {
-         db.execSQL("DROP TABLE IF EXISTS latest");
+         db.execSQL("DROP TABLE IF EXISTS " + TABLE);
       }  
 
 	  /**
@@ -230,7 +230,9 @@ public class DbConnect {
       {
       	Cursor c = db.rawQuery(ITEM_COUNT, null);
       	
-      	int numRows = c.getCount();
+      	c.moveToFirst();
+      	int numRows = c.getInt(0);
+      	c.close();
       	return numRows;
       }
    }
