@@ -410,8 +410,8 @@ public class InitLayout extends View {
 			CmsDataSet.HANA_TOUR_DATA_MANAGER_Sector_CMSName = res.getStringArray(R.array.arr_sector_name_beijing);
 			CmsDataSet.HANA_TOUR_DATA_MANAGER_SectorAreaWide = res.getStringArray(R.array.area_dong_beijing);
 			CmsDataSet.HANA_TOUR_DATA_MANAGER_SectorAreaWideCoupon = res.getStringArray(R.array.arr_category_coupon_beijing); // 쿠폰섹터 별도 추가
-			CmsDataSet.HANA_TOUR_DATA_MANAGER_LINK_URL = " http://goo.gl/"+((pkgNumber==13)?"xl7pL":"eGU6T"); // 링크 url 
-			CmsDataSet.HANA_TOUR_DATA_MANAGER_APP_NAME =  (pkgNumber==13)?"북경":"북경 Lite";
+			CmsDataSet.HANA_TOUR_DATA_MANAGER_LINK_URL = " http://goo.gl/"+((pkgNumber==12)?"xl7pL":"eGU6T"); // 링크 url 
+			CmsDataSet.HANA_TOUR_DATA_MANAGER_APP_NAME =  (pkgNumber==12)?"북경":"북경 Lite";
 			CmsDataSet.AREA_NO_SERVICE = res.getString(R.string.area_no_service).
 					replace(res.getString(R.string.jeju), res.getString(R.string.beijing));
 			
@@ -434,7 +434,7 @@ public class InitLayout extends View {
 			CmsDataSet.TWIT_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY_BEIJING";
 			CmsDataSet.TWIT_CONSUMER_SECRET_KEY = "YOUR_TWITTER_CONSUMER_SECRET_BEIJING";
 			
-			CmsDataSet.FB_APP_ID = (pkgNumber==13)?
+			CmsDataSet.FB_APP_ID = (pkgNumber==12)?
 					"YOUR_FB_APP_ID_BEIJING_1":"YOUR_FB_APP_ID_BEIJING_2";
 			CmsDataSet.APP_DOWNLOAD_URL = "http://goo.gl/xl7pL";
 			break;

@@ -20,7 +20,7 @@ public class MobielStateChecker {
 
 	public boolean isConnected() {
 		return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()
-				|| !cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+				|| cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 	}
 
 	/**
