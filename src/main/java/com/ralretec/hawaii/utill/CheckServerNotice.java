@@ -352,7 +352,9 @@ public class CheckServerNotice {
 				
 				stream 									= conn.getInputStream();
 
-				return convertStreamToString(stream);
+				String result 							= convertStreamToString(stream);
+				stream.close();
+				return result;
 			} catch (MalformedURLException e) 
 			{
 				e.printStackTrace();

@@ -62,7 +62,7 @@ public class HHAnimationDrawable extends AnimationDrawable implements Runnable {
 
     @Override
     public void start() {
-            super.run();
+            run();
     }
 
     /**

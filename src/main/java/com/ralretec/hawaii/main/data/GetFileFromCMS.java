@@ -79,6 +79,8 @@ public class GetFileFromCMS extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		InputStream in = getInputStreamFromClass(cls);
+		if (in == null)
+			return false;
 
 		try {
 			BufferedInputStream bis = new BufferedInputStream(in);
