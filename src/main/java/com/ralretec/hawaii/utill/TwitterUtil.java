@@ -83,7 +83,8 @@ public class TwitterUtil {
 		catch (TwitterException e) {
 			e.printStackTrace();
 			isLogin = false;
-			// After a failed login, twitter stays null until another TwitterUtil is constructed.
+			// After a failed login, twitter stays null until another TwitterUtil is constructed; update,
+			// sendDM and doFollowing then return false.
 			twitter = null;
 		}
 
@@ -92,6 +93,9 @@ public class TwitterUtil {
 
 	public boolean update(String msg) {
 		boolean result;
+		if (twitter == null) {
+			return false;
+		}
 		try {
 			// Only a TwitterException turns into false; other exceptions propagate.
 			twitter.updateStatus(msg);
@@ -107,6 +111,9 @@ public class TwitterUtil {
 
 	public boolean sendDM(String userName, String msg) {
 		boolean result;
+		if (twitter == null) {
+			return false;
+		}
 		try {
 			twitter.sendDirectMessage(userName, msg);
 			result = true;
@@ -121,9 +128,12 @@ public class TwitterUtil {
 
 	public boolean doFollowing(String userName) {
 		boolean result;
+		if (twitter == null) {
+			return false;
+		}
 		try {
-			// "@" is added here, so pass userName without it.
-			twitter.createFriendship("@" + userName);
+			// userName is the plain screen name, without "@".
+			twitter.createFriendship(userName);
 			result = true;
 
 		}

@@ -54,4 +54,18 @@ public class TwitterUtilTest {
 		assertEquals("와이키키 해질녘 #12331808", newest.sector.get("content"));
 		assertEquals("aloha_kim", newest.sector.get("scr_name"));
 	}
+
+	/** After a sign-in with a wrong password, posts, messages and follows answer false. */
+	@Test
+	public void failedSignInAnswersFalse() throws Exception {
+		pref.edit().putString("twit_id", "surf_lani").putString("twit_pw", "mahalo").commit();
+		new TwitterUtil(context);
+		pref.edit().putString("twit_pw", "aloha").commit();
+
+		TwitterUtil twitter = new TwitterUtil(context);
+
+		assertFalse(twitter.update("하나우마 베이 스노클링 #12331808"));
+		assertFalse(twitter.sendDM("aloha_kim", "내일 같이 가요"));
+		assertFalse(twitter.doFollowing("Daily_Spots"));
+	}
 }

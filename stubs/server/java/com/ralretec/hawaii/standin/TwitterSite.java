@@ -88,7 +88,7 @@ final class TwitterSite implements StandInServer.Site {
 						+ "\"retweet_count\":0,\"retweeted\":false,\"user\":" + user(me) + "}");
 			}
 		} else if (path.equals("/1/friendships/create.json") || path.equals("/1/direct_messages/new.json")) {
-			String name = String.valueOf(params.get("screen_name")).replaceFirst("^@", "");
+			String name = String.valueOf(params.get("screen_name"));
 			String[] other = users.get(name.toLowerCase(Locale.ROOT));
 			if (other == null) {
 				error(exchange, 404, path, "Not found");
