@@ -290,8 +290,8 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 				}
 				break;
 			case R.id.realtime_btn_like:
-				// The id is added to history as soon as the request starts, before its result is
-				// known. A later press is then refused even if the send fails.
+				// The id is added to history as soon as the request starts; a send that fails takes
+				// it out again.
 				if(history.lastIndexOf(like) != -1) {
 					Toast.makeText(context, R.string.already_recom, Toast.LENGTH_SHORT).show();
 				} else {
@@ -389,6 +389,7 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 
 			result = new String(baf.toByteArray(), "ms949");
 			result = result.replaceAll("\\r", "");
@@ -481,9 +482,9 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 			} else if(choice.equals("like")) {
 				if(likeState) {
 					Toast.makeText(context, R.string.ok_recom, Toast.LENGTH_SHORT).show();
-					// The like label must hold a plain integer. It starts from viewedData[13],
-					// which is "" when the server sent no recommend value.
-					int num = Integer.parseInt(tv4.getText().toString());
+					// The like label starts from viewedData[13], which is "" when the server sent no
+					// recommend value; that counts as 0.
+					int num = tv4.getText().length() > 0 ? Integer.parseInt(tv4.getText().toString()) : 0;
 					tv4.setText(new StringBuilder().append(num+1).toString());
 
 					Intent i = new Intent();
@@ -494,8 +495,11 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 					i.putExtra("likeCount", tv4.getText().toString());
 
 					setResult(RESULT_OK, i);
-				} else
+				} else {
+					// A like that was not sent can be pressed again.
+					history.remove(Integer.valueOf(like));
 					Toast.makeText(context, R.string.internet_check_error, Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 

@@ -47,6 +47,7 @@ public class SendRealTimeData {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			new String(baf.toByteArray(), "ms949").replaceAll("\\r", "");
 			Toast.makeText(context, R.string.ok_recom, Toast.LENGTH_SHORT).show();
 			moveActivity();

@@ -204,4 +204,18 @@ public class ReviewBoardJobsTest {
 		assertEquals(liked, text(post, R.id.realtime_ico_like_num));
 		assertEquals("2", text(post, R.id.realtime_ico_reply_num));
 	}
+
+	/** A post the CMS sent without its like count is liked from none to one. */
+	@Test
+	public void postWithoutItsLikeCountLiked() throws Exception {
+		Device d = app("click:menu05", "click:menu01");
+		int at = posts(d).indexOf("101/4");
+		ListView board = (ListView) d.find("list_listview");
+		((CustomListAdapterRealTime) ((HeaderViewListAdapter) board.getAdapter()).getWrappedAdapter()).getXmlData(at).sector
+				.remove("recommend");
+		steps(d, "item:list_listview:" + at, "click:realtime_btn_like");
+		on(d, ActivityRealTimeDetail.class);
+		assertEquals(string(R.string.ok_recom), toast());
+		assertEquals("1", text(d, "realtime_ico_like_num"));
+	}
 }
