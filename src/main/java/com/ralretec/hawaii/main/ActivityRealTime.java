@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -241,8 +242,8 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
 
         for (int i = 0; i < reply.size(); i++) {
             RelativeLayout view_re = (RelativeLayout) inflater.inflate(R.layout.realtime_reply, null);
-            // Every reply row gets the same id, 1000, so deleteFooterView can locate them with
-            // findViewById(1000) without keeping references.
+            // Every reply row gets the same id, 1000, so deleteFooterView can tell them from the
+            // "more" footer without keeping references.
             view_re.setId(1000);
 
             TextView replyId = (TextView) view_re.findViewById(R.id.realtime_reply_id);
@@ -271,8 +272,12 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
     public void deleteFooterView() {
 
         if (replyCount > 0) {
-            for (int i = 0; i < myListview.getFooterViewsCount(); i++) {
-                myListview.removeFooterView(findViewById(1000));
+            // The list's adapter holds every footer, on screen or not; the reply rows are those with id 1000.
+            ListAdapter rows = myListview.getAdapter();
+            for (int i = rows.getCount() - 1; i >= rows.getCount() - myListview.getFooterViewsCount(); i--) {
+                View row = rows.getView(i, null, myListview);
+                if (row.getId() == 1000)
+                    myListview.removeFooterView(row);
             }
 
             replyCount = 0;
@@ -428,7 +433,7 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
     }
 
     /**
-     * Unlike touchTab, this also starts a list load for the current tab_selected.
+     * Unlike touchTab, this also starts a list load for the current tab_selected, from its first page.
      */
     private void checkTab(int key) {
 
@@ -436,6 +441,8 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
             findViewById(arr[i]).setBackgroundResource(key == arr[i] ? tab_click[i] : tab[i]);
         }
 
+        // the load reads page as it starts, before the callers' own reset to 1 runs
+        page = 1;
         new GetTravelInfoList().execute("");
     }
 
@@ -597,18 +604,19 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    items = new ArrayList<XmlData>();
                 }
 
             } else if (choice.equals("More")) {
 
-                // The page is advanced before the fetch, so a failed request still leaves the page
-                // counter one step ahead.
+                // The page is advanced before the fetch and taken back when the request fails.
                 page++;
 
                 try {
                     items = cmsParser.GetXmlData(cmsDM.getRealTimeInfo(theme[tab_selected], count, page));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    page--;
                     items = new ArrayList<XmlData>();
                 }
 
@@ -654,6 +662,8 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
                     moreView.setVisibility(View.VISIBLE);
                 } else {
                     state = false;
+                    // the list shows no rows of the tab left behind
+                    getNewList(items);
 
                     Toast.makeText(context, R.string.internet_check_error, 1000).show();
 

@@ -218,4 +218,15 @@ public class ReviewBoardJobsTest {
 		assertEquals(string(R.string.ok_recom), toast());
 		assertEquals("1", text(d, "realtime_ico_like_num"));
 	}
+
+	/** After a "more" page, another tab shows its own posts from the first. */
+	@Test
+	public void tabAfterMoreShowsItsPosts() throws Exception {
+		Device d = app("click:menu05", "click:menu01", "item:list_listview:20", "click:realtime_tab03");
+		assertFalse(string(R.string.internet_check_error).equals(toast()));
+		assertTrue(posts(d).size() > 1);
+		for (String post : posts(d)) {
+			assertTrue(post, post.endsWith("/13"));
+		}
+	}
 }

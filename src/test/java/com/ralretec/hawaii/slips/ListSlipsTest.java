@@ -81,6 +81,17 @@ public class ListSlipsTest {
 		assertEquals(shown, App.rows(list, "memo_id"));
 	}
 
+	/** A board tab whose posts fail to come (the network drops) says so and shows none of the tab left. */
+	@Test
+	public void failedRealTimeTabShowsNoPostsOfTheTabLeft() throws Exception {
+		Device device = App.app("click:menu05", "click:menu01");
+
+		Slips.cmsDown(() -> device.step("click:realtime_tab02"));
+
+		assertEquals(App.string(R.string.internet_check_error), App.toast());
+		assertEquals(0, App.count(device, "list_listview"));
+	}
+
 	/** With the tour guide open, the guide row of My Pocket's downloads lists the guide's five groups. */
 	@Test
 	public void downloadedGuideRowListsTheFiveGuideGroups() throws Exception {
