@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -115,10 +116,10 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 				Log.d("sy", "onItemClickonItemClickonItemClick");
 
 				// A position past the adapter's rows is the moreView footer. The page argument is
-				// getCount()/20 + 1, so 40 rows gives "3".
+				// getCount()/count + 1, so 20 rows gives "3".
 				if (position >= adapter.getCount()) {
 					new GetTravelInfoList().execute("More",
-							String.valueOf((adapter.getCount() / 20) + 1));
+							String.valueOf((adapter.getCount() / count) + 1));
 				} else {
 					String[] data = StringArrayData(position);
 
@@ -165,8 +166,7 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 									Log.d("sy",
 											"realtime_btn_replyrealtime_btn_reply");
 									Log.d("sy", "v.getTag()::" + v.getTag());
-									moveActivity(0, "2565277",
-											"36730032990724096", "0",
+									moveActivity(0, memo_id, twt_id, "0",
 											ActivityRealTimeReply.class);
 								}
 							});
@@ -176,43 +176,9 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 								@Override
 								public void onClick(View v) {
 
-									try {
-										Log.d("sy", "v.getTag()::" + v.getTag());
-
-										InputStream is = cmsDM
-												.sendRealTimeRecommend(new String[] {
-														memo_id, twt_id });
-
-										BufferedInputStream bis = new BufferedInputStream(
-												is);
-
-										ByteArrayBuffer baf = new ByteArrayBuffer(
-												50);
-
-										int cur = 0;
-
-										while ((cur = bis.read()) != -1) {
-											baf.append((byte) cur);
-										}
-
-										// The response is decoded as ms949, and "\r" is stripped
-										// before logging. The list is then reloaded so the
-										// recommendation shows.
-										String myString = new String(
-												baf.toByteArray(), "ms949");
-
-										myString = myString
-												.replaceAll("\\r", "");
-										new GetTravelInfoList().execute("");
-
-										Log.d("sy", "myString::::::" + myString);
-
-										Toast.makeText(context,
-												R.string.ok_recom,
-												Toast.LENGTH_SHORT).show();
-									} catch (IOException e) {
-										e.printStackTrace();
-									}
+									Log.d("sy", "v.getTag()::" + v.getTag());
+									// The recommendation is sent off the UI thread.
+									new GetTravelInfoList().execute("like");
 									Log.d("sy",
 											"realtime_btn_likerealtime_btn_like"
 													+ v.getTag());
@@ -278,6 +244,7 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 	class GetTravelInfoList extends AsyncTask<String, Void, Void> {
 
 		String choice;
+		boolean liked;
 
 		MyProgressDialog progressDialog;
 
@@ -291,8 +258,9 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 		@Override
 		protected Void doInBackground(String... params) {
 
-			// "" reloads the current page of the selected tab. "More" fetches page + 1. Any other
-			// value fetches replies, using params[1] as memo_id and params[2] as twt_id.
+			// "" reloads the current page of the selected tab. "More" fetches page params[1]. "like"
+			// recommends the post memo_id, twt_id. Any other value fetches replies, using params[1]
+			// as memo_id and params[2] as twt_id.
 			choice = params[0];
 			// Maps tab_selected to the theme code sent to getRealTimeInfo, so it needs one entry
 			// per tab in arr.
@@ -314,21 +282,53 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 				// items and the adapter are left unchanged.
 				if (totalListNum >= count) {
 
-					int tmpEnd = page + 1;
+					int tmpEnd = Integer.parseInt(params[1]);
 
 					try {
 						items = (ArrayList<XmlData>) cmsParser
 								.GetXmlData(cmsDM.getRealTimeInfo(theme[tab_selected],
 										count, tmpEnd));
-						// items now holds only the newly fetched page, and it is appended to the
-						// adapter's existing rows.
-						adapter.addItems(items);
+						// items now holds only the newly fetched page; it is appended to the
+						// adapter's existing rows on the UI thread.
+						publishProgress();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 
 				Log.v(TAG, "changed!!");
+			} else if (choice.equals("like")) {
+				try {
+					InputStream is = cmsDM
+							.sendRealTimeRecommend(new String[] {
+									memo_id, twt_id });
+
+					BufferedInputStream bis = new BufferedInputStream(
+							is);
+
+					ByteArrayBuffer baf = new ByteArrayBuffer(
+							50);
+
+					int cur = 0;
+
+					while ((cur = bis.read()) != -1) {
+						baf.append((byte) cur);
+					}
+					bis.close();
+
+					// The response is decoded as ms949, and "\r" is stripped
+					// before logging.
+					String myString = new String(
+							baf.toByteArray(), "ms949");
+
+					myString = myString
+							.replaceAll("\\r", "");
+					liked = true;
+
+					Log.d("sy", "myString::::::" + myString);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			} else {
 				try {
 					reply = (ArrayList<XmlData>) cmsParser
@@ -341,6 +341,12 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 
 			Log.d("sy", "doin:::::::::" + state);
 			return null;
+		}
+
+		@Override
+		protected void onProgressUpdate(Void... values) {
+			adapter.addItems(items);
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -370,6 +376,12 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 				getNewList(Data, count);
 
 				adapter.notifyDataSetChanged();
+			} else if (choice.equals("like")) {
+				// The list is then reloaded so the recommendation shows.
+				if (liked) {
+					new GetTravelInfoList().execute("");
+					Toast.makeText(context, R.string.ok_recom, Toast.LENGTH_SHORT).show();
+				}
 			} else {
 				if (reply != null) {
 					state = true;
@@ -401,7 +413,7 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 
 			RelativeLayout view_re = (RelativeLayout) inflater2.inflate(
 					R.layout.realtime_reply, null);
-			// Every reply view gets id 1000, and deleteFooterView finds them by that id.
+			// Every reply view gets id 1000, and deleteFooterView tells them apart by that id.
 			view_re.setId(1000);
 			TextView reply0 = (TextView) view_re.findViewById(R.id.realtime_reply_id);
 			TextView reply1 = (TextView) view_re.findViewById(R.id.realtime_reply_date);
@@ -433,9 +445,13 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 
 		if (replyCount > 0) {
 
-			// Each pass removes one view found by id 1000.
-			for (int i = 0; i < myListview.getFooterViewsCount(); i++) {
-				myListview.removeFooterView(findViewById(1000));
+			// The list's adapter holds every footer, on screen or not; the reply rows are those
+			// with id 1000.
+			ListAdapter rows = myListview.getAdapter();
+			for (int i = rows.getCount() - 1; i >= rows.getCount() - myListview.getFooterViewsCount(); i--) {
+				View row = rows.getView(i, null, myListview);
+				if (row.getId() == 1000)
+					myListview.removeFooterView(row);
 			}
 
 			replyCount = 0;
@@ -467,7 +483,8 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 
 	public String[] StringArrayData(int position) {
 
-		XmlData item = items.get(position);
+		// the row as the list shows it: in the detail view its adapter holds the opened post alone
+		XmlData item = adapter.getXmlData(position);
 
 		// Twenty fixed slots. The click handler uses slot 0 (memo_id) and slot 1 (twt_id). Fields
 		// read with a null check default to "", while the others may be null.
@@ -660,6 +677,8 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 		if (detailViewState) {
 
 			deleteFooterView();
+			// the list's own adapter again, in place of the detail row's
+			adapter = null;
 			new GetTravelInfoList().execute("");
 			detailViewState = false;
 		} else {
@@ -699,6 +718,8 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 
 			Log.d("sy", i + "==" + arr[sel]);
 		}
+		// the new tab's rows get an adapter of their own
+		adapter = null;
 		new GetTravelInfoList().execute("");
 	}
 

@@ -31,6 +31,8 @@ import com.ralretec.hawaii.main.ActivityMoreEvalWrite;
 import com.ralretec.hawaii.main.ActivityRealTime;
 import com.ralretec.hawaii.main.ActivityRealTimeDetail;
 import com.ralretec.hawaii.main.ActivityRealTimeReply;
+import com.ralretec.hawaii.main.ActivityRealTime_back;
+import com.ralretec.hawaii.standin.CmsSite;
 import com.ralretec.hawaiipaid.R;
 
 import java.io.File;
@@ -228,5 +230,35 @@ public class ReviewBoardJobsTest {
 		for (String post : posts(d)) {
 			assertTrue(post, post.endsWith("/13"));
 		}
+	}
+
+	/**
+	 * The older board screen: a post opened with its four replies, liked, its reply button for that post, and Back to
+	 * the whole list without the replies.
+	 */
+	@Test
+	public void olderBoardPostRepliedToAndLeft() throws Exception {
+		for (int i = 1; i <= 4; i++) {
+			CmsSite.addRealTimeReply("103", "0", "김하와이", "답글 " + i);
+		}
+		Device d = app();
+		d.top().startActivity(new Intent(d.top(), ActivityRealTime_back.class));
+		d.settle();
+		on(d, ActivityRealTime_back.class);
+		List<String> all = posts(d);
+		d.step("item:list_listview:" + all.indexOf("103/13"));
+		ListView board = (ListView) d.find("list_listview");
+		assertEquals(4, board.getFooterViewsCount());
+
+		steps(d, "click:realtime_btn_reply", "click:realtime_btn_reply");
+		on(d, ActivityRealTimeReply.class);
+		assertEquals("103", d.top().getIntent().getStringExtra("memo_id"));
+		steps(d, "back", "click:realtime_btn_like");
+		assertEquals(string(R.string.ok_recom), toast());
+
+		d.step("back");
+		on(d, ActivityRealTime_back.class);
+		assertEquals(1, board.getFooterViewsCount());
+		assertEquals(all, posts(d));
 	}
 }
