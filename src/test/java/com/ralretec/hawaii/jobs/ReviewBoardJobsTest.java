@@ -31,6 +31,8 @@ import com.ralretec.hawaii.main.ActivityMoreEvalWrite;
 import com.ralretec.hawaii.main.ActivityRealTime;
 import com.ralretec.hawaii.main.ActivityRealTimeDetail;
 import com.ralretec.hawaii.main.ActivityRealTimeReply;
+import com.ralretec.hawaii.main.ActivityRealTime_back;
+import com.ralretec.hawaii.standin.CmsSite;
 import com.ralretec.hawaiipaid.R;
 
 import java.io.File;
@@ -203,5 +205,60 @@ public class ReviewBoardJobsTest {
 		View post = board.getChildAt(at - board.getFirstVisiblePosition());
 		assertEquals(liked, text(post, R.id.realtime_ico_like_num));
 		assertEquals("2", text(post, R.id.realtime_ico_reply_num));
+	}
+
+	/** A post the CMS sent without its like count is liked from none to one. */
+	@Test
+	public void postWithoutItsLikeCountLiked() throws Exception {
+		Device d = app("click:menu05", "click:menu01");
+		int at = posts(d).indexOf("101/4");
+		ListView board = (ListView) d.find("list_listview");
+		((CustomListAdapterRealTime) ((HeaderViewListAdapter) board.getAdapter()).getWrappedAdapter()).getXmlData(at).sector
+				.remove("recommend");
+		steps(d, "item:list_listview:" + at, "click:realtime_btn_like");
+		on(d, ActivityRealTimeDetail.class);
+		assertEquals(string(R.string.ok_recom), toast());
+		assertEquals("1", text(d, "realtime_ico_like_num"));
+	}
+
+	/** After a "more" page, another tab shows its own posts from the first. */
+	@Test
+	public void tabAfterMoreShowsItsPosts() throws Exception {
+		Device d = app("click:menu05", "click:menu01", "item:list_listview:20", "click:realtime_tab03");
+		assertFalse(string(R.string.internet_check_error).equals(toast()));
+		assertTrue(posts(d).size() > 1);
+		for (String post : posts(d)) {
+			assertTrue(post, post.endsWith("/13"));
+		}
+	}
+
+	/**
+	 * The older board screen: a post opened with its four replies, liked, its reply button for that post, and Back to
+	 * the whole list without the replies.
+	 */
+	@Test
+	public void olderBoardPostRepliedToAndLeft() throws Exception {
+		for (int i = 1; i <= 4; i++) {
+			CmsSite.addRealTimeReply("103", "0", "김하와이", "답글 " + i);
+		}
+		Device d = app();
+		d.top().startActivity(new Intent(d.top(), ActivityRealTime_back.class));
+		d.settle();
+		on(d, ActivityRealTime_back.class);
+		List<String> all = posts(d);
+		d.step("item:list_listview:" + all.indexOf("103/13"));
+		ListView board = (ListView) d.find("list_listview");
+		assertEquals(4, board.getFooterViewsCount());
+
+		steps(d, "click:realtime_btn_reply", "click:realtime_btn_reply");
+		on(d, ActivityRealTimeReply.class);
+		assertEquals("103", d.top().getIntent().getStringExtra("memo_id"));
+		steps(d, "back", "click:realtime_btn_like");
+		assertEquals(string(R.string.ok_recom), toast());
+
+		d.step("back");
+		on(d, ActivityRealTime_back.class);
+		assertEquals(1, board.getFooterViewsCount());
+		assertEquals(all, posts(d));
 	}
 }
