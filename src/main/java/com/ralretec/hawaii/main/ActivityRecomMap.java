@@ -91,10 +91,12 @@ public class ActivityRecomMap extends MapActivity implements LocationListener {
 			public void onChange(int mode) {
 
 				// Clearing drops every overlay, so the current and course overlays are added back
-				// after the position is refreshed.
+				// after the position is refreshed (an empty course has no course overlay). Updates
+				// need an enabled provider.
 				mMapView.getOverlays().clear();
 				if(!CheckUsingMyLocation.checkUseMyloc(mContext).equals("")){
-				locationmanager.requestLocationUpdates(provider, 500, 10, listener);
+				if (provider != null)
+					locationmanager.requestLocationUpdates(provider, 500, 10, listener);
 				}else{
 					myLat = CmsDataSet.LOC_LAT;
 		    		myLon = CmsDataSet.LOC_LON;
@@ -102,7 +104,8 @@ public class ActivityRecomMap extends MapActivity implements LocationListener {
 				
 				setLocation();
 				setCurrentOverlay();
-				mMapView.getOverlays().add(courseOverlay);
+				if (courseOverlay != null)
+					mMapView.getOverlays().add(courseOverlay);
 				mMapController.setCenter(currentPoint);
 				mMapView.invalidate();
 
@@ -121,7 +124,8 @@ public class ActivityRecomMap extends MapActivity implements LocationListener {
 		codeList = intent.getStringArrayExtra("CODE_LIST");
 
 		// An empty LAT_LIST makes latList[0] throw, so the catch shows only the current location;
-		// setLocation and setCourseOverlay are skipped there and startPoint stays null.
+		// setLocation and setCourseOverlay are skipped there and startPoint and courseOverlay stay
+		// null.
 		try {
 			startLat = latList[0];
 			startLon = lonList[0];
@@ -396,7 +400,7 @@ public class ActivityRecomMap extends MapActivity implements LocationListener {
 		String dis = String.valueOf((float) (dis_temp[0] / 1000));
 		String[] distemp = dis.split("\\.");
 		if(distemp[0].equals("0")){
-			distance_txt.setText(getString(R.string.fromto)+" "+ distemp[0] + "m");
+			distance_txt.setText(getString(R.string.fromto)+" "+ (int) dis_temp[0] + "m");
 		}else{
 			// Cuts to at most two decimals without rounding: 1.2389 shows as 1.23km.
 			distemp[1] = distemp[1].substring(0, Math.min(2, distemp[1].length()));

@@ -8,10 +8,15 @@ import static com.ralretec.hawaii.App.steps;
 import static com.ralretec.hawaii.App.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.Spinner;
 
+import com.google.android.maps.MapView;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityCouponDetail;
 import com.ralretec.hawaii.main.ActivityCouponList;
@@ -24,6 +29,7 @@ import com.ralretec.hawaiipaid.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The coupon list and the recommended schedules, opened from the tour desk with the CMS stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +83,39 @@ public class TourdeskScreensTest {
 		steps(d, "back", "item:list_listview:4");
 		on(d, ActivityDetailView.class);
 		assertEquals("카일루아 브런치 하우스", text(d, "detail_title"));
+	}
+
+	/** The schedule's map near its start tells metres; its view modes change with location off, and for an empty schedule. */
+	@Test
+	public void scheduleMapNearItsStartWithLocationOffAndEmpty() throws Exception {
+		System.setProperty("lat", "21.2700");
+		System.setProperty("lon", "-157.6940");
+		try {
+			Device d = app("click:menu05", "click:menu06", "item:grid_gridview:1", "click:btn_refresh");
+			on(d, ActivityRecomMap.class);
+			float[] r = new float[1];
+			Location.distanceBetween(21.2700, -157.6940, 21.2690, -157.6938, r);
+			assertEquals("여기서 " + (int) r[0] + "m", text(d, "near_bar_distance1"));
+
+			steps(d, "back");
+			LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+			shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+			shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+			shadowOf(lm).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+			steps(d, "click:btn_refresh", "click:near_bar_location");
+			on(d, ActivityRecomMap.class);
+			assertEquals(2, ((MapView) d.find("mapView")).getOverlays().size());
+
+			steps(d, "back");
+			d.top().startActivity(new Intent(d.top(), ActivityRecomMap.class).putExtra("LAT_LIST", new double[0])
+					.putExtra("LON_LIST", new double[0]).putExtra("CODE_LIST", new String[0]));
+			d.settle();
+			steps(d, "click:near_bar_location");
+			on(d, ActivityRecomMap.class);
+			assertEquals(1, ((MapView) d.find("mapView")).getOverlays().size());
+		} finally {
+			System.clearProperty("lat");
+			System.clearProperty("lon");
+		}
 	}
 }
