@@ -310,10 +310,12 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 		                public void onClick(DialogInterface dialog, int which) {
 		                	
 		                	gpsAgree = false;
+		                	setLocation();
 		                }
 		            }).show();
 		    // show() does not block, so false is returned while the dialog is still open. The
-		    // positive button opens location settings and finishes this activity.
+		    // positive button opens location settings and finishes this activity; the negative one
+		    // places the position already held (the last fix or the stored one).
 		    result = false;
 		}
 		

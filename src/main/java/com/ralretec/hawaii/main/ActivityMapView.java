@@ -844,10 +844,10 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 		}
 		IconOverlay overlay = new IconOverlay(icon, p);
 		List<Overlay> overlays = mapView.getOverlays();
-		// Slot 0 holds the location marker: the first call adds it, later calls replace that slot
-		// rather than stacking markers.
-		if (overlays.size() == 0) {
-			overlays.add(overlay);
+		// Slot 0 holds the location marker: the first call puts it before the overlays already
+		// there, later calls replace that slot rather than stacking markers.
+		if (overlays.size() == 0 || !(overlays.get(0) instanceof IconOverlay)) {
+			overlays.add(0, overlay);
 		} else {
 			overlays.set(0, overlay);
 		}
@@ -1133,7 +1133,7 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 			ToLog.ToLog("sy", "list.size:  " + list.size());
 			// Removes overlays from the end; slot 0 holds the location marker.
 			if (list.size() > 1) {
-				for (int i = 0; i < list.size(); i++) {
+				for (int i = list.size(); i > 1; i--) {
 					list = mapView.getOverlays();
 					list.remove(list.size() - 1);
 				}
@@ -1174,7 +1174,7 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 				.setMessage(getString(R.string.olleh_area_no_service))
 				.setPositiveButton(getString(R.string.ok), null).create().show();
 				
-			}else{
+			}else if(CheckUsingMyLocation.checkUseMyloc(context).equals("")){
 				mLat = CmsDataSet.LOC_LAT;
 				mLon = CmsDataSet.LOC_LON;
 			}

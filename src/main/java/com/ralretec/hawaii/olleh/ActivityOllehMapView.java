@@ -327,10 +327,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 	}
 
 	public String setDistance(double gp2Lat,double gp2Lon){
-		double d =  startPoint.getLatitudeE6()/1E6;
-		double d1 =  startPoint.getLongitudeE6()/1E6;
-
-		Float dis = new DistanceTwoPoint(mLat, mLon, d, d1).distanceBetween();
+		Float dis = new DistanceTwoPoint(mLat, mLon, gp2Lat, gp2Lon).distanceBetween();
 		String dist = String.format("%.1f", dis*100000);
 		return dist;
 	}
@@ -423,8 +420,8 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 			mapView.displayZoomControls(true);
 			startPoint=startGP;
 			// These points, and courseCenter, are only set when PATH is non-empty.
-			// setAroundOverlay, setDistance, movePosition and onLocationChanged all read them, so
-			// those methods need a non-empty PATH.
+			// setAroundOverlay, movePosition and onLocationChanged read them in the course view,
+			// so those methods need a non-empty PATH there.
 			endPoint=gp2;
 
 		}
@@ -599,7 +596,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 
 			String fromHere = getString(R.string.fromto);
 	
-			String dist = setDistance(lat, lon);
+			String dist = setDistance(latListConv[i], lonListConv[i]);
 			
 			point=new GeoPoint(Double.valueOf(lat).intValue(),Double.valueOf(lon).intValue());
 			// The snippet joins title, url and distance with commas and no escaping.
@@ -817,10 +814,10 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 		}
 		IconOverlay overlay = new IconOverlay(icon, p);
 		List<Overlay> overlays = mapView.getOverlays();
-		// The location icon always takes overlay slot 0. A non-empty list has slot 0 overwritten,
-		// whatever it held, so repeated updates replace the icon instead of stacking new ones.
-		if (overlays.size() == 0)
-			overlays.add(overlay);
+		// The location icon always takes overlay slot 0. It goes before the overlays already
+		// there, and repeated updates replace it there instead of stacking new ones.
+		if (overlays.size() == 0 || !(overlays.get(0) instanceof IconOverlay))
+			overlays.add(0, overlay);
 		else
 			overlays.set(0, overlay);
 		mapView.invalidate();
@@ -843,6 +840,8 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 		// find the flag still true and leave the view alone.
 		isFistUpdate = false;
 		setLocation();
+		if (!isOlleh)
+			return;
 		double endLat  = endPoint.getLatitudeE6()/1E6;
 		double endLon  = endPoint.getLongitudeE6()/1E6;
 		// Arrival means being strictly within 0.01 degrees of the end point on both axes. For an
@@ -865,17 +864,17 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 
 		double tLat = courseCenter.getLatitudeE6()/1E6;
 		double tLon = courseCenter.getLongitudeE6()/1E6;
-		if(mLat < (tLat-0.1)
-				&&mLat > (tLat+0.1)
-				&&mLon < (tLon-0.1)
-				&&mLon > (tLon+0.1)){
-			
+		if(mLat > (tLat-0.1)
+				&&mLat < (tLat+0.1)
+				&&mLon > (tLon-0.1)
+				&&mLon < (tLon+0.1)){
+			isInCourse=true;
 			String dis = String.format("%.2f", totalDistance*100000);
 			Float total =  new GetMinDistanceOfCourse(getIntent().getStringArrayExtra("PATH"), mLat, mLon).getMinDistance();
 			String dist = String.format("%.2f", total*100000);
 			ollehDistance.setText(dist+" / "+dis+"km");
 		}else{
-			isInCourse=true;
+			isInCourse=false;
 		}
 
 	}
@@ -916,7 +915,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 			} else {
 				List<Overlay> list = mapView.getOverlays();
 				if (list.size() > 1) {
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = list.size(); i > 1; i--) {
 						list.remove(list.size() - 1);
 						list = mapView.getOverlays();
 					}

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,12 +19,14 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.cms.CmsDataSet;
+import com.ralretec.hawaii.cms.XmlData;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.location.CurrentLocToSpecLoc;
 import com.ralretec.hawaii.location.FlagItemizedOverlay;
 import com.ralretec.hawaii.location.LineToLineIconOverlay;
 import com.ralretec.hawaii.main.ActivityDetailView;
 import com.ralretec.hawaii.main.ActivityMapView;
+import com.ralretec.hawaii.olleh.ActivityOllehMapView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -55,6 +62,62 @@ public class MapJobsTest {
 			}
 		}
 		return kinds;
+	}
+
+	/** The snippet of the first marker of that title. */
+	static String snippet(MapView map, String title) {
+		for (Overlay overlay : map.getOverlays()) {
+			if (overlay instanceof FlagItemizedOverlay) {
+				for (int i = 0; i < ((FlagItemizedOverlay) overlay).size(); i++) {
+					OverlayItem item = ReflectionHelpers.callInstanceMethod(overlay, "createItem", ClassParameter.from(int.class, i));
+					if (item.getTitle().equals(title)) {
+						return item.getSnippet();
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	static int paths(MapView map) {
+		int n = 0;
+		for (Overlay overlay : map.getOverlays()) {
+			n += overlay.getClass().getSimpleName().equals("DirectionPathOverlay") ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The own-position marker (slot 0) of a map screen, in degrees. */
+	static double[] me(MapView map) {
+		GeoPoint p = ReflectionHelpers.getField(map.getOverlays().get(0), "mPoint");
+		return new double[] { p.getLatitudeE6() / 1e6, p.getLongitudeE6() / 1e6 };
+	}
+
+	/** A walking course near Waikiki (start, a bend, end) with one facility, on the map screen given. */
+	static Intent course(Device d, Class<?> screen) {
+		XmlData toilet = new XmlData();
+		toilet.sector.put("COORDINATE_LATITUDE", "21.2900");
+		toilet.sector.put("COORDINATE_LONGITUDE", "-157.8150");
+		toilet.sector.put("KIND", "5");
+		toilet.sector.put("NAME", "화장실");
+		ArrayList<XmlData> facilities = new ArrayList<XmlData>(Arrays.asList(toilet));
+		return new Intent(d.top(), screen).putExtra("Olleh", true).putExtra("title", "와이키키 해변길")
+				.putExtra("PATH", new String[] { "-157.8300,21.2700", "-157.8200,21.2800", "-157.8000,21.3000" })
+				.putParcelableArrayListExtra("arrFacList", facilities).putExtra("LAT_LIST", new double[0])
+				.putExtra("LON_LIST", new double[0]).putExtra("CODE_LIST", new String[0]);
+	}
+
+	/** A screen opened from the one on top, then the next fix of the phone delivered to it. */
+	static void open(Device d, Intent screen) throws Exception {
+		d.top().startActivity(screen);
+		d.settle();
+		d.settle();
+	}
+
+	static String km(double lat, double lon) {
+		float[] r = new float[1];
+		Location.distanceBetween(21.2766, -157.8271, lat, lon, r);
+		return String.format("%.1f", r[0] / 1000);
 	}
 
 	/** Each filter shows its kinds of the places around; a marker's popup opens the place. */
@@ -125,5 +188,53 @@ public class MapJobsTest {
 		d.step("click:near_bar_location");
 		assertEquals(21.2766, map.getMapCenter().getLatitudeE6() / 1e6, 1e-6);
 		assertEquals(-157.8271, map.getMapCenter().getLongitudeE6() / 1e6, 1e-6);
+	}
+
+	/** With GPS off the way is drawn from the network's fix; with both off, the alert's cancel draws it from the position held. */
+	@Test
+	public void navigationWithLocationOff() throws Exception {
+		Device d = App.app("click:menu01", "item:area_listview:1", "item:list_listview:0");
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		d.step("click:btn_nav");
+		assertEquals("여기서 45m", App.text(d, "near_bar_distance1"));
+
+		App.steps(d, "back");
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		App.steps(d, "click:btn_nav", "dialog:negative");
+		assertEquals(CurrentLocToSpecLoc.class, d.top().getClass());
+		MapView map = (MapView) d.find("mapView");
+		assertEquals(1, map.getOverlays().size());
+		assertEquals("여기서 45m", App.text(d, "near_bar_distance1"));
+	}
+
+	/** The walking-course screen: nearby, my fix is followed; on a course, markers tell their own distances and my fix the way left. */
+	@Test
+	public void walkingCourseMapNearbyAndOnACourse() throws Exception {
+		Device d = App.app();
+		open(d, new Intent(d.top(), ActivityOllehMapView.class));
+		assertEquals(ActivityOllehMapView.class, d.top().getClass());
+		assertEquals(21.2766, me((MapView) d.find("mapView"))[0], 1e-6);
+
+		App.steps(d, "back");
+		open(d, course(d, ActivityOllehMapView.class));
+		assertEquals(ActivityOllehMapView.class, d.top().getClass());
+		MapView map = (MapView) d.find("mapView");
+		assertEquals(4, paths(map));
+		assertEquals("여기서" + km(21.3000, -157.8000) + "km", snippet(map, "e"));
+		assertEquals("화장실,null,여기서" + km(21.2900, -157.8150) + "km", snippet(map, "f"));
+		assertTrue(App.text(d, "olleh_distance"), App.text(d, "olleh_distance").matches("\\d+\\.\\d\\d / \\d+\\.\\d\\dkm"));
+	}
+
+	/** The nearby map on a course: its whole path and my own position after a filter. */
+	@Test
+	public void nearbyMapOnACourse() throws Exception {
+		Device d = App.app();
+		open(d, course(d, ActivityMapView.class));
+		MapView map = (MapView) d.find("mapView");
+		assertEquals(3, paths(map));
+		App.steps(d, "click:near_open", "click:near_02", "click:locationview");
+		assertEquals(21.2766, me(map)[0], 1e-6);
+		assertEquals(-157.8271, me(map)[1], 1e-6);
 	}
 }
