@@ -23,6 +23,7 @@ import com.ralretec.hawaii.utill.MyProgressDialog;
 import com.ralretec.hawaii.utill.ToLog;
 import com.ralretec.hawaiipaid.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +138,9 @@ public class FlagItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 				try 
 				{
 					URL url = new URL(vo.imgurl);
-					img = BitmapFactory.decodeStream(url.openStream()); 
+					InputStream is = url.openStream();
+					img = BitmapFactory.decodeStream(is);
+					is.close();
 				} 
 				catch (Exception e) 
 				{

@@ -97,8 +97,8 @@ public class LineToLineIconOverlay extends Overlay {
 			int mvx = mPt.x + mIcon.getWidth() / 2;
 			int mvy = mPt.y + mIcon.getHeight();
 
-			int svx = sPt.x + mIcon.getWidth() / 2;
-			int svy = sPt.y + mIcon.getHeight();
+			int svx = sPt.x + sIcon.getWidth() / 2;
+			int svy = sPt.y + sIcon.getHeight();
 			// 선 객체
 			Paint mPaint = new Paint();
 			// 안티앨리어싱
