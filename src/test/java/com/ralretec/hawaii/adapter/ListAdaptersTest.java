@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,26 +20,32 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralretec.hawaii.cms.CmsDataSet;
+import com.ralretec.hawaii.cms.XmlData;
 import com.ralretec.hawaii.cms.adapter.CustomListAdapterDetail;
+import com.ralretec.hawaii.cms.adapter.CustomListAdapterRecomText;
 import com.ralretec.hawaii.cms.adapter.SeparatedListAdapter;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityList;
 import com.ralretec.hawaii.main.ActivityMain;
 import com.ralretec.hawaii.main.ActivityMoreEvalWrite;
+import com.ralretec.hawaii.standin.StandInServer;
 import com.ralretec.hawaiipaid.R;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The list adapters and the position helper as the screens that use them show and read them: the place rows of
- * ActivityList, the sectioned sector list of ActivityAreaList, the rating spinners of ActivityMoreEvalWrite and
- * the device position ActivityMain keeps.
+ * ActivityList, the sectioned sector list of ActivityAreaList, the rating spinners of ActivityMoreEvalWrite, the
+ * photos of a schedule's rows (ActivityRecomText) and the device position ActivityMain keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListAdaptersTest {
@@ -142,6 +149,51 @@ public class ListAdaptersTest {
 			asked |= Device.texts(dialog.getWindow().getDecorView(), new ArrayList<String>()).contains(off);
 		}
 		assertTrue(asked);
+	}
+
+	/** A schedule's long list fetches its rows' photos five at a time, the rest when those are done. */
+	@Test
+	public void recomRowsFetchFivePhotosAtATime() throws Exception {
+		StandInServer.start();
+		CountDownLatch held = new CountDownLatch(1);
+		AtomicInteger asked = new AtomicInteger();
+		StandInServer.register(exchange -> {
+			asked.incrementAndGet();
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+			StandInServer.send(exchange, 404, "text/plain", new byte[0]);
+		}, "localhost");
+		ArrayList<XmlData> places = new ArrayList<XmlData>();
+		for (int i = 0; i < 8; i++) {
+			places.add(new XmlData());
+			places.get(i).sector.put("NAME", "place " + i);
+			places.get(i).sector.put("MULTIMEDIA_URL", "http://localhost/photo" + i + ".png");
+		}
+		Activity screen = Robolectric.setupActivity(Activity.class);
+		ListView list = new ListView(screen);
+		CustomListAdapterRecomText rows = new CustomListAdapterRecomText(screen, R.layout.detail_title, places, 0, null);
+		for (int i = 0; i < places.size(); i++) {
+			rows.getView(i, null, list);
+		}
+		Thread.sleep(1000);
+		assertEquals(5, fetching());
+
+		held.countDown();
+		for (int i = 0; i < 100 && fetching() > 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(8, asked.get());
+	}
+
+	/** The photo downloads of the schedule's list at work. */
+	static int fetching() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t.isAlive() && t.getClass().getName().endsWith("CustomListAdapterRecomText$DownloadThreadManager$DownloadThread") ? 1 : 0;
+		}
+		return n;
 	}
 
 	static CustomListAdapterDetail detail(ListView list) {

@@ -386,6 +386,7 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 				if (downlodingThreadCount < threadCount) {
 					XmlData info = waitDownloadRequest.pop();
 					downloadingList.add(info);
+					downlodingThreadCount++;
 					Thread downloadThread = new DownloadThread(info);
 					downloadThread.start();
 				}
@@ -400,7 +401,7 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 		 * Remove then push moves an already queued item to the top. Items already downloading are
 		 * not queued again.
 		 */
-		public void requestDownload(XmlData xmlData) {
+		synchronized public void requestDownload(XmlData xmlData) {
 			if (!downloadingList.contains(xmlData)) {
 				waitDownloadRequest.remove(xmlData);
 				waitDownloadRequest.push(xmlData);
@@ -423,9 +424,10 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 			public void run() {
 				String imagePath = info.sector.get("MULTIMEDIA_URL");
 				if(imagePath != null) {
+					HttpURLConnection conn = null;
 					try {
 						URL imageURL = new URL(imagePath);
-						HttpURLConnection conn =  (HttpURLConnection)imageURL.openConnection();
+						conn =  (HttpURLConnection)imageURL.openConnection();
 						BufferedInputStream bis = new BufferedInputStream(conn.getInputStream(), 1024 * 10);
 						info.image = BitmapFactory.decodeStream(bis);
 						bis.close();
@@ -433,12 +435,18 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if(conn != null) {
+							conn.disconnect();
+						}
 					}
 					if(videoListUpdateHandler != null) {
 						videoListUpdateHandler.sendEmptyMessage(0);
 					}
-					downloadingList.remove(info);
-					downlodingThreadCount--;
+					synchronized (DownloadThreadManager.this) {
+						downloadingList.remove(info);
+						downlodingThreadCount--;
+					}
 					requestDownload();
 					super.run();
 			    }
