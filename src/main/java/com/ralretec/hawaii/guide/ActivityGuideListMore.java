@@ -74,19 +74,19 @@ public class ActivityGuideListMore extends Activity{
 			dbDn.open();
 			// "position" is the category index chosen in ActivityGuideList.
 			Cursor cursor = dbDn.selectGuide(CmsDataSet.GUIDE_MCAT_SELECTER[intent.getIntExtra("position", 0)]);
-			// The do/while reads the first row before any check. Column 3 holds the title and
+			// A category with nothing downloaded gives an empty list. Column 3 holds the title and
 			// column 2 the detail code.
 			cursor.moveToFirst();
 			items = new ArrayList<DataFormat.categoryData>();
 			
-			do{
+			while(!cursor.isAfterLast()){
 				DataFormat.categoryData item = new DataFormat.categoryData();
 				item.title = cursor.getString(3);
 				item.detail_code = cursor.getString(2);
 				Log.i("cebu", " title :: " + item.title);
 				items.add(item);
-				
-			}while(cursor.moveToNext());
+				cursor.moveToNext();
+			}
 			cursor.close();
 			dbDn.close();
 			

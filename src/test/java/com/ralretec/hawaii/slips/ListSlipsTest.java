@@ -13,6 +13,7 @@ import com.ralretec.hawaii.cms.CMSDataManager;
 import com.ralretec.hawaii.cms.RealTimeParser;
 import com.ralretec.hawaii.cms.XmlData;
 import com.ralretec.hawaii.downloaded.MyPocketActivity;
+import com.ralretec.hawaii.guide.ActivityGuideListMore;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityRealTime;
 import com.ralretec.hawaii.main.data.GetFileFromCMS;
@@ -79,6 +80,15 @@ public class ListSlipsTest {
 		});
 
 		assertEquals(shown, App.rows(list, "memo_id"));
+	}
+
+	/** A guide group with nothing downloaded opens from My Pocket as an empty list. */
+	@Test
+	public void guideGroupWithNothingDownloadedOpensEmpty() throws Exception {
+		ActivityGuideListMore guide = Robolectric.buildActivity(ActivityGuideListMore.class,
+				Slips.intent(ActivityGuideListMore.class).putExtra("isMyPocket", true).putExtra("position", 1)).setup().get();
+		Slips.idle();
+		assertEquals(0, ((ListView) guide.findViewById(R.id.guide_list)).getAdapter().getCount());
 	}
 
 	/** With the tour guide open, the guide row of My Pocket's downloads lists the guide's five groups. */
