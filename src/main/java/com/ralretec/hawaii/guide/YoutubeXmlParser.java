@@ -102,6 +102,7 @@ public class YoutubeXmlParser {
 				eventType = xmlParser.next();
 			} catch (Exception e1) { 
 				e1.printStackTrace();
+				throw e1;
 			}
 		}
 		return videoList;

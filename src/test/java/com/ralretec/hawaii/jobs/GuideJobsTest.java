@@ -2,6 +2,7 @@ package com.ralretec.hawaii.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,15 +13,20 @@ import com.ralretec.hawaii.guide.ActivityGuideDetail;
 import com.ralretec.hawaii.guide.ActivityGuideList;
 import com.ralretec.hawaii.guide.ActivityGuideListMore;
 import com.ralretec.hawaii.guide.ActivityYoutubeList;
+import com.ralretec.hawaii.guide.YoutubeXmlParser;
 import com.ralretec.hawaii.host.Device;
 import com.ralretec.hawaii.main.ActivityExpert;
 
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /** The tour guide, the expert and local-tour pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,19 @@ public class GuideJobsTest {
 		assertEquals(Intent.ACTION_VIEW, d.leftApp.getAction());
 		assertTrue(d.leftApp.getDataString().startsWith("http://www.youtube.com/v/"));
 		assertEquals(ActivityYoutubeList.class, d.top().getClass());
+	}
+
+	/** A video feed cut short fails its parse, where the parse went on without end. */
+	@Test(timeout = 30000)
+	public void videoFeedCutShortFailsItsParse() throws Exception {
+		XmlPullParser feed = XmlPullParserFactory.newInstance().newPullParser();
+		feed.setInput(new StringReader("<feed><entry><title>스티커 in 하와이 - 와이키키 해변 산책</ti"));
+		try {
+			new YoutubeXmlParser(feed).startParse();
+			fail("parsed a feed cut short");
+		} catch (XmlPullParserException e) {
+			// the parser's own error, for the video list to take as a failed request
+		}
 	}
 
 	/** The tour desk's expert and local-tour pages, each under its title with its own address. */
