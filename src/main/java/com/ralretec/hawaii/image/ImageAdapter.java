@@ -17,8 +17,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid adapter over image URLs. Each cell shows a file from the local cache if one exists, found
- * by the last segment of its URL; otherwise the image is downloaded.
+ * Grid adapter over image URLs. Each cell shows a file from the local cache if one exists and can
+ * be read, found by the last segment of its URL; otherwise the image is downloaded.
  */
 public class ImageAdapter extends BaseAdapter {
     ArrayList<String> urlList;
@@ -82,10 +82,10 @@ public class ImageAdapter extends BaseAdapter {
             String finalPath = path + localimage;
             ToLog.ToLog("sy", "grid path::: " + finalPath);
             
-            // Use the locally cached image if present, otherwise download it
+            // Use the locally cached image if present and readable, otherwise download it
             File f = new File(finalPath);
-            if (f.exists()) {
-                bm = BitmapFactory.decodeFile(finalPath);
+            bm = f.exists() ? BitmapFactory.decodeFile(finalPath) : null;
+            if (bm != null) {
                 ToLog.ToLog("sy", "bitmap.getRowBytes()::: " + bm.getRowBytes());
                 ((ImageView) view).setImageBitmap(bm);
             } else {

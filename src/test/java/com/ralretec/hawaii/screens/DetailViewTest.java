@@ -8,21 +8,29 @@ import static com.ralretec.hawaii.App.steps;
 import static com.ralretec.hawaii.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralretec.hawaii.cms.XmlData;
 import com.ralretec.hawaii.downloaded.MyPocketActivity;
 import com.ralretec.hawaii.host.Device;
+import com.ralretec.hawaii.image.ImageListActivity;
 import com.ralretec.hawaii.main.ActivityDetailView;
 import com.ralretec.hawaii.main.ActivityMoreEval;
 import com.ralretec.hawaii.utill.DbConnect;
 import com.ralretec.hawaiipaid.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -30,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** ActivityDetailView opened from a place list (GetDetailInfo), with the CMS stand-in's data. */
@@ -111,6 +120,23 @@ public class DetailViewTest {
 		// deleted, the sector holds nothing offline again
 		steps(d, "back", "back", "click:list_mypocket_btn_del");
 		assertTrue(row(d, "list_listview", 0, R.id.list_mypocket_down_count).startsWith("(0/"));
+	}
+
+	/** A photo kept on the phone that can't be read (its download cut short) is fetched again for the place's photos. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // photos decoded as the phone decodes them
+	public void unreadableKeptPhotoIsFetchedAgain() throws Exception {
+		Device d = app(WAIKIKI_FOOD);
+		steps(d, "item:list_listview:0");
+		Intent place = d.top().getIntent();
+		File kept = new File(Environment.getExternalStorageDirectory(), "data/ralretec/jeju/" + place.getIntExtra("type", 0)
+				+ "/" + place.getIntExtra("sector", 0) + "/" + place.getStringExtra("detailCode") + "_0.png");
+		kept.getParentFile().mkdirs();
+		Files.write(kept.toPath(), new byte[] { 1, 2, 3 });
+
+		steps(d, "click:btn_photo");
+		on(d, ImageListActivity.class);
+		assertNotNull(((ImageView) ((GridView) d.find("grid_gridview")).getChildAt(0)).getDrawable());
 	}
 
 	@After
