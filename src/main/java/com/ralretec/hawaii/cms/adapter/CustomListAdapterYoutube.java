@@ -64,10 +64,8 @@ public class CustomListAdapterYoutube extends ArrayAdapter<YoutubeVideoData> {
         ImageView thumbnail = (ImageView)v.findViewById(R.id.thumb_image);
         
         YoutubeVideoData item = items.get(position);
-        // A null image leaves whatever the recycled view already shows.
-        if(item.image != null) {
-        	thumbnail.setImageDrawable(item.image);    	
-        }
+        // A null image clears what the recycled view showed.
+        thumbnail.setImageDrawable(item.image);
         
         String str = item.title;
         // Codes outside 0..5 leave the title unchanged.
