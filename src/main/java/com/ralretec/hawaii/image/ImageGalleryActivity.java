@@ -145,11 +145,12 @@ public class ImageGalleryActivity extends Activity implements OnClickListener {
     }
     
     /**
-     * Loads the image at the current position into the shared bm field off the main thread. Every
-     * button press starts a new task, so the task that finishes last decides what is shown.
+     * Loads the image at the position it was started for into the shared bm field off the main
+     * thread. Every button press starts a new task; only the task of the current position shows its image.
      */
     class GetParsingData extends AsyncTask<String, Void, Void> {
         MyProgressDialog progressDialog;
+        int at = position;
         
         @Override
         protected void onPreExecute() {
@@ -158,8 +159,7 @@ public class ImageGalleryActivity extends Activity implements OnClickListener {
         
         @Override
         protected Void doInBackground(String... params) {
-            // position is read when the task runs, not when it was started.
-            String url = xmlData.get(position);
+            String url = xmlData.get(at);
             if (url != null) {
                 int idx = url.lastIndexOf('/');
                 String localimage = url.substring(idx + 1);
@@ -184,7 +184,9 @@ public class ImageGalleryActivity extends Activity implements OnClickListener {
         protected void onPostExecute(Void result) {
             // bm may be null here if decoding or downloading produced nothing.
             progressDialog.dismiss();
-            img_bg.setImageBitmap(bm);
+            if (at == position) {
+                img_bg.setImageBitmap(bm);
+            }
         }
     }
     
