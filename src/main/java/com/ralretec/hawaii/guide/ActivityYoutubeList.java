@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralretec.hawaii.cms.CmsDataSet;
 import com.ralretec.hawaii.cms.adapter.CustomListAdapterYoutube;
@@ -110,14 +111,15 @@ public class ActivityYoutubeList extends Activity {
 					tempData.image = new YoutubeConnection().getInstance().getDrawable(tempData.imageUrl);
 				}
 
-				// If any exception is thrown, this message is never sent and the progress view
-				// stays visible.
+				// If any exception is thrown, NOT_CONNECTION is sent in its place.
 				uiUpdateHandler.sendEmptyMessage(SET_LIST);
 
 			} catch (UnknownHostException e){
 				e.printStackTrace();
+				uiUpdateHandler.sendEmptyMessage(NOT_CONNECTION);
 			} catch (Exception e) {
 				e.printStackTrace();
+				uiUpdateHandler.sendEmptyMessage(NOT_CONNECTION);
 			}
 		}
 	};
@@ -132,6 +134,10 @@ public class ActivityYoutubeList extends Activity {
 				youtube_list.setOnItemClickListener(listItemClickListener);
 				break;
 			}
+			case NOT_CONNECTION:
+				activity.findViewById(R.id.progress).setVisibility(View.GONE);
+				Toast.makeText(context, R.string.internet_check_error, Toast.LENGTH_SHORT).show();
+				break;
 			}
 			super.handleMessage(msg);
 		}
