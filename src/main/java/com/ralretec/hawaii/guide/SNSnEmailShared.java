@@ -342,6 +342,7 @@ public class SNSnEmailShared extends Activity{
 			pDialog.setMessage(res.getString(R.string.sending));
 			pDialog.setIndeterminate(true);
 			pDialog.show();
+			errorCode = 0;
 			
 		}
 
