@@ -93,6 +93,7 @@ public class ActivityExpert extends Activity{
 	public void doWork() {
 		webView = (WebView) findViewById(R.id.expert_web);
 		webView.setVerticalScrollbarOverlay(true);
+		webView.setWebViewClient(new MyWebClient());
 
 		WebSettings set = webView.getSettings();
 		set.setJavaScriptEnabled(true);
@@ -111,7 +112,8 @@ public class ActivityExpert extends Activity{
 	}
 	
 	/**
-	 * Shows a progress dialog when each page starts and dismisses it only on a load error.
+	 * Shows a progress dialog when each page starts and dismisses it when the page finishes or
+	 * fails to load.
 	 */
 	class MyWebClient extends WebViewClient
 	{
@@ -119,6 +121,15 @@ public class ActivityExpert extends Activity{
 	    public void onPageStarted(final WebView view, String url, Bitmap favicon) {
 	        progressDialog = MyProgressDialog.show(context, "", "", true, true, null);
 	        super.onPageStarted(view, url, favicon);
+	    }
+
+	    @Override
+	    public void onPageFinished(WebView view, String url) {
+	        if (progressDialog != null) {
+	            progressDialog.dismiss();
+	            progressDialog = null;
+	        }
+	        super.onPageFinished(view, url);
 	    }
 	    
 	    @Override
@@ -145,7 +156,8 @@ public class ActivityExpert extends Activity{
                 } catch (ActivityNotFoundException ex){
                 }
             }
-            return super.shouldOverrideUrlLoading(view, url);
+            // Handled here either way, so the WebView does not load the link itself as well.
+            return true;
         }
 	}
 }

@@ -82,7 +82,7 @@ public class ActivityMoreBasicWebView extends Activity {
 		  */
 		 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			 view.loadUrl(url);
-			 return super.shouldOverrideUrlLoading(view, url);
+			 return true;
 		 }
 		 
 	 }

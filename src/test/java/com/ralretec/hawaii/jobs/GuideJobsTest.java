@@ -1,11 +1,13 @@
 package com.ralretec.hawaii.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ralretec.hawaii.App;
 import com.ralretec.hawaii.guide.ActivityGuideDetail;
@@ -73,5 +75,28 @@ public class GuideJobsTest {
 		page = (WebView) d.find("expert_web");
 		assertEquals("http://m.tour-agency.example/application/localtour/localtour_list.jsp?cityId=1808",
 				shadowOf(page).getLastLoadedUrl());
+	}
+
+	/**
+	 * The expert page's links, as its WebView hands them over when tapped: a web link opens in the page, once, its
+	 * progress gone when the page has loaded; a phone number leaves the app.
+	 */
+	@Test
+	public void expertPageLinks() throws Exception {
+		Device d = App.app("click:menu05", "click:menu02");
+		WebView page = (WebView) d.find("expert_web");
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+		String link = "http://cms.travel-server.example/expert/hawaii.html#guide";
+		assertTrue(client.shouldOverrideUrlLoading(page, link));
+		d.settle();
+		assertEquals(link, shadowOf(page).getLastLoadedUrl());
+		assertNull(d.dialog());
+
+		client.shouldOverrideUrlLoading(page, "tel:808-555-0101");
+		d.settle();
+		assertEquals(Intent.ACTION_VIEW, d.leftApp.getAction());
+		assertEquals("tel:808-555-0101", d.leftApp.getDataString());
+		assertEquals(ActivityExpert.class, d.top().getClass());
 	}
 }
