@@ -449,8 +449,8 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 			
 			String[] evalWrite = new String[12];
 			// Only a picked or shot photo sets physical_path. The image is decoded at 1/4 size,
-			// stretched to 320x480 whatever its aspect, and written as JPEG quality 100 over the
-			// file at physical_path before it is sent.
+			// stretched to 320x480 whatever its aspect, and written as JPEG quality 100 to a file
+			// of the same name in the app's cache before it is sent; the photo itself is kept.
 			if (physical_path != null) {
 				// photo
 				Options options = new Options();
@@ -460,7 +460,7 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 				int width = 320;
 				int height = 480;
 				myBitmap = Bitmap.createScaledBitmap(myBitmap, width, height, true);
-				File file = new File(physical_path);
+				File file = new File(getCacheDir(), new File(physical_path).getName());
 				try {
 					if (file.exists()) {
 						file.delete();
@@ -819,9 +819,11 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 						}
 						
 						// When the camera is given EXTRA_OUTPUT, the image goes to that file and
-						// this lookup can throw. The catch below is then the path taken, and only
-						// it sets physical_path, which the upload needs.
+						// this lookup throws or finds no bitmap. The catch below is then the path
+						// taken, and only it sets physical_path, which the upload needs.
 						bitmap = (Bitmap) data.getExtras().get(MediaStore.EXTRA_OUTPUT);
+						if (bitmap == null)
+							throw new IllegalStateException("the photo is in its file");
 						preview.setImageBitmap(bitmap);
 						preview.setVisibility(View.VISIBLE);
 						delPreview.setVisibility(View.VISIBLE);

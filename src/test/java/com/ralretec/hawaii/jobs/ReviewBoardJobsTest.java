@@ -12,9 +12,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Adapter;
@@ -34,6 +38,7 @@ import com.ralretec.hawaii.main.ActivityRealTimeReply;
 import com.ralretec.hawaiipaid.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -42,6 +47,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** A place's reviews (read, written with ratings and a photo, refused), the real-time board. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,8 @@ public class ReviewBoardJobsTest {
 		on(d, ActivityMoreEvalWrite.class);
 		assertEquals(Intent.ACTION_GET_CONTENT, d.leftApp.getAction());
 		assertTrue(d.find("realtime_write_preview").isShown());
+		File album = new File(Environment.getExternalStorageDirectory(), "DCIM/album.jpg");
+		byte[] picked = Files.readAllBytes(album.toPath());
 
 		steps(d, "type:input_eval_write:창가 자리는 예약하고 가세요", "click:layout_rating01", "dialog:8", "click:layout_rating02",
 				"dialog:7", "click:layout_rating03", "dialog:9", "click:layout_rating04", "dialog:6", "click:layout_rating05",
@@ -75,6 +83,8 @@ public class ReviewBoardJobsTest {
 		// the review names the photo as the upload stand-in stored it
 		XmlData written = (XmlData) ((ListView) d.find("list_listview")).getAdapter().getItem(0);
 		assertTrue(written.sector.get("FILE_NAME"), written.sector.get("FILE_NAME").matches("T\\d+_\\d+\\.jpg"));
+		// the album's own photo stays as it was
+		assertArrayEquals(picked, Files.readAllBytes(album.toPath()));
 	}
 
 	/** A review without its rating is kept back by the screen; one of spaces only is refused by the CMS. */
@@ -106,6 +116,26 @@ public class ReviewBoardJobsTest {
 				"click:btn_refresh");
 		on(d, ActivityMoreEval.class);
 		assertArrayEquals(shot, Files.readAllBytes(photo.toPath()));
+	}
+
+	/** A photo from a camera that answers with extras (a thumbnail) is attached and uploaded with the review. */
+	@Test
+	public void shotReviewPhotoIsUploaded() throws Exception {
+		Device d = app("click:menu02", "item:area_listview:1", "item:list_listview:0", "click:write_appraisal");
+		ActivityMoreEvalWrite write = (ActivityMoreEvalWrite) d.top();
+		write.findViewById(R.id.realtime_write_btn_photo1).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(write).getNextStartedActivityForResult();
+		Bitmap shot = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(write).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createScaledBitmap(shot, 48, 64, true)));
+		steps(d, "type:input_eval_write:전망이 좋아요", "click:layout_rating01", "dialog:8", "click:btn_refresh");
+		on(d, ActivityMoreEval.class);
+		XmlData written = (XmlData) ((ListView) d.find("list_listview")).getAdapter().getItem(0);
+		assertTrue(written.sector.get("FILE_NAME"), String.valueOf(written.sector.get("FILE_NAME")).matches("T\\d+_\\d+\\.jpg"));
 	}
 
 	/** The board's posts (memo_id/memo_type), the "more" row left out. */
