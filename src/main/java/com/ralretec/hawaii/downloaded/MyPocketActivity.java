@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -539,8 +540,13 @@ public class MyPocketActivity extends Activity implements View.OnTouchListener, 
 
 		@Override
 		protected void onPreExecute() {
+			// Cancelling the dialog cancels the task, so a tab chosen after it keeps its own list.
 			progressDialog = MyProgressDialog.show(context, "",
-					"", true, true, null);
+					"", true, true, new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							cancel();
+						}
+					});
 			// cmsDM is created only here, so getDownloadListData and timeCheck need this task to
 			// have run first.
 			cmsDM = new CMSDataManager();
@@ -660,7 +666,9 @@ public class MyPocketActivity extends Activity implements View.OnTouchListener, 
 				for (int j = 0; j < CmsDataSet.GUIDE_MCAT_SELECTER.length; j++) {
 					
 					mcat = CmsDataSet.GUIDE_MCAT_SELECTER[j];
-					count = dbDownloaded.selectGuide(mcat).getCount();
+					Cursor guides = dbDownloaded.selectGuide(mcat);
+					count = guides.getCount();
+					guides.close();
 
 					if (count > 0) {
 						map = new HashMap<String, Integer>();

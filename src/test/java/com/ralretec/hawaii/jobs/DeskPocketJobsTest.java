@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ralretec.hawaii.cms.adapter.CustomListAdapterDetail;
@@ -29,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The coupons, today's special goods, My Pocket's favourites. */
+/** The coupons, today's special goods, My Pocket's favourites and downloads tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskPocketJobsTest {
 
@@ -95,6 +96,19 @@ public class DeskPocketJobsTest {
 		on(d, ActivityDetailView.class);
 		assertEquals("서울가든 와이키키", text(d, "detail_title"));
 		assertTrue(d.find("btn_favorite").isSelected());
+	}
+
+	/** The downloads tab left while it loads, its progress cancelled and the latest tab chosen: that tab keeps its list. */
+	@Test
+	public void downloadsTabLeftWhileLoading() throws Exception {
+		Device d = app("click:tab_m03");
+		// the taps and Back come before the summary has loaded
+		d.find("mypocket_tab_03").performClick();
+		d.dialog().cancel();
+		d.find("mypocket_tab_01").performClick();
+		d.settle();
+		assertTrue(((ListView) d.find("list_listview")).getAdapter() instanceof CustomListAdapterDetail);
+		assertEquals(0, ((LinearLayout) d.find("layout_mypocket_empty")).getChildCount());
 	}
 
 	/** The names of the places a list shows. */
