@@ -240,12 +240,12 @@ public class AcitivtySpecialList extends Activity{
 			// "{", substring(-1) throws an unchecked exception that leaves this method.
 			responseStr = responseStr.substring(responseStr.indexOf("{")).replace("</string>", "");
 			
-			// The raw text is cached before parsing, so a JSONException below still leaves it
+			// The text is cached only once it parses, so a JSONException leaves no bad list
 			// stored while null is returned.
+			result = new JSONObject(responseStr);
 			editer.putString(LIST_ITEM, responseStr);
 			editer.commit();
 			
-			result = new JSONObject(responseStr);
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -16,6 +16,7 @@ public class ActivityIntro extends Activity {
 
 	Context context;
 	Activity activity;
+	Handler mHandler;
 
 	public void onCreate(Bundle icicle) {
 		// Window features must be requested before any content is set, so this call precedes
@@ -28,9 +29,16 @@ public class ActivityIntro extends Activity {
 		this.activity = this;
 
         setContentView(R.layout.activity_intro);
-		Handler mHandler = new Handler();
+		mHandler = new Handler();
 		// Delay is 1000 ms; the handler posts the runnable on the thread that created it.
 		mHandler.postDelayed(splashhandler, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Left before the second is up (Back), the splash no longer opens ActivityMain.
+		mHandler.removeCallbacks(splashhandler);
+		super.onDestroy();
 	}
 
 	Runnable splashhandler = new Runnable() {
