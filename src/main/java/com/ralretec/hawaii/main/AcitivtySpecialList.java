@@ -246,7 +246,6 @@ public class AcitivtySpecialList extends Activity{
 			editer.putString(LIST_ITEM, responseStr);
 			editer.commit();
 			
-			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
