@@ -909,7 +909,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 			Double mLat = mapView.getMapCenter().getLatitudeE6() / 1E6;
 			Double mLon = mapView.getMapCenter().getLongitudeE6() / 1E6;
 			if (//위치 계산한값이 제주도 이외인 경우
-					(mLat < JEJU_LAT - 0.3 && mLat > JEJU_LAT + 0.3 && mLon < JEJU_LON - 0.5 && mLon > JEJU_LON + 0.5)) {
+					(mLat < JEJU_LAT - 0.3 || mLat > JEJU_LAT + 0.3 || mLon < JEJU_LON - 0.5 || mLon > JEJU_LON + 0.5)) {
 				
 				new AlertDialog.Builder(context).setMessage(getString(R.string.area_no_service)).setPositiveButton(getString(R.string.ok), null).create().show();
 			} else {
