@@ -69,6 +69,11 @@ public class ADImageView extends ImageView {
 	public ADImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ctx = context;
+		// The banner's context is the screen that shows it: each ad it turns to is counted as a view until
+		// that screen finishes.
+		if (context instanceof Activity) {
+			setActivity((Activity) context);
+		}
 		init();
 	}
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +22,7 @@ import com.ralretec.hawaii.utill.EventNotiDialog;
 import com.ralretec.hawaiipaid.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -112,7 +114,7 @@ public class StartJobsTest {
 
 	/**
 	 * Menus 06-16 each open their own page in the browser, as this app's window; the menu stays; so does the ad banner,
-	 * its tap counted by the ad service for the ad whose page opened.
+	 * each ad it turns to counted as a view by the ad service, its tap as a click of the ad whose page opened.
 	 */
 	@Test
 	@SuppressWarnings("unchecked")
@@ -145,12 +147,20 @@ public class StartJobsTest {
 		sites.setAccessible(true);
 		StandInServer.Site adSite = ((Map<String, StandInServer.Site>) sites.get(null)).get("ads.example");
 		List<String> clicks = new ArrayList<String>();
+		List<String> views = new ArrayList<String>();
 		StandInServer.register(exchange -> {
 			if (exchange.getRequestURI().getPath().equals("/xml/MobileAdClick.php")) {
 				clicks.add(exchange.getRequestURI().getQuery());
+			} else if (exchange.getRequestURI().getPath().equals("/xml/MobileAdView.php")) {
+				views.add(exchange.getRequestURI().getQuery());
 			}
 			adSite.handle(exchange);
 		}, "ads.example");
+		// the banner turns to its next ad every ten seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		d.settle();
+		assertTrue(views.size() > 0);
+		String shown = views.get(views.size() - 1);
 		d.step("tap:" + (at[0] + ad.getWidth() / 2) + ":" + (at[1] + ad.getHeight() / 2));
 		StandInServer.register(adSite, "ads.example");
 		assertEquals(Intent.ACTION_VIEW, d.leftApp.getAction());
@@ -159,5 +169,6 @@ public class StartJobsTest {
 		String idx = d.leftApp.getDataString().endsWith("summer.asp") ? "101" : d.leftApp.getDataString().endsWith("hotel.asp") ? "102" : "103";
 		assertEquals(1, clicks.size());
 		assertTrue(clicks.get(0), clicks.get(0).endsWith("&AdIdx=" + idx));
+		assertTrue(shown, shown.endsWith("&AdIdx=" + idx));
 	}
 }
