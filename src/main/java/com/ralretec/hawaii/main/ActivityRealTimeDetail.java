@@ -386,10 +386,13 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			int current = 0;
 
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				bis.close();
 			}
-			bis.close();
 
 			result = new String(baf.toByteArray(), "ms949");
 			result = result.replaceAll("\\r", "");

@@ -311,10 +311,13 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 
 					int cur = 0;
 
-					while ((cur = bis.read()) != -1) {
-						baf.append((byte) cur);
+					try {
+						while ((cur = bis.read()) != -1) {
+							baf.append((byte) cur);
+						}
+					} finally {
+						bis.close();
 					}
-					bis.close();
 
 					// The response is decoded as ms949, and "\r" is stripped
 					// before logging.

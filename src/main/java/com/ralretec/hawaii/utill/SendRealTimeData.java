@@ -44,10 +44,13 @@ public class SendRealTimeData {
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			int current = 0;
 
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				bis.close();
 			}
-			bis.close();
 			new String(baf.toByteArray(), "ms949").replaceAll("\\r", "");
 			Toast.makeText(context, R.string.ok_recom, Toast.LENGTH_SHORT).show();
 			moveActivity();
