@@ -136,8 +136,8 @@ public class ImageGalleryActivity extends Activity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         
-        // Only the most recently loaded bitmap is held here. Bitmaps from earlier loads were
-        // replaced in bm without being recycled.
+        // Only the most recently shown bitmap is held here. Bitmaps shown or loaded earlier were
+        // replaced without being recycled.
         if (bm != null && !bm.isRecycled()) {
             bm.recycle();
             bm = null;
@@ -145,12 +145,13 @@ public class ImageGalleryActivity extends Activity implements OnClickListener {
     }
     
     /**
-     * Loads the image at the position it was started for into the shared bm field off the main
-     * thread. Every button press starts a new task; only the task of the current position shows its image.
+     * Loads the image at the position it was started for off the main thread. Every button press
+     * starts a new task; only the task of the current position shows its image, and keeps it in bm.
      */
     class GetParsingData extends AsyncTask<String, Void, Void> {
         MyProgressDialog progressDialog;
         int at = position;
+        Bitmap loaded;
         
         @Override
         protected void onPreExecute() {
@@ -169,11 +170,11 @@ public class ImageGalleryActivity extends Activity implements OnClickListener {
                 // Use the locally cached image if present, otherwise download it
                 File f = new File(finalPath);
                 if (f.exists()) {
-                    bm = BitmapFactory.decodeFile(finalPath);
+                    loaded = BitmapFactory.decodeFile(finalPath);
                 } else {
                     // The ":iphone" marker is removed only from the download URL. The local lookup
                     // above uses the file name with the marker still in it.
-                    bm = new DownloadBitmap().downloadBitmap(url.replace(":iphone", "").trim());
+                    loaded = new DownloadBitmap().downloadBitmap(url.replace(":iphone", "").trim());
                 }
             }
             
@@ -182,9 +183,10 @@ public class ImageGalleryActivity extends Activity implements OnClickListener {
         
         @Override
         protected void onPostExecute(Void result) {
-            // bm may be null here if decoding or downloading produced nothing.
+            // loaded may be null here if decoding or downloading produced nothing.
             progressDialog.dismiss();
             if (at == position) {
+                bm = loaded;
                 img_bg.setImageBitmap(bm);
             }
         }
