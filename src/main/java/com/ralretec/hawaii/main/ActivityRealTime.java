@@ -3,7 +3,6 @@ package com.ralretec.hawaii.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -166,13 +165,13 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
                 // first and footers follow. The page passed here is, for example, 40 rows / 20 + 1
                 // = 3, but the "More" branch ignores params[1] and advances the page field itself.
                 if (position >= adapter.getCount() && items.size() >= count) {
-                    new GetTravelInfoList().execute("More", String.valueOf(adapter.getCount() / 20 + 1));
+                    new GetTravelInfoList().execute("More", String.valueOf(adapter.getCount() / count + 1));
                 } else {
 
-                    String[] getXmlData = StringArrayData(adapter.getXmlData(position));
+                    String[] viewedData = StringArrayData(adapter.getXmlData(position));
 
-                    memo_id = getXmlData[0];
-                    twt_id = getXmlData[1];
+                    memo_id = viewedData[0];
+                    twt_id = viewedData[1];
 
                     new GetTravelInfoList().execute("detail");
 
@@ -199,10 +198,7 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
     String comment_id;
     String comment_parent;
 
-    public String[] StringArrayData(XmlData data) {
-        XmlData xmlData = data;
-
-        TextView view = (TextView) findViewById(R.id.realtime_ico_like_num);
+    public String[] StringArrayData(XmlData xmlData) {
 
         // Twenty slots, indexed as listed. Slots 4 and 11–19 fall back to an empty string when the
         // key is missing, while the others may hold null.
@@ -241,16 +237,14 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
         replyCount = reply.size();
 
         for (int i = 0; i < reply.size(); i++) {
-            RelativeLayout view_re = (RelativeLayout) inflater.inflate(R.layout.realtime_reply, null);
+            RelativeLayout replyRow = (RelativeLayout) inflater.inflate(R.layout.realtime_reply, null);
             // Every reply row gets the same id, 1000, so deleteFooterView can tell them from the
             // "more" footer without keeping references.
-            view_re.setId(1000);
+            replyRow.setId(1000);
 
-            TextView replyId = (TextView) view_re.findViewById(R.id.realtime_reply_id);
-            TextView replyDate = (TextView) view_re.findViewById(R.id.realtime_reply_date);
-            TextView replyContent = (TextView) view_re.findViewById(R.id.realtime_reply_content);
-
-            ImageView view = (ImageView) view_re.findViewById(R.id.realtime_reply_ico);
+            TextView replyId = (TextView) replyRow.findViewById(R.id.realtime_reply_id);
+            TextView replyDate = (TextView) replyRow.findViewById(R.id.realtime_reply_date);
+            TextView replyContent = (TextView) replyRow.findViewById(R.id.realtime_reply_content);
 
             replyId.setText((reply.get(i).sector.get("memo_name") != null) ? reply.get(i).sector.get("memo_name") : "");
             replyDate.setText((reply.get(i).sector.get("comment_date") != null) ? reply.get(i).sector
@@ -260,7 +254,7 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
 
             // Reply rows are added as non-selectable footers, so taps on them do not reach
             // onItemClick.
-            myListview.addFooterView(view_re, null, false);
+            myListview.addFooterView(replyRow, null, false);
         }
 
         // Setting the adapter again after adding footers lets the list include them on platform
@@ -288,9 +282,7 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
      * For example, 9 dp at density 2.0 gives 18 px. The cast truncates any fraction.
      */
     private int pixelFromDip(Float dip) {
-        Resources r = getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
     }
 
     private ArrayList<XmlData> items;
@@ -381,7 +373,7 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
     public Boolean getTwitterAccount() {
         // An empty twit_id is taken to mean there is no signed-in account, which sends the user to
         // the login screen instead of the write screen.
-        return (ActivityLogin.twit_id.equals("")) ? false : true;
+        return !ActivityLogin.twit_id.equals("");
     }
 
     /**
@@ -417,8 +409,7 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
             } else {
                 // Returning to the previous tab reloads it from scratch, since the adapter is
                 // dropped and checkTab starts a new load.
-                int go = history.get(history.size() - 2);
-                tab_selected = go;
+                tab_selected = history.get(history.size() - 2);
                 adapter = null;
                 checkTab(arr[tab_selected]);
 
@@ -465,7 +456,7 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
         startActivity(intent);
     }
 
-    public void moveActivity(Bitmap image, Bitmap image2, String[] getViewdData, Class c) {
+    public void moveActivity(Bitmap image, Bitmap image2, String[] viewedData, Class c) {
         Intent intent = new Intent(this, c);
 
         intent.putExtra("tab", tab_selected);
@@ -474,7 +465,7 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
         intent.putExtra("twt_id", twt_id);
         intent.putExtra("memo_id", memo_id);
         intent.putExtra("comment_parent", comment_parent);
-        intent.putExtra("viewedData", getViewdData);
+        intent.putExtra("viewedData", viewedData);
 
         startActivityForResult(intent, 123);
     }
@@ -673,8 +664,8 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
                 getNewList(items);
             } else if (choice.equals("detail")) {
 
-                String[] getXmlData = StringArrayData(adapter.getXmlData(selectedListPostion));
-                moveActivity(image, image2, getXmlData, ActivityRealTimeDetail.class);
+                String[] viewedData = StringArrayData(adapter.getXmlData(selectedListPostion));
+                moveActivity(image, image2, viewedData, ActivityRealTimeDetail.class);
             }
         }
     }
