@@ -3,11 +3,9 @@ package com.ralretec.hawaii.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.DateFormat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,16 +62,16 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 	Boolean choiceGetData = false;
 	Boolean detailViewState = false;
 	ArrayList<Integer> history;
-	String[] getViewedData;
+	String[] viewedData;
 	ImageView[] imv;
 	String memo_id, twt_id;
 	String comment_id, comment_parent;
 
 	private ArrayList<XmlData> reply;
 
-	TextView tv4;
+	TextView likeNumText;
 	private int replyCount = 0;
-	int like;
+	int memoNo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,12 +97,12 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 	 */
 	private void init() {
 		Intent intent = getIntent();
-		getViewedData = intent.getStringArrayExtra("viewedData");
+		viewedData = intent.getStringArrayExtra("viewedData");
 		Bitmap image = (Bitmap)intent.getParcelableExtra("image");
 		Bitmap image2 = (Bitmap)intent.getParcelableExtra("image2");
 		tab_selected = intent.getIntExtra("tab", 0);
-		memo_id = getViewedData[0];
-		twt_id = getViewedData[1];
+		memo_id = viewedData[0];
+		twt_id = viewedData[1];
 
 		ImageView imv_title = (ImageView) findViewById(R.id.title);
 		ImageView imv_title_icon =(ImageView) findViewById(R.id.title_icon);
@@ -117,50 +115,50 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 		for (int i=0; i<arr.length; i++) {
 			findViewById(arr[i]).setOnClickListener(this);
 		}
-		ImageButton imb1 = (ImageButton) findViewById(R.id.btn_refresh);
-		imb1.setBackgroundResource(R.drawable.sel_btn_write);
-		imb1.setVisibility(View.VISIBLE);
+		ImageButton refreshButton = (ImageButton) findViewById(R.id.btn_refresh);
+		refreshButton.setBackgroundResource(R.drawable.sel_btn_write);
+		refreshButton.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.rightMargin = pixelFromDip(9f);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.addRule(RelativeLayout.ALIGN_TOP, R.id.title_icon);
-		imb1.setLayoutParams(params);
-		imb1.setOnClickListener(this);
+		refreshButton.setLayoutParams(params);
+		refreshButton.setOnClickListener(this);
 
 		for (int i=0; i<arr.length; i++) {
 			findViewById(arr[i]).setBackgroundResource(tab_selected == i? tab_click[i] : tab[i]);
 		}
 
-		ImageView imv1 = (ImageView) findViewById(R.id.photo_prod);
-		ImageView imv2 = (ImageView) findViewById(R.id.ico_menu01_s);
-		TextView tv1 = (TextView) findViewById(R.id.realtime_id);
-		TextView tv2 = (TextView) findViewById(R.id.discribe);
-		TextView tv3 = (TextView) findViewById(R.id.realtime_ico_reply_num);
-		tv4 = (TextView) findViewById(R.id.realtime_ico_like_num);
-		TextView tv5 = (TextView) findViewById(R.id.realtime_date);
-		ImageButton imBtn1 = (ImageButton) findViewById(R.id.realtime_btn_like);
-		ImageButton imBtn2 = (ImageButton) findViewById(R.id.realtime_btn_reply);
+		ImageView photo = (ImageView) findViewById(R.id.photo_prod);
+		ImageView userIcon = (ImageView) findViewById(R.id.ico_menu01_s);
+		TextView userIdText = (TextView) findViewById(R.id.realtime_id);
+		TextView contentText = (TextView) findViewById(R.id.discribe);
+		TextView replyNumText = (TextView) findViewById(R.id.realtime_ico_reply_num);
+		likeNumText = (TextView) findViewById(R.id.realtime_ico_like_num);
+		TextView dateText = (TextView) findViewById(R.id.realtime_date);
+		ImageButton likeButton = (ImageButton) findViewById(R.id.realtime_btn_like);
+		ImageButton replyButton = (ImageButton) findViewById(R.id.realtime_btn_reply);
 
-		tv1.setOnClickListener(this); imBtn1.setOnClickListener(this);
-		imBtn2.setOnClickListener(this); imv1.setOnClickListener(this);
-		imv2.setOnClickListener(this);
+		userIdText.setOnClickListener(this); likeButton.setOnClickListener(this);
+		replyButton.setOnClickListener(this); photo.setOnClickListener(this);
+		userIcon.setOnClickListener(this);
 
-		tv2.setMaxLines(10);
-		if(image != null) imv1.setImageBitmap(image);
-		if(image2 != null) imv2.setImageBitmap(image2);
+		contentText.setMaxLines(10);
+		if(image != null) photo.setImageBitmap(image);
+		if(image2 != null) userIcon.setImageBitmap(image2);
 
-		tv1.setText(getViewedData[12]);
-		tv2.setText(getViewedData[2]);
-		tv3.setText(getViewedData[14]);
-		tv4.setText(getViewedData[13]);
-		tv5.setText(getViewedData[6]);
+		userIdText.setText(viewedData[12]);
+		contentText.setText(viewedData[2]);
+		replyNumText.setText(viewedData[14]);
+		likeNumText.setText(viewedData[13]);
+		dateText.setText(viewedData[6]);
 
 		// This is the adapter's shared static list, so a recommendation made here also counts for
 		// the list screen, and the reverse.
 		history = CustomListAdapterRealTime.history;
 		// memo_id must be a plain integer or parseInt throws. Its value is the key looked up in
 		// history.
-		like = Integer.parseInt(memo_id);
+		memoNo = Integer.parseInt(memo_id);
 	}
 
 	/**
@@ -168,8 +166,7 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 	 * 12 scr_name, 13 recommend, 14 reply_count. Only the fields from index 11 up, plus 4, fall
 	 * back to "" when missing; the rest may be null.
 	 */
-	public String[] StringArrayData(XmlData d) {
-		XmlData xmlData = d;
+	public String[] StringArrayData(XmlData xmlData) {
 		String[] StringArrayData = new String[20];
 
 		StringArrayData[0] = xmlData.sector.get("memo_id");
@@ -197,22 +194,22 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 	}
 
 	public void getReplyData() {
-		LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout li = (LinearLayout)findViewById(R.id.layout_add);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LinearLayout replyList = (LinearLayout)findViewById(R.id.layout_add);
 		// Clearing first keeps a re-fetch after resume or a new reply from stacking duplicate
 		// rows.
-		li.removeAllViews();
+		replyList.removeAllViews();
 		replyCount = reply.size();
 		for(int i=0; i<reply.size(); i++) {
-			RelativeLayout view_re = (RelativeLayout) inflater2.inflate(R.layout.realtime_reply, null);
-			TextView reply0 = (TextView)view_re.findViewById(R.id.realtime_reply_id);
-			TextView reply1 = (TextView)view_re.findViewById(R.id.realtime_reply_date);
-			TextView reply2 = (TextView)view_re.findViewById(R.id.realtime_reply_content);
-			ImageView reply3 = (ImageView)view_re.findViewById(R.id.realtime_reply_ico);
-			ImageButton add = (ImageButton)view_re.findViewById(R.id.realtime_reply_add);
+			RelativeLayout replyRow = (RelativeLayout) inflater.inflate(R.layout.realtime_reply, null);
+			TextView replyId = (TextView)replyRow.findViewById(R.id.realtime_reply_id);
+			TextView replyDate = (TextView)replyRow.findViewById(R.id.realtime_reply_date);
+			TextView replyContent = (TextView)replyRow.findViewById(R.id.realtime_reply_content);
+			ImageView replyIcon = (ImageView)replyRow.findViewById(R.id.realtime_reply_ico);
+			ImageButton add = (ImageButton)replyRow.findViewById(R.id.realtime_reply_add);
 
-			reply0.setText(reply.get(i).sector.get("memo_name") != null? reply.get(i).sector.get("memo_name") : "");
-			reply2.setText(reply.get(i).sector.get("comment_content") != null? reply.get(i).sector.get("comment_content") : "");
+			replyId.setText(reply.get(i).sector.get("memo_name") != null? reply.get(i).sector.get("memo_name") : "");
+			replyContent.setText(reply.get(i).sector.get("comment_content") != null? reply.get(i).sector.get("comment_content") : "");
 
 			// comment_date is in seconds; it is scaled to milliseconds, e.g. 1000000000 becomes
 			// 1000000000000. A missing or non-numeric value makes parseLong throw.
@@ -220,13 +217,12 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 			Long dateInInteger = Long.parseLong(date);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(dateInInteger*1000);
-			reply1.setText(calendar.getTime().toLocaleString());
-			DateFormat.getMediumDateFormat(context);
+			replyDate.setText(calendar.getTime().toLocaleString());
 			comment_parent = reply.get(i).sector.get("comment_parent"); // 0 -> 일반 댓글
 			// A parent above 0 marks a reply to a reply. It gets the indent icon and loses its add
 			// button, so nesting stops at one level. parseInt throws if the value is null.
 			if(Integer.parseInt(comment_parent) > 0) {
-				reply3.setVisibility(View.VISIBLE);
+				replyIcon.setVisibility(View.VISIBLE);
 				add.setVisibility(View.INVISIBLE);
 			}
 
@@ -241,12 +237,12 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 				}
 			});
 
-			li.addView(view_re);
+			replyList.addView(replyRow);
 
 			// This only runs inside the loop, so an empty reply list leaves the count from
 			// viewedData[14] on screen.
-			TextView tv3 = (TextView) findViewById(R.id.realtime_ico_reply_num);
-			tv3.setText(new StringBuilder().append(replyCount).toString());
+			TextView replyNumText = (TextView) findViewById(R.id.realtime_ico_reply_num);
+			replyNumText.setText(String.valueOf(replyCount));
 		}
 	}
 
@@ -255,11 +251,9 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 	 * 18px.
 	 */
 	private int pixelFromDip(Float dip) {
-		Resources r = getResources();
-		int px = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 		               TypedValue.COMPLEX_UNIT_DIP,
-		               dip, r.getDisplayMetrics());
-		return px;
+		               dip, getResources().getDisplayMetrics());
 	}
 	@Override
 	public void onClick(View v) {
@@ -292,15 +286,15 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 			case R.id.realtime_btn_like:
 				// The id is added to history as soon as the request starts; a send that fails takes
 				// it out again.
-				if(history.lastIndexOf(like) != -1) {
+				if(history.lastIndexOf(memoNo) != -1) {
 					Toast.makeText(context, R.string.already_recom, Toast.LENGTH_SHORT).show();
 				} else {
 					new GetTravelInfoList().execute("like", memo_id, twt_id);
-					history.add(like);
+					history.add(memoNo);
 				}
 				break;
 			case R.id.realtime_id:
-				String user_id = getViewedData[12];
+				String user_id = viewedData[12];
 				Intent i = new Intent(context, ActivityMoreBasicWebView.class);
 				i.putExtra("URL", "http://mobile.twitter.com/" + user_id);
 				i.putExtra("TYPE", 7);
@@ -308,20 +302,20 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 				startActivity(i);
 				break;
 			case R.id.photo_prod:
-				String s = getViewedData[3];
-				Intent v1 = new Intent(context, ActivityMoreBasicWebView.class);
-				v1.putExtra("URL", s);
-				v1.putExtra("TYPE", 7);
-				v1.putExtra("title", getString(R.string.realtime));
-				startActivity(v1);
+				String photoUrl = viewedData[3];
+				Intent photoIntent = new Intent(context, ActivityMoreBasicWebView.class);
+				photoIntent.putExtra("URL", photoUrl);
+				photoIntent.putExtra("TYPE", 7);
+				photoIntent.putExtra("title", getString(R.string.realtime));
+				startActivity(photoIntent);
 				break;
 			case R.id.ico_menu01_s:
-				String s1 = getViewedData[12];
-				Intent v2 = new Intent(context, ActivityMoreBasicWebView.class);
-				v2.putExtra("URL", "http://mobile.twitter.com/" + s1);
-				v2.putExtra("TYPE", 7);
-				v2.putExtra("title", getString(R.string.realtime));
-				startActivity(v2);
+				String iconUserId = viewedData[12];
+				Intent iconIntent = new Intent(context, ActivityMoreBasicWebView.class);
+				iconIntent.putExtra("URL", "http://mobile.twitter.com/" + iconUserId);
+				iconIntent.putExtra("TYPE", 7);
+				iconIntent.putExtra("title", getString(R.string.realtime));
+				startActivity(iconIntent);
 				break;
 			case R.id.realtime_btn_reply:
 				// "0" requests a top-level reply, matching the comment_parent rule in
@@ -342,7 +336,7 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 
 	public Boolean getTwitterAccount() {
 		// An empty stored id means no logged-in account.
-		return ActivityLogin.twit_id.equals("")? false : true;
+		return !ActivityLogin.twit_id.equals("");
 	}
 
 	/**
@@ -423,8 +417,8 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 
 				Intent i = new Intent();
 
-				i.putExtra("replyCount", new StringBuilder().append(replyCount+1).toString());
-				i.putExtra("likeCount", tv4.getText().toString());
+				i.putExtra("replyCount", String.valueOf(replyCount+1));
+				i.putExtra("likeCount", likeNumText.getText().toString());
 
 				setResult(RESULT_OK, i);
 			}
@@ -487,20 +481,20 @@ public class ActivityRealTimeDetail extends Activity implements View.OnClickList
 					Toast.makeText(context, R.string.ok_recom, Toast.LENGTH_SHORT).show();
 					// The like label starts from viewedData[13], which is "" when the server sent no
 					// recommend value; that counts as 0.
-					int num = tv4.getText().length() > 0 ? Integer.parseInt(tv4.getText().toString()) : 0;
-					tv4.setText(new StringBuilder().append(num+1).toString());
+					int num = likeNumText.getText().length() > 0 ? Integer.parseInt(likeNumText.getText().toString()) : 0;
+					likeNumText.setText(String.valueOf(num+1));
 
 					Intent i = new Intent();
 
 					// Hands the updated counts back to the caller so its list row can match this
 					// screen.
-					i.putExtra("replyCount", new StringBuilder().append(replyCount).toString());
-					i.putExtra("likeCount", tv4.getText().toString());
+					i.putExtra("replyCount", String.valueOf(replyCount));
+					i.putExtra("likeCount", likeNumText.getText().toString());
 
 					setResult(RESULT_OK, i);
 				} else {
 					// A like that was not sent can be pressed again.
-					history.remove(Integer.valueOf(like));
+					history.remove(Integer.valueOf(memoNo));
 					Toast.makeText(context, R.string.internet_check_error, Toast.LENGTH_SHORT).show();
 				}
 			}
