@@ -3,7 +3,6 @@ package com.ralretec.hawaii.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +99,7 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 		context = this;
 		activity = this;
 		init();
-		InitLayout il = new InitLayout(context, activity);
+		new InitLayout(context, activity);
 
 		myListview = (ListView) findViewById(R.id.list_listview);
 		myListview.setSmoothScrollbarEnabled(true);
@@ -213,18 +212,18 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 			findViewById(arr[i]).setOnClickListener(this);
 		}
 
-		ImageButton imb1 = (ImageButton) findViewById(R.id.btn_refresh);
-		imb1.setBackgroundResource(R.drawable.sel_btn_write);
-		imb1.setVisibility(View.VISIBLE);
+		ImageButton refreshButton = (ImageButton) findViewById(R.id.btn_refresh);
+		refreshButton.setBackgroundResource(R.drawable.sel_btn_write);
+		refreshButton.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		params.rightMargin = pixelFromDip(9.0f);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.addRule(RelativeLayout.ALIGN_TOP, R.id.title_icon);
-		imb1.setLayoutParams(params);
+		refreshButton.setLayoutParams(params);
 
-		imb1.setOnClickListener(this);
+		refreshButton.setOnClickListener(this);
 		history = new ArrayList<Integer>();
 		history.add(0);
 
@@ -268,7 +267,7 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 
 			if (choice.equals("")) {
 				try {
-					items = (ArrayList<XmlData>) cmsParser
+					items = cmsParser
 							.GetXmlData(cmsDM.getRealTimeInfo(theme[tab_selected],
 									count, page));
 				} catch (IOException e) {
@@ -276,18 +275,16 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 				}
 			} else if (choice.equals("More")) {
 
-				Long itemNum = Long.valueOf(0);
-
 				// The next page is fetched only when totalListNum is at least count. Otherwise
 				// items and the adapter are left unchanged.
 				if (totalListNum >= count) {
 
-					int tmpEnd = Integer.parseInt(params[1]);
+					int pageNo = Integer.parseInt(params[1]);
 
 					try {
-						items = (ArrayList<XmlData>) cmsParser
+						items = cmsParser
 								.GetXmlData(cmsDM.getRealTimeInfo(theme[tab_selected],
-										count, tmpEnd));
+										count, pageNo));
 						// items now holds only the newly fetched page; it is appended to the
 						// adapter's existing rows on the UI thread.
 						publishProgress();
@@ -321,20 +318,20 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 
 					// The response is decoded as ms949, and "\r" is stripped
 					// before logging.
-					String myString = new String(
+					String result = new String(
 							baf.toByteArray(), "ms949");
 
-					myString = myString
+					result = result
 							.replaceAll("\\r", "");
 					liked = true;
 
-					Log.d("sy", "myString::::::" + myString);
+					Log.d("sy", "myString::::::" + result);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {
 				try {
-					reply = (ArrayList<XmlData>) cmsParser
+					reply = cmsParser
 							.GetXmlData(cmsDM.getRealTimeReply(params[1],
 									params[2]));
 				} catch (IOException e) {
@@ -403,7 +400,7 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 	 */
 
 	public void getReplyData() {
-		LayoutInflater inflater2 = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		Log.d("sy", "reply.size():::::::" + reply.size());
@@ -414,27 +411,25 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 
 		for (int i = 0; i < reply.size(); i++) {
 
-			RelativeLayout view_re = (RelativeLayout) inflater2.inflate(
+			RelativeLayout replyRow = (RelativeLayout) inflater.inflate(
 					R.layout.realtime_reply, null);
 			// Every reply view gets id 1000, and deleteFooterView tells them apart by that id.
-			view_re.setId(1000);
-			TextView reply0 = (TextView) view_re.findViewById(R.id.realtime_reply_id);
-			TextView reply1 = (TextView) view_re.findViewById(R.id.realtime_reply_date);
-			TextView reply2 = (TextView) view_re
+			replyRow.setId(1000);
+			TextView replyId = (TextView) replyRow.findViewById(R.id.realtime_reply_id);
+			TextView replyDate = (TextView) replyRow.findViewById(R.id.realtime_reply_date);
+			TextView replyContent = (TextView) replyRow
 					.findViewById(R.id.realtime_reply_content);
 
-			ImageView view = (ImageView) view_re.findViewById(R.id.realtime_reply_ico);
-
-			reply0.setText(reply.get(i).sector.get("memo_name") != null ? (String) reply
+			replyId.setText(reply.get(i).sector.get("memo_name") != null ? reply
 					.get(i).sector.get("memo_name") : "");
-			reply1.setText(reply.get(i).sector.get("comment_date") != null ? (String) reply
+			replyDate.setText(reply.get(i).sector.get("comment_date") != null ? reply
 					.get(i).sector.get("comment_date") : "");
-			reply2.setText(reply.get(i).sector
-					.get("comment_content") != null ? (String) reply.get(i).sector
+			replyContent.setText(reply.get(i).sector
+					.get("comment_content") != null ? reply.get(i).sector
 					.get("comment_content") : "");
 
 			// Reply footers are added as not selectable.
-			myListview.addFooterView(view_re, null, false);
+			myListview.addFooterView(replyRow, null, false);
 		}
 
 		// The adapter is set again after the footers are added so the list shows them together
@@ -470,14 +465,10 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 	 */
 
 	private int pixelFromDip(Float dip) {
-		Resources r = getResources();
-
 		// Converts dp to pixels for the current density. For example, 9dp at density 2.0 gives
 		// 18px, and the cast truncates any fraction.
-		int px = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
-
-		return px;
+		return (int) TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
 	}
 
 	/**
@@ -491,59 +482,59 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 
 		// Twenty fixed slots. The click handler uses slot 0 (memo_id) and slot 1 (twt_id). Fields
 		// read with a null check default to "", while the others may be null.
-		String[] dataa = new String[20];
+		String[] data = new String[20];
 
-		dataa[0] = (String) item.sector.get("memo_id");
+		data[0] = item.sector.get("memo_id");
 
-		dataa[1] = (String) item.sector.get("twt_id");
+		data[1] = item.sector.get("twt_id");
 
-		dataa[2] = (String) item.sector.get("content");
+		data[2] = item.sector.get("content");
 
-		dataa[3] = (String) item.sector.get("img_path");
+		data[3] = item.sector.get("img_path");
 
-		dataa[4] = item.sector.get("mini_img_path") != null ? item.sector
+		data[4] = item.sector.get("mini_img_path") != null ? item.sector
 				.get("mini_img_path") : "";
 
-		dataa[5] = (String) item.sector.get("thumb_img_path");
+		data[5] = item.sector.get("thumb_img_path");
 
-		dataa[6] = (String) item.sector.get("date");
+		data[6] = item.sector.get("date");
 
-		dataa[7] = (String) item.sector.get("usr_img");
+		data[7] = item.sector.get("usr_img");
 
-		dataa[8] = (String) item.sector.get("source");
+		data[8] = item.sector.get("source");
 
-		dataa[9] = (String) item.sector.get("link");
+		data[9] = item.sector.get("link");
 
-		dataa[10] = (String) item.sector.get("twt_link");
+		data[10] = item.sector.get("twt_link");
 
-		dataa[11] = item.sector.get("hp_no") != null ? item.sector
+		data[11] = item.sector.get("hp_no") != null ? item.sector
 				.get("hp_no") : "";
 
-		dataa[12] = item.sector.get("scr_name") != null ? item.sector
+		data[12] = item.sector.get("scr_name") != null ? item.sector
 				.get("scr_name") : "";
 
-		dataa[13] = item.sector.get("recommend") != null ? item.sector
+		data[13] = item.sector.get("recommend") != null ? item.sector
 				.get("recommend") : "";
 
-		dataa[14] = item.sector.get("reply_count") != null ? item.sector
+		data[14] = item.sector.get("reply_count") != null ? item.sector
 				.get("reply_count") : "";
 
-		dataa[15] = item.sector.get("memo_type") != null ? item.sector
+		data[15] = item.sector.get("memo_type") != null ? item.sector
 				.get("memo_type") : "";
 
-		dataa[16] = item.sector.get("location") != null ? item.sector
+		data[16] = item.sector.get("location") != null ? item.sector
 				.get("location") : "";
 
-		dataa[17] = item.sector.get("area_code") != null ? item.sector
+		data[17] = item.sector.get("area_code") != null ? item.sector
 				.get("area_code") : "";
 
-		dataa[18] = item.sector.get("latitude") != null ? item.sector
+		data[18] = item.sector.get("latitude") != null ? item.sector
 				.get("latitude") : "";
 
-		dataa[19] = item.sector.get("longitude") != null ? item.sector
+		data[19] = item.sector.get("longitude") != null ? item.sector
 				.get("longitude") : "";
 
-		return dataa;
+		return data;
 
 	}
 
@@ -599,7 +590,7 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		Log.d("sy", new StringBuilder(String.valueOf(v.getId())).toString());
+		Log.d("sy", String.valueOf(v.getId()));
 		switch (v.getId()) {
 		case R.id.realtime_tab01:
 			// Choosing a tab leaves the detail view, and checkTab reloads the list.
@@ -710,16 +701,16 @@ public class ActivityRealTime_back extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * i is a view id from arr, not an index. The matching tab gets its clicked image, and the list
+	 * key is a view id from arr, not an index. The matching tab gets its clicked image, and the list
 	 * is reloaded.
 	 */
-	private void checkTab(int i) {
+	private void checkTab(int key) {
 
 		for (int sel = 0; sel < arr.length; sel++) {
 			findViewById(arr[sel]).setBackgroundResource(
-					i == arr[sel] ? tab_click[sel] : tab[sel]);
+					key == arr[sel] ? tab_click[sel] : tab[sel]);
 
-			Log.d("sy", i + "==" + arr[sel]);
+			Log.d("sy", key + "==" + arr[sel]);
 		}
 		// the new tab's rows get an adapter of their own
 		adapter = null;
