@@ -101,7 +101,7 @@ public class ActivityAreaMap extends Activity implements View.OnClickListener {
 			if (in == null)
 				return false;
 			try {
-				FileOutputStream fos = openFileOutput("list_" + type + "_" + sectorName.replace("/", "") + ".xml", 0);
+				FileOutputStream fos = openFileOutput("list_" + type + "_" + sectorName.replace("/", "") + ".xml", MODE_PRIVATE);
 				byte[] buf = new byte[4096];
 				int n;
 				while ((n = in.read(buf)) != -1)
