@@ -118,7 +118,7 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 		title = intent.getStringExtra("title");
 		detailCode = intent.getStringExtra("detailCode");
 		
-		SharedPreferences pref = getSharedPreferences("ActivityLogin", 0);
+		SharedPreferences pref = getSharedPreferences("ActivityLogin", MODE_PRIVATE);
 		mid = pref.getString("user_mid", "");
 		name = pref.getString("user_name", "");
 		
@@ -138,7 +138,7 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 			
 			// After this loop `view` holds the last rating row, and that row is the one the shake
 			// animation is set on.
-			view = (View) findViewById(arr[i]);
+			view = findViewById(arr[i]);
 			view.setOnTouchListener(this);
 			// Types 1 and 2 show only the first rating row and type 4 the first three. Hidden rows
 			// keep unpicked spinners and are never checked.
@@ -163,9 +163,9 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 		
 		
 		// 리얼 타임 글쓰기, 평가하기 사진 업로드 관련
-		TextView tx = (TextView) findViewById(R.id.realtime_write_title);
+		TextView writeTitle = (TextView) findViewById(R.id.realtime_write_title);
 		// 평가하기
-		tx.setText(getResources().getString(R.string.evaluate));
+		writeTitle.setText(getResources().getString(R.string.evaluate));
 		// 텍스트 삭제
 		(findViewById(R.id.realtime_write_byte)).setVisibility(View.GONE);
 		// 업로드 관련
@@ -186,22 +186,22 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 	private void layoutWriteButton() {
 		
 		// 등록 버튼 설정
-		ImageButton imb1 = (ImageButton) findViewById(R.id.btn_refresh);
-		imb1.setBackgroundResource(R.drawable.sel_btn_regiser);
-		imb1.setVisibility(View.VISIBLE);
+		ImageButton registerButton = (ImageButton) findViewById(R.id.btn_refresh);
+		registerButton.setBackgroundResource(R.drawable.sel_btn_regiser);
+		registerButton.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 		        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.rightMargin = pixelFromDip(9f);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.addRule(RelativeLayout.ALIGN_TOP, R.id.title_icon);
-		imb1.setLayoutParams(params);
-		imb1.setOnClickListener(this);
+		registerButton.setLayoutParams(params);
+		registerButton.setOnClickListener(this);
 		
 		// 취소 버튼 설정
-		ImageButton imb2 = (ImageButton) findViewById(R.id.btn_favorite);
-		imb2.setBackgroundResource(R.drawable.sel_btn_cancel);
-		imb2.setVisibility(View.VISIBLE);
-		imb2.setOnClickListener(this);
+		ImageButton cancelButton = (ImageButton) findViewById(R.id.btn_favorite);
+		cancelButton.setBackgroundResource(R.drawable.sel_btn_cancel);
+		cancelButton.setVisibility(View.VISIBLE);
+		cancelButton.setOnClickListener(this);
 	}
 	
 	
@@ -239,15 +239,14 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 		String[] arr_title = getResources().getStringArray(
 		        (type == 4) ? R.array.arr_rating_title_olleh : (type == 3) ? R.array.arr_rating_title_lodge : R.array.arr_rating_title);
 		
-		TextView tx1 = (TextView) findViewById(R.id.more_eval_rating_title);
-		tx1.setTextColor(getResources().getColor(R.color.hana_gray_d));
+		TextView firstRatingTitle = (TextView) findViewById(R.id.more_eval_rating_title);
+		firstRatingTitle.setTextColor(getResources().getColor(R.color.hana_gray_d));
 		CustomStarSpinnerAdapter adapter = new CustomStarSpinnerAdapter(this, "");
 		for (int i = 0; i < arr.length; i++) {
 			
-			ratingView = new View(this);
-			ratingView = (View) findViewById(arr[i]);
-			final TextView tx = (TextView) ratingView.findViewById(R.id.more_eval_rating_title);
-			tx.setText(arr_title[i]);
+			ratingView = findViewById(arr[i]);
+			final TextView ratingTitle = (TextView) ratingView.findViewById(R.id.more_eval_rating_title);
+			ratingTitle.setText(arr_title[i]);
 			Spinner sp = (Spinner) ratingView.findViewById(R.id.spinner_rating);
 			sp.setVisibility(View.INVISIBLE);
 			// All five spinners share one adapter.
@@ -281,17 +280,17 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 	 */
 	public void selecteRatingBar(int pos, View parent) {
 		int count = pos / 2;
-		View view2 = (View) parent.getParent();
+		View ratingRow = (View) parent.getParent();
 		
 		for (int i = 0; i < count; i++) {
-			((ImageView) view2.findViewById(arr_rat[i])).setBackgroundResource(R.drawable.star_l_full);
+			((ImageView) ratingRow.findViewById(arr_rat[i])).setBackgroundResource(R.drawable.star_l_full);
 		}
 		for (int i = count; i < 5; i++) {
-			((ImageView) view2.findViewById(arr_rat[i])).setBackgroundResource(R.drawable.star_l_empty);
+			((ImageView) ratingRow.findViewById(arr_rat[i])).setBackgroundResource(R.drawable.star_l_empty);
 		}
 		
 		if (!(pos % 2 == 0)) {
-			((ImageView) view2.findViewById(arr_rat[count])).setBackgroundResource(R.drawable.star_l_half);
+			((ImageView) ratingRow.findViewById(arr_rat[count])).setBackgroundResource(R.drawable.star_l_half);
 		}
 	}
 	
@@ -334,7 +333,7 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 				}
 				break;
 			
-			// / 등록버튼
+			// 등록버튼
 			case R.id.btn_refresh:
 				// Types 0 and 3 need all five ratings, types 1 and 2 only the first, and type 4
 				// the first three.
@@ -375,7 +374,7 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 				}
 				break;
 			
-			// / 취소버튼
+			// 취소버튼
 			case R.id.btn_favorite:
 				finish();
 				break;
@@ -390,19 +389,18 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 	 * partly filled. Types 0 and 3 check all five rows, type 4 checks three.
 	 */
 	public boolean checkItem(int size) {
-		boolean b = false;
 		if (!ed.getText().equals("") && ed.getText().length() >= 1) {
 			for (int i = 0; i < size; i++) {
 				Spinner sp = (Spinner) findViewById(arr[i]).findViewById(R.id.spinner_rating);
 				
 				if (sp.getSelectedItemPosition() == 0) {
-					return b;
+					return false;
 				}
 				evalItem[i] = sp.getSelectedItemPosition() / 2.0 + "";
 			}
 			return true;
 		}
-		return b;
+		return false;
 	}
 	
 	
@@ -419,8 +417,8 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 				break;
 			case MotionEvent.ACTION_UP:
 				v.setBackgroundColor(Color.WHITE);
-				Spinner sp2 = (Spinner) v.findViewById(R.id.spinner_rating);
-				sp2.performClick();
+				Spinner spinner = (Spinner) v.findViewById(R.id.spinner_rating);
+				spinner.performClick();
 				break;
 			
 			default:
@@ -661,17 +659,17 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 			HttpPost postRequest = new HttpPost("http://upload.example/CmsMobileUpload.asp");
 			
 			
-			ContentBody cb = new FileBody(file, "image");
+			ContentBody fileBody = new FileBody(file, "image");
 			
-			StringBody sb1 = new StringBody("1");
-			StringBody sb2 = new StringBody((type != 3) ? "T" : "H");
+			StringBody countBody = new StringBody("1");
+			StringBody boardFlagBody = new StringBody((type != 3) ? "T" : "H");
 			
 			MultipartEntity reqEntity = new MultipartEntity();
 			// uploadCount is sent as 1, matching the single uploadFile0 part. boardFlag is "H" for
 			// type 3 and "T" otherwise.
-			reqEntity.addPart("uploadFile0", cb);// image is the key
-			reqEntity.addPart("uploadCount", sb1);
-			reqEntity.addPart("boardFlag", sb2);
+			reqEntity.addPart("uploadFile0", fileBody);// image is the key
+			reqEntity.addPart("uploadCount", countBody);
+			reqEntity.addPart("boardFlag", boardFlagBody);
 			
 			postRequest.setEntity(reqEntity);
 			
@@ -695,18 +693,18 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 	 * Writes a 1/4-decoded, 320x480 JPEG copy at quality 95 to the root of external storage. Each
 	 * call makes a new name from the current millisecond and leaves the source file in place.
 	 */
-	public File makeFileImage(String physical_path2) {
-		String url = "jeju_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+	public File makeFileImage(String path) {
+		String copyName = "jeju_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 		Options options = new Options();
 		options.inSampleSize = 4;
 		
-		Bitmap myBitmap = BitmapFactory.decodeFile(physical_path2, options);
+		Bitmap myBitmap = BitmapFactory.decodeFile(path, options);
 		int width = 320;
 		int height = 480;
 		myBitmap = Bitmap.createScaledBitmap(myBitmap, width, height, true);
 		
 		
-		File copyFile = new File(Environment.getExternalStorageDirectory(), url);
+		File copyFile = new File(Environment.getExternalStorageDirectory(), copyName);
 		
 		OutputStream out = null;
 		try {
@@ -724,8 +722,6 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 				e.printStackTrace();
 			}
 		}
-		File old = new File(physical_path2);
-		old = null;
 		return copyFile;
 	}
 	
@@ -751,40 +747,40 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 	private void doTakePhotoAction() {
 		
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			String SD_path = Environment.getExternalStorageDirectory().getAbsolutePath();
-			SD_path += "/jeju";
-			File photoFile = new File(SD_path);
+			String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+			dirPath += "/jeju";
+			File photoDir = new File(dirPath);
 			// -------------------------------------------------------------------
 			// 파일 임시 저장위치 설정
 			// -------------------------------------------------------------------
-			boolean existDir = photoFile.exists();
+			boolean existDir = photoDir.exists();
 			// mkdir creates only the last folder, which is enough because the storage root already
 			// exists.
 			if (!existDir) {
 				toLog("Image directory does not exist!!! new make directory");
-				photoFile.mkdir();
+				photoDir.mkdir();
 			} else {
-				toLog("(File)photoFile : " + photoFile.getPath());
+				toLog("(File)photoFile : " + photoDir.getPath());
 			}
-			toLog("(String)SD_path : " + SD_path);
-			toLog("(File)photoFile : " + photoFile.getPath());
+			toLog("(String)SD_path : " + dirPath);
+			toLog("(File)photoFile : " + photoDir.getPath());
 			
 			// The time part uses '-' instead of ':' so the name stays a valid file name. Two shots
 			// in the same second get the same file.
 			final SimpleDateFormat mTimeStampFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
-			String tempstr = mTimeStampFormat.format(new Date()).toString();
+			String timeStamp = mTimeStampFormat.format(new Date());
 			
-			String filename = "/jeju " + tempstr + ".jpg";
+			String filename = "/jeju " + timeStamp + ".jpg";
 			
-			File photoFile1 = new File(SD_path + filename);
-			photo_uri = Uri.fromFile(photoFile1);
-			toLog("new (File)photoFile : " + photoFile1.getPath());
+			File photoFile = new File(dirPath + filename);
+			photo_uri = Uri.fromFile(photoFile);
+			toLog("new (File)photoFile : " + photoFile.getPath());
 			toLog("Uri photo_uri : " + photo_uri.toString());
 			
 			
-			Intent intent_Camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent_Camera.putExtra(MediaStore.EXTRA_OUTPUT, photo_uri);
-			startActivityForResult(intent_Camera, CAMERA_SHOOT);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photo_uri);
+			startActivityForResult(cameraIntent, CAMERA_SHOOT);
 		} else {
 			toAlert("SD\u012b\ufffd\u5c21 \ufffd\ufffd\ufffd\ufffd\u01fe\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\u02bd\ufffd\ufffd\u03f4\ufffd.");
 		}
@@ -866,7 +862,7 @@ public class ActivityMoreEvalWrite extends Activity implements View.OnClickListe
 						Cursor c = getContentResolver().query(Uri.parse(select_uri.toString()), null, null, null, null);
 						c.moveToNext();
 						physical_path = null;
-						physical_path = c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA)).toString()
+						physical_path = c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA))
 						        .replaceAll("%3B", ";").replaceAll("%20", " ");
 						
 						if (bitmap != null && bitmap.isRecycled() == false) {
