@@ -29,7 +29,6 @@ import android.view.View.OnClickListener;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -117,8 +116,8 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 	int[] iconIDs = {R.drawable.spot_start, R.drawable.spot_arr};
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		context = this;
 		activity = this;
@@ -163,19 +162,11 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 		near_open = (ImageView)findViewById(R.id.near_open);
 		near_open.setOnClickListener(this);
 		
-		view = (View)findViewById(R.id.near_item);	
-		
-		ani = new Animation() {
-			
-			@Override
-			protected void applyTransformation(float interpolatedTime, Transformation t) {
-				
-			}
-		};
+		view = findViewById(R.id.near_item);	
 		
 		ani = AnimationUtils.loadAnimation(this, R.anim.menu_up);
 		
-		AnimationListener anitest = new AnimationListener() {
+		AnimationListener upListener = new AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -194,18 +185,10 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 			}
 		};
 		
-		aniDown = new Animation() {
-			
-			@Override
-			protected void applyTransformation(float interpolatedTime, Transformation t) {
-				
-			}
-			
-		};
-		ani.setAnimationListener(anitest);
+		ani.setAnimationListener(upListener);
 		aniDown = AnimationUtils.loadAnimation(this, R.anim.menu_down);
 
-		AnimationListener anitest2 = new AnimationListener() {
+		AnimationListener downListener = new AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -223,7 +206,7 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 			}
 		};
 		
-		aniDown.setAnimationListener(anitest2);
+		aniDown.setAnimationListener(downListener);
 
 		locationmanager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
@@ -256,11 +239,10 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 		runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				boolean isTrue = false;
-				isTrue = checkGpsSetting();
+				boolean gpsOn = checkGpsSetting();
 				// When setLocation runs directly here, it runs before showOlleh, so courseCenter
 				// is still null; movePosition does not read it on its first call.
-				if(isTrue){
+				if(gpsOn){
 					if(!CheckUsingMyLocation.checkUseMyloc(context).equals("")) {
 						new LoactoinCheck().execute();	
 					}else{
@@ -352,7 +334,6 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 		//course distance
 		ollehDistance = (TextView)findViewById(R.id.olleh_distance);
 		ollehDistance.setVisibility(View.VISIBLE);
-		String.format("%.2f", totalDistance*100000);
 		ollehDistance.setText(getString(R.string.olleh_out_of_course));
 	}
 	
@@ -398,9 +379,9 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 				// n points give n-1 segment overlays.
 				mapView.getOverlays().add(new DirectionPathOverlay(gp1, gp2));
 
-				Double db1 = gp1.getLatitudeE6() /1E6;
-				Double db2 = gp1.getLongitudeE6() /1E6;
-				DistanceTwoPoint distance = new DistanceTwoPoint(db1, db2, gp2Lat, gp2Lon);
+				Double gp1Lat = gp1.getLatitudeE6() /1E6;
+				Double gp1Lon = gp1.getLongitudeE6() /1E6;
+				DistanceTwoPoint distance = new DistanceTwoPoint(gp1Lat, gp1Lon, gp2Lat, gp2Lon);
 				Float dis = distance.distanceBetween();
 				
 				// Sum of the per-segment values from DistanceTwoPoint, in whatever unit it
@@ -502,7 +483,6 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 		
 		// Path Overlay
 		//start tour
-		GeoPoint startPoint = this.startPoint;
 		OverlayItem item = new OverlayItem(startPoint, "s", "s");
 		drawable = getResources().getDrawable(iconIDs[0]);// start spot
 		// Anchors the icon's bottom centre on the point: a 40x60 icon gets bounds (-20, -60, 20,
@@ -512,7 +492,6 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 		mOverlays.add(item);
 	
 		//end tour
-		GeoPoint endPoint = this.endPoint;
 		item = new OverlayItem(endPoint, "e", "e");
 		drawable = getResources().getDrawable(iconIDs[1]);// end tour
 		drawable.setBounds(-drawable.getIntrinsicWidth()/2, -drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth()/2, 0);
@@ -1022,10 +1001,10 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 			ToLog.ToLog("sy", "mLat::"+ mLat + "spanLat::" + spanLat);
 			
 			String[] value = {
-					(double)(mLat-spanLat)+"",
-					(double)(mLat+spanLat)+"",
-					(double)(mLon-spanLon)+"",
-					(double)(mLon+spanLon)+""};
+					(mLat-spanLat)+"",
+					(mLat+spanLat)+"",
+					(mLon-spanLon)+"",
+					(mLon+spanLon)+""};
 				
 			
 			Xmlparser3 xml = new Xmlparser3();
@@ -1050,7 +1029,7 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 						.getDrawable(R.drawable.spot_menu01);
 
 				FlagItemizedOverlay itemizedOverlay = new FlagItemizedOverlay(
-						context, activity, drawable, category[0].contains("H") ? true : false);
+						context, activity, drawable, category[0].contains("H"));
 
 				for (MarkerVO vo : list) {
 
@@ -1154,8 +1133,7 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 				category = CmsDataSet.HANA_TOUR_DATA_MANAGER_MainViewType_Ent;
 				break;
 			case R.id.near_05:
-				String[] cate5 = { "H" };
-				category = cate5;
+				category = new String[] { "H" };
 				break;
 			}
 
@@ -1201,8 +1179,7 @@ public class ActivityMapView extends MapActivity implements LocationListener, On
 				typeShow = 2;
 				break;
 			case R.id.near_05:
-				String[] cate5 = { "H" };
-				category = cate5;
+				category = new String[] { "H" };
 				typeShow = 102;
 				break;
 			}
