@@ -397,7 +397,7 @@ public class ActivityRecomMap extends MapActivity implements LocationListener {
 		Location.distanceBetween(myLat, myLon, startLat, startLon, dis_temp);
 		// Metres to kilometres, e.g. 1234.5 m gives "1.2345"; split takes a regex, so the dot is
 		// escaped.
-		String dis = String.valueOf((float) (dis_temp[0] / 1000));
+		String dis = String.valueOf(dis_temp[0] / 1000);
 		String[] distemp = dis.split("\\.");
 		if(distemp[0].equals("0")){
 			distance_txt.setText(getString(R.string.fromto)+" "+ (int) dis_temp[0] + "m");
