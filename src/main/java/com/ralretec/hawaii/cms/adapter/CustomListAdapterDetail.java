@@ -41,7 +41,7 @@ public class CustomListAdapterDetail extends BaseAdapter {
 	double myLon;
 
 	/** Indexed by the kind getMainViewTypeFromCode gives, 0..3. */
-	int[] arr = {R.drawable.ico_menu01_s, R.drawable.ico_menu02_s, R.drawable.ico_menu03_s, R.drawable.ico_menu04_s};
+	int[] kindIcons = {R.drawable.ico_menu01_s, R.drawable.ico_menu02_s, R.drawable.ico_menu03_s, R.drawable.ico_menu04_s};
 
 	/** Waiting thumbnails; the row bound last is fetched first. */
 	Stack<XmlData> waiting = new Stack<XmlData>();
@@ -125,7 +125,7 @@ public class CustomListAdapterDetail extends BaseAdapter {
 		// Lodges show their address and phone where the others show intro and cost.
 		holder.discribe.setText(xmlData.sector.get(kind != 3 ? "INTRO" : "ADDRESS"));
 		holder.price.setText(xmlData.sector.get(kind != 3 ? "COST" : "PHONE"));
-		holder.icon.setImageResource(arr[kind]);
+		holder.icon.setImageResource(kindIcons[kind]);
 		String coupon = xmlData.sector.get("COUPON_CODE");
 		holder.coupon.setVisibility(coupon == null || coupon.equals("") ? View.GONE : View.VISIBLE);
 
@@ -153,7 +153,7 @@ public class CustomListAdapterDetail extends BaseAdapter {
 		}
 		float[] results = new float[3];
 		Location.distanceBetween(myLat, myLon, Double.parseDouble(sLat), Double.parseDouble(sLon), results);
-		return context.getString(R.string.fromto) + " " + (float) (int) results[0] / 1000f + "km";
+		return context.getString(R.string.fromto) + " " + (int) results[0] / 1000f + "km";
 	}
 
 	static class ViewHolder {
