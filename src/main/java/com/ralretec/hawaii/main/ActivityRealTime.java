@@ -160,7 +160,7 @@ public class ActivityRealTime extends Activity implements View.OnClickListener, 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 image = (Bitmap) adapter.getItem(position);
-                image2 = (Bitmap) adapter.getItem2(position);
+                image2 = (Bitmap) adapter.getWriterImage(position);
 
                 // A position at or past getCount() is the "more" footer, because list rows come
                 // first and footers follow. The page passed here is, for example, 40 rows / 20 + 1

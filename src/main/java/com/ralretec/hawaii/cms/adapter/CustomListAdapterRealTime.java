@@ -64,7 +64,7 @@ public class CustomListAdapterRealTime extends BaseAdapter {
 	/**
 	 * The writer's picture, like getItem.
 	 */
-	public Object getItem2(int position) {
+	public Object getWriterImage(int position) {
 		if (position >= getCount()) {
 			return null;
 		}
@@ -110,11 +110,11 @@ public class CustomListAdapterRealTime extends BaseAdapter {
 		// Like: once per post, as on the post screen; the list then reopens on this tab.
 		v.findViewById(R.id.realtime_btn_like).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				int like = Integer.parseInt(xmlData.sector.get("memo_id"));
-				if (history.lastIndexOf(like) != -1) {
+				int memoId = Integer.parseInt(xmlData.sector.get("memo_id"));
+				if (history.lastIndexOf(memoId) != -1) {
 					Toast.makeText(context, R.string.already_recom, Toast.LENGTH_SHORT).show();
 				} else {
-					history.add(like);
+					history.add(memoId);
 					new SendRealTimeData(context, tab).sendRecommend(xmlData.sector.get("memo_id"), xmlData.sector.get("twt_id"));
 				}
 			}
