@@ -38,7 +38,7 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 	CMSDataManager cmsDM;
 	
 	Context context;
-	Handler videoListUpdateHandler;
+	Handler updateHandler;
 	DownloadThreadManager threadManager;
 	
 	LayoutInflater inflater;
@@ -61,7 +61,7 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 	/**
 	 * Indexed by the view type from getMainViewTypeFromCode, so that type must be 0..3.
 	 */
-	int[] arr = {R.drawable.ico_menu01_s, R.drawable.ico_menu02_s, R.drawable.ico_menu03_s, R.drawable.ico_menu04_s};
+	int[] kindIcons = {R.drawable.ico_menu01_s, R.drawable.ico_menu02_s, R.drawable.ico_menu03_s, R.drawable.ico_menu04_s};
 	Boolean food = false;	// Eat
 	Boolean see = false; 	// See
 	Boolean joy = false;	// Fun
@@ -74,7 +74,7 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 		this.items = items;	
 		this.kind = kind;
 		this.context = context;
-		videoListUpdateHandler = handler;
+		updateHandler = handler;
 		threadManager = new DownloadThreadManager();
 		inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The device position is copied once here, so later changes to ActivityMain.lat/lon do not
@@ -96,13 +96,13 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 		if (v == null) {
 			v = inflater.inflate(R.layout.detail_title, null);
 			holder = new ViewHolder();
-			holder.imv1 = (ImageView) v.findViewById(R.id.photo_prod);
+			holder.photo = (ImageView) v.findViewById(R.id.photo_prod);
 			holder.iconView = (ImageView) v.findViewById(R.id.ico_menu01_s);
-			holder.tv1 = (TextView) v.findViewById(R.id.detail_title);
-			holder.tv2 = (TextView) v.findViewById(R.id.distance);
-			holder.tv3 = (TextView) v.findViewById(R.id.discribe);
-			holder.tv4 = (TextView) v.findViewById(R.id.price);
-			holder.tv5 = (TextView) v.findViewById(R.id.type_seperator);
+			holder.name = (TextView) v.findViewById(R.id.detail_title);
+			holder.distance = (TextView) v.findViewById(R.id.distance);
+			holder.discribe = (TextView) v.findViewById(R.id.discribe);
+			holder.price = (TextView) v.findViewById(R.id.price);
+			holder.separator = (TextView) v.findViewById(R.id.type_seperator);
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();
@@ -135,32 +135,32 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 		// DATA_DETAIL_CODE is used only when DATA_CODE is absent.
 		type = cmsDM.getMainViewTypeFromCode(code == null ? xmlData.sector.get("DATA_DETAIL_CODE") : code);
 		// Hidden first because a recycled row may still show another row's header.
-		holder.tv5.setVisibility(View.GONE);
+		holder.separator.setVisibility(View.GONE);
 		if(order != null) {
 			if(order[type] != 0) {
 				switch(type) {
 				case 0:
 					if(position == 0) {
-						holder.tv5.setVisibility(View.VISIBLE);
-						holder.tv5.setText(getNearText(type));
+						holder.separator.setVisibility(View.VISIBLE);
+						holder.separator.setText(getNearText(type));
 					}
 					break;
 				case 1:
 					if(order[0] == position) {
-						holder.tv5.setVisibility(View.VISIBLE);
-						holder.tv5.setText(getNearText(type));
+						holder.separator.setVisibility(View.VISIBLE);
+						holder.separator.setText(getNearText(type));
 					}
 					break;
 				case 2:
 					if(order[1] == position) {
-						holder.tv5.setVisibility(View.VISIBLE);
-						holder.tv5.setText(getNearText(type));
+						holder.separator.setVisibility(View.VISIBLE);
+						holder.separator.setText(getNearText(type));
 					}
 					break;
 				case 3:
 					if(order[2] == position) {
-						holder.tv5.setVisibility(View.VISIBLE);
-						holder.tv5.setText(getNearText(type));
+						holder.separator.setVisibility(View.VISIBLE);
+						holder.separator.setText(getNearText(type));
 					}
 					break;
 				}
@@ -170,44 +170,44 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 		// distanceBetween truncates to whole metres before converting, e.g. 12345.9 m becomes
 		// 12345 and shows as 12.345km.
 		String striDistance = context.getString(R.string.fromto) + " " + distanceBetween() + "km";
-		holder.tv2.setText(striDistance);
-		holder.tv1.setText(xmlData.sector.get("NAME"));
+		holder.distance.setText(striDistance);
+		holder.name.setText(xmlData.sector.get("NAME"));
 		
 		if(type != 3) {
-			holder.tv3.setText(xmlData.sector.get("INTRO"));
+			holder.discribe.setText(xmlData.sector.get("INTRO"));
 		} else {
-			holder.tv3.setText(xmlData.sector.get("ADDRESS"));
+			holder.discribe.setText(xmlData.sector.get("ADDRESS"));
 		}
 		
 		if(type == 0) {
-			holder.tv4.setText(xmlData.sector.get("COST"));
+			holder.price.setText(xmlData.sector.get("COST"));
 		} else if(type == 3) {
-			holder.tv4.setText(xmlData.sector.get("PHONE"));
+			holder.price.setText(xmlData.sector.get("PHONE"));
 		}
 		
-		holder.iconView.setImageResource(arr[type]);
+		holder.iconView.setImageResource(kindIcons[type]);
 		
 		// The placeholder stays until the download thread fills xmlData.image and the handler
 		// message prompts a redraw.
 		if(xmlData.image == null) {
-			holder.imv1.setImageResource(R.drawable.photo_prod_s);
+			holder.photo.setImageResource(R.drawable.photo_prod_s);
 			String imagePath = xmlData.sector.get("MULTIMEDIA_URL");
 			if(imagePath != null && imagePath.length() > 0 )
 				threadManager.requestDownload(xmlData);
 		} else {
-			holder.imv1.setImageBitmap(xmlData.image);
+			holder.photo.setImageBitmap(xmlData.image);
 		}
 		return v;
 	}
 	
 	static class ViewHolder {
-		ImageView imv1;
+		ImageView photo;
 		ImageView iconView;
-		TextView tv1;
-		TextView tv2;
-		TextView tv3;
-		TextView tv4;
-		TextView tv5;
+		TextView name;
+		TextView distance;
+		TextView discribe;
+		TextView price;
+		TextView separator;
 	}
 	
 	/**
@@ -218,15 +218,15 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 		float[] results = new float[3];
 
 		Location.distanceBetween(myLat, myLon, lat, lon, results);
-		return (float)(int)results[0]  / 1000f;
+		return (int)results[0]  / 1000f;
 	}
 	
 	/**
 	 * pos is the view type, so the array resource needs an entry for each type 0..3.
 	 */
 	private String getNearText(int pos) {
-		String[] arr = context.getResources().getStringArray(R.array.arr_near_menu_text);
-		return arr[pos];
+		String[] texts = context.getResources().getStringArray(R.array.arr_near_menu_text);
+		return texts[pos];
 	}
 
 	
@@ -350,7 +350,7 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 		String cost = null;
 		try {
 			XmlData xmlData = items.get(position);
-			cost = xmlData.sector.get("COST");;
+			cost = xmlData.sector.get("COST");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -440,8 +440,8 @@ public class CustomListAdapterRecomText extends ArrayAdapter<Object> {
 							conn.disconnect();
 						}
 					}
-					if(videoListUpdateHandler != null) {
-						videoListUpdateHandler.sendEmptyMessage(0);
+					if(updateHandler != null) {
+						updateHandler.sendEmptyMessage(0);
 					}
 					synchronized (DownloadThreadManager.this) {
 						downloadingList.remove(info);
