@@ -36,8 +36,7 @@ public class CustomListAdapterYoutube extends ArrayAdapter<YoutubeVideoData> {
 
 	@Override
 	public YoutubeVideoData getItem(int position) {
-		YoutubeVideoData item = items.get(position);
-		return item;
+		return items.get(position);
 	}
 
 	@Override
@@ -67,7 +66,7 @@ public class CustomListAdapterYoutube extends ArrayAdapter<YoutubeVideoData> {
         // A null image clears what the recycled view showed.
         thumbnail.setImageDrawable(item.image);
         
-        String str = item.title;
+        String shownTitle = item.title;
         // Codes outside 0..5 leave the title unchanged.
         int packageCode = new GetPackageName(context).CheckResult();
         // 0, 1 제주 , 2, 3 세부 , 4, 5 푸켓
@@ -76,34 +75,34 @@ public class CustomListAdapterYoutube extends ArrayAdapter<YoutubeVideoData> {
         case 1:
         	// replace is literal and case-sensitive, so each spelling and separator variant needs
         	// its own line.
-        	str = str.replace("스티커 in 제주, ", "");
-        	str = str.replace("스티커 in 제주 - ", "");
-        	str = str.replace("Sticker in Jeju - ", "");
-        	str = str.replace("Sticker in Jeju, ", "");
-        	str = str.replace("Stick2r in Jeju - ", "");
-        	str = str.replace("Sticker in JEJU - ", "");
+        	shownTitle = shownTitle.replace("스티커 in 제주, ", "");
+        	shownTitle = shownTitle.replace("스티커 in 제주 - ", "");
+        	shownTitle = shownTitle.replace("Sticker in Jeju - ", "");
+        	shownTitle = shownTitle.replace("Sticker in Jeju, ", "");
+        	shownTitle = shownTitle.replace("Stick2r in Jeju - ", "");
+        	shownTitle = shownTitle.replace("Sticker in JEJU - ", "");
         	break;
         case 2:
         case 3:
-        	str = str.replace("스티커 in 세부, ", "");
-        	str = str.replace("스티커 in 세부 - ", "");
-        	str = str.replace("Sticker in Cebu - ", "");
-        	str = str.replace("Sticker in Cebu, ", "");
-        	str = str.replace("Stick2r in Cebu - ", "");
-        	str = str.replace("Sticker in CEBU - ", "");
+        	shownTitle = shownTitle.replace("스티커 in 세부, ", "");
+        	shownTitle = shownTitle.replace("스티커 in 세부 - ", "");
+        	shownTitle = shownTitle.replace("Sticker in Cebu - ", "");
+        	shownTitle = shownTitle.replace("Sticker in Cebu, ", "");
+        	shownTitle = shownTitle.replace("Stick2r in Cebu - ", "");
+        	shownTitle = shownTitle.replace("Sticker in CEBU - ", "");
         	break;
         case 4:
         case 5:
-        	str = str.replace("스티커 in 푸껫, ", "");
-        	str = str.replace(", 스티커 in 푸껫", "");
-        	str = str.replace("sticker in Phuket,", "");
-        	str = str.replace("Sticker in Phuket,", "");
-        	str = str.replace("sticker in Phuket , ", "");
-        	str = str.replace(", Sticker in Phuket", "");
+        	shownTitle = shownTitle.replace("스티커 in 푸껫, ", "");
+        	shownTitle = shownTitle.replace(", 스티커 in 푸껫", "");
+        	shownTitle = shownTitle.replace("sticker in Phuket,", "");
+        	shownTitle = shownTitle.replace("Sticker in Phuket,", "");
+        	shownTitle = shownTitle.replace("sticker in Phuket , ", "");
+        	shownTitle = shownTitle.replace(", Sticker in Phuket", "");
         	break;
         }
         
-        title.setText(str);
+        title.setText(shownTitle);
         Log.i("cebu"," Youtube line count :: "+title.getLineCount());
         // A missing rating is shown as "0".
         if(item.ratings == null) {
