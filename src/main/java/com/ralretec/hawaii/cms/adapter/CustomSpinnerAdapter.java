@@ -45,10 +45,10 @@ public class CustomSpinnerAdapter implements SpinnerAdapter {
      * type must be 0 to 3. It indexes the colour, icon and title tables together, and any other
      * value throws ArrayIndexOutOfBoundsException.
      */
-    public CustomSpinnerAdapter(Context context, int type, String[] camera_array) {
+    public CustomSpinnerAdapter(Context context, int type, String[] counts) {
         mContext = context;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        categoryCount = camera_array;
+        categoryCount = counts;
 
         Resources res = context.getResources();
         int[] cateColor = new int[]{res.getColor(R.color.hana_orange), res.getColor(R.color.see),
@@ -149,8 +149,7 @@ public class CustomSpinnerAdapter implements SpinnerAdapter {
     @Override
     public int getCount() {
         // The row count comes from the titles only, not from the counts or icons.
-        int count = titleList.length;
-        return count;
+        return titleList.length;
     }
 
     /**
