@@ -98,14 +98,14 @@ public class ActivityGuideList extends Activity implements AdapterView.OnItemCli
 		// Wi-Fi is checked first, then mobile. A null NetworkInfo counts as not connected.
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean readable = ni != null && ni.isConnected();
-		if(!readable){
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		boolean connected = wifi != null && wifi.isConnected();
+		if(!connected){
 			NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			readable = mobile != null && mobile.isConnected();
+			connected = mobile != null && mobile.isConnected();
 		}
 
-		if(readable)
+		if(connected)
 		{
 			// Positions are fixed. The coupon row sits at index GUIDE_CATEGORY_NAME.length, so it
 			// is reached here only when there are six names.
