@@ -107,8 +107,8 @@ public class ActivityYoutubeList extends Activity {
 				// Thumbnails load one after another before SET_LIST, so the list appears only
 				// after every image is fetched.
 				for(int i = 0; i<videoList.size(); i++){
-					YoutubeVideoData tempData = videoList.get(i);
-					tempData.image = new YoutubeConnection().getInstance().getDrawable(tempData.imageUrl);
+					YoutubeVideoData video = videoList.get(i);
+					video.image = new YoutubeConnection().getInstance().getDrawable(video.imageUrl);
 				}
 
 				// If any exception is thrown, NOT_CONNECTION is sent in its place.
@@ -147,7 +147,7 @@ public class ActivityYoutubeList extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 			// Opens the videoUrl of the row at position with a VIEW intent, using request code 0.
 			if (id >= 0) {
-				startActivityForResult(new Intent("android.intent.action.VIEW",Uri.parse(videoList.get(position).videoUrl)), 0);
+				startActivityForResult(new Intent(Intent.ACTION_VIEW,Uri.parse(videoList.get(position).videoUrl)), 0);
 			}
 		}
 	};
