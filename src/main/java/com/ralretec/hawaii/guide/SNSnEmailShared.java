@@ -51,13 +51,13 @@ public class SNSnEmailShared extends Activity{
 				
 				Log.i("cebu","트위터로 공유");
 				SharedPreferences pref = getSharedPreferences("ActivityLogin", Activity.MODE_PRIVATE);
-				String dbId_t = pref.getString("twit_id","");
-				// sendTwit builds its AccessToken from pin and secret. acToken is only checked for
+				String twitId = pref.getString("twit_id","");
+				// sendTwit builds its AccessToken from token and secret. acToken is only checked for
 				// emptiness.
-				pin = pref.getString("getToken","");
+				token = pref.getString("getToken","");
 				secret = pref.getString("getTokenSecret","");
 				acToken = pref.getString("acToken", "");
-				Log.i("cebu","dbId_t : "+dbId_t);
+				Log.i("cebu","dbId_t : "+twitId);
 				// With no stored token this opens the login screen instead of posting. Because it
 				// uses startActivity, the share does not resume, and the user must press send
 				// again.
@@ -121,7 +121,7 @@ public class SNSnEmailShared extends Activity{
 	String mFacebook_acToken;
 	
 	Resources res;
-	String pin;
+	String token;
 	String secret;
 	String acToken;
 	//페이스북 인증 요청 코드
@@ -168,7 +168,7 @@ public class SNSnEmailShared extends Activity{
 		
 		imv_title_text.setText(text);
 		
-		text = (String)context.getResources().getString(R.string.twitter_content);
+		text = context.getResources().getString(R.string.twitter_content);
 		// Replaces the R.string.cebu text with the location, drops " Lite" on the full package,
 		// and appends the market link.
 		text = text.replace(res.getString(R.string.cebu),CmsDataSet.HANA_TOUR_DATA_MANAGER_LOCATION);
@@ -240,8 +240,8 @@ public class SNSnEmailShared extends Activity{
 		try {
 			Bundle param  = new Bundle();
 			param.putString("message", content.getText().toString());
-			String res = mFacebook.request("me/feed", param,"POST");
-			FacebookError fe = new FacebookError(res);
+			String response = mFacebook.request("me/feed", param,"POST");
+			FacebookError fe = new FacebookError(response);
 			Log.i("cebu", " Facebook Exception code: "+fe.getErrorCode()+
 					"  //  " +fe.getErrorType()+
 					"  //  "+fe.getMessage());
@@ -272,7 +272,7 @@ public class SNSnEmailShared extends Activity{
 		 try {
 			 twitter = new TwitterFactory().getInstance();
 			 twitter.setOAuthConsumer(CmsDataSet.TWIT_CONSUMER_KEY, CmsDataSet.TWIT_CONSUMER_SECRET_KEY);
-			 AccessToken accessToken = new AccessToken(pin,secret);
+			 AccessToken accessToken = new AccessToken(token,secret);
 			 twitter.setOAuthAccessToken(accessToken);
 			 twitter.updateStatus(content.getText().toString());
 			 ret=true;
