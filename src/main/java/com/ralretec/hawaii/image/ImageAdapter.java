@@ -56,8 +56,7 @@ public class ImageAdapter extends BaseAdapter {
     
     private int pixelFromDip(ViewGroup parent, Float dip) {
         Resources r = parent.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
     }
     
     /**
