@@ -36,7 +36,7 @@ public class ImageGalleryActivity extends Activity implements OnClickListener {
     CustomListAdapterRecomDetail adapter;
     Gallery grid;
     
-    ArrayList<String> xmlData;
+    ArrayList<String> imageUrls;
     ArrayList<XmlData> m_xmlData;
     ArrayList<XmlData> imageDatas;
 
@@ -68,14 +68,14 @@ public class ImageGalleryActivity extends Activity implements OnClickListener {
         context = this;
         activity = this;
         
-        // xmlData is set only when the extra is present, and size is read from it immediately
+        // imageUrls is set only when the extra is present, and size is read from it immediately
         // after.
         ArrayList<String> urlList = getIntent().getStringArrayListExtra("urlList");
         if (urlList != null) {
-            xmlData = urlList;
+            imageUrls = urlList;
         }
         
-        size = xmlData.size();
+        size = imageUrls.size();
         
         setContentView(R.layout.activity_image_gallery);
         new InitLayout(context, activity);
@@ -160,7 +160,7 @@ public class ImageGalleryActivity extends Activity implements OnClickListener {
         
         @Override
         protected Void doInBackground(String... params) {
-            String url = xmlData.get(at);
+            String url = imageUrls.get(at);
             if (url != null) {
                 int idx = url.lastIndexOf('/');
                 String localimage = url.substring(idx + 1);

@@ -31,7 +31,7 @@ public class ImageListActivity extends Activity {
     CustomListAdapterRecomDetail adapter;
     GridView grid;
     
-    ArrayList<String> xmlData;
+    ArrayList<String> imageUrls;
     ArrayList<XmlData> m_xmlData;
     ArrayList<XmlData> imageDatas;
     
@@ -113,14 +113,14 @@ public class ImageListActivity extends Activity {
         @Override
         protected Void doInBackground(String... params) {
             if (urlList != null) {
-                xmlData = urlList;
+                imageUrls = urlList;
             }
             return null;
         }
         
         @Override
         protected void onPostExecute(Void result) {
-            ImageAdapter imageadapter = new ImageAdapter(xmlData, path);
+            ImageAdapter imageadapter = new ImageAdapter(imageUrls, path);
             grid.setAdapter(imageadapter);
             // setMode is called on the downloader after the adapter is attached to the grid.
             imageadapter.getImageDownloader().setMode();
