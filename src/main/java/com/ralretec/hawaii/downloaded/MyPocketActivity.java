@@ -188,9 +188,9 @@ public class MyPocketActivity extends Activity implements View.OnTouchListener, 
 	 * Builds the fixed 14-slot record the detail screen expects. Slot 1 is the view type as text,
 	 * and moveActivity parses it back to an int.
 	 */
-	public String[] StringArrayData(int arg2) {
+	public String[] StringArrayData(int position) {
 
-		XmlData xmlData = m_xmlData.get(arg2);
+		XmlData xmlData = m_xmlData.get(position);
 		String[] StringArrayData = new String[14];
 
 		CMSDataManager cmsDM = new CMSDataManager();
@@ -322,10 +322,8 @@ public class MyPocketActivity extends Activity implements View.OnTouchListener, 
 	}
 
 	private InputStream getDownloadListData(int type) {
-		InputStream is = cmsDM.getTravelInfoAllDetail(CmsDataSet.MainViewType_ALL[type], 
+		return cmsDM.getTravelInfoAllDetail(CmsDataSet.MainViewType_ALL[type], 
 				"", "Y");
-
-		return is;
 	}
 
 	private String getGuideListCount(XmlDomParser mXmlDomParser,
@@ -350,25 +348,25 @@ public class MyPocketActivity extends Activity implements View.OnTouchListener, 
 
 			// The total is read by position: the second child of HEADER. The data element below is
 			// likewise the second child of RESULT_INFO.
-			Element totlaCount = root.getChild("HEADER").getChildren().get(1);
-			result_count = totlaCount.getText();
+			Element totalCount = root.getChild("HEADER").getChildren().get(1);
+			result_count = totalCount.getText();
 
 			guideXmlData = new ArrayList<XmlData>();
 
 			Element cResult = root.getChild("RESULT_INFO");
 			Element cData = cResult.getChildren().get(1);
 
-			ElemList l = cData.getChildren();
+			ElemList entries = cData.getChildren();
 
 			int i;
 			Integer[] counts = { 0, 0, 0, 0, 0 };
 
-			for (i = 0; i < l.size(); i++) {
+			for (i = 0; i < entries.size(); i++) {
 
 				// CNT must be a decimal integer, or parseInt throws and the whole background task
 				// fails.
-				int cnt = Integer.parseInt(l.get(i).getAttributeValue("CNT"));
-				String cat_code = l.get(i).getAttributeValue("CODE");
+				int cnt = Integer.parseInt(entries.get(i).getAttributeValue("CNT"));
+				String cat_code = entries.get(i).getAttributeValue("CODE");
 
 				if (cat_code.equals("CA01")) {
 					counts[0] = counts[0] + cnt;
@@ -491,8 +489,7 @@ public class MyPocketActivity extends Activity implements View.OnTouchListener, 
 		timeXmlData = mXmlDomParser.getBasicData(root);
 		
 		// This needs at least one parsed item. An empty result throws instead of returning a time.
-		String updateTime = timeXmlData.get(0).sector.get("DATA_DATETIME");
-		return updateTime;
+		return timeXmlData.get(0).sector.get("DATA_DATETIME");
 	};
 
 	class IconicAdapter extends ArrayAdapter {
@@ -609,7 +606,7 @@ public class MyPocketActivity extends Activity implements View.OnTouchListener, 
 
 	class getDBImagesCount extends AsyncTask<String, String, String> {
 		MyProgressDialog progressDialog;
-		Intent intent2;
+		Intent intent;
 		ArrayList<String> arrUpdateTime;
 		ArrayList<HashMap<String, Integer>> arrDownloadedSectorCount;
 		HashMap<String, Integer> map;
@@ -704,20 +701,20 @@ public class MyPocketActivity extends Activity implements View.OnTouchListener, 
 			}
 
 			/* 인넨트 정의 */
-			intent2 = new Intent(context, InforDownloadedDataActivity.class);
-			intent2.putExtra("type", type);
+			intent = new Intent(context, InforDownloadedDataActivity.class);
+			intent.putExtra("type", type);
 			// Nothing in this task adds to dbImagesCount, so the list sent here is empty.
-			intent2.putStringArrayListExtra("dbImagesCount", dbImagesCount);
-			intent2.putExtra("arrDownloadedSectorCount",
+			intent.putStringArrayListExtra("dbImagesCount", dbImagesCount);
+			intent.putExtra("arrDownloadedSectorCount",
 					arrDownloadedSectorCount);
-			intent2.putParcelableArrayListExtra("downList", datas);
+			intent.putParcelableArrayListExtra("downList", datas);
 
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			context.startActivity(intent2);
+			context.startActivity(intent);
 			progressDialog.dismiss();
 		}
 	}
