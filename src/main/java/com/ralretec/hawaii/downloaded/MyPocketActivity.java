@@ -573,7 +573,7 @@ public class MyPocketActivity extends Activity implements View.OnTouchListener, 
 									CmsDataSet.MainViewType_ALL[k], false), k);
 				}
 
-				// 숙박남음
+				// 숙박 정보를 가져온다.
 				resultDataCount[3] = getSectorListCount(mXmlDomParser,
 						cmsDM.getLodgeSectorList(
 								CmsDataSet.HANA_TOUR_DATA_MANAGER_CITY_CODE_ALL,
