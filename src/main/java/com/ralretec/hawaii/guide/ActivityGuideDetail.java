@@ -182,8 +182,8 @@ public class ActivityGuideDetail extends Activity {
 			case SET_IMAGE:{
 				// Only the first image is shown, and the subtitle row is forced visible with it.
 				if (data.image.size() != 0) {
-					RelativeLayout ll = (RelativeLayout)scroll.findViewById(R.id.imageLayout);
-					ll.setVisibility(View.VISIBLE);
+					RelativeLayout imageLayout = (RelativeLayout)scroll.findViewById(R.id.imageLayout);
+					imageLayout.setVisibility(View.VISIBLE);
 
 					ImageView image = (ImageView)scroll.findViewById(R.id.main_image);
 					image.setImageDrawable(data.image.get(0));
