@@ -100,9 +100,9 @@ public class YoutubeXmlParser {
 			}
 			try {
 				eventType = xmlParser.next();
-			} catch (Exception e1) { 
-				e1.printStackTrace();
-				throw e1;
+			} catch (Exception e) { 
+				e.printStackTrace();
+				throw e;
 			}
 		}
 		return videoList;
