@@ -75,7 +75,7 @@ public class AcitivtySpecialList extends Activity{
 		LinearLayout ll = (LinearLayout) findViewById(R.id.sub_title_area);
 		ll.setVisibility(View.GONE);
 		
-		sp = getSharedPreferences(SP_NAME, 0);
+		sp = getSharedPreferences(SP_NAME, MODE_PRIVATE);
 		editer = sp.edit();
 		
 		listView = (ListView) findViewById(R.id.guide_list);
@@ -103,8 +103,8 @@ public class AcitivtySpecialList extends Activity{
 			adapter = new CustomListAdapterSpecialList(mContext, R.layout.list_speciallist, datas);
 			listView.setAdapter(adapter);
 		}
-		View vv = findViewById(R.id.progress);
-		vv.setVisibility(View.GONE);
+		View progress = findViewById(R.id.progress);
+		progress.setVisibility(View.GONE);
 	}
 	/**
 	 * Any failure below leaves json null. getParsingData then returns an empty list, so sorting
