@@ -170,8 +170,7 @@ public class ActivityAreaList extends Activity {
 				if (count != null)
 					break;
 				@SuppressWarnings("rawtypes")
-				HashMap map = new HashMap();
-				map = items.get(i).sector;
+				HashMap map = items.get(i).sector;
 				if (map.containsKey(sector.toUpperCase())) {
 					count = (String) map.get(sector.toUpperCase());
 
@@ -210,8 +209,7 @@ public class ActivityAreaList extends Activity {
 	}
 
 	/**
-	 * Copies byte by byte until end of stream. write(int) keeps the low 8 bits, so the char cast
-	 * leaves bytes 0-255 unchanged. Neither stream is closed here.
+	 * Copies byte by byte until end of stream. Neither stream is closed here.
 	 */
 	public void writeFile(InputStream in, OutputStream out) throws IOException {
 
@@ -219,7 +217,7 @@ public class ActivityAreaList extends Activity {
 			int c = in.read();
 			if (c == -1)
 				break;
-			out.write((char) c);
+			out.write(c);
 		}
 		out.flush();
 		return;
@@ -287,9 +285,9 @@ public class ActivityAreaList extends Activity {
 			} else {
 				try {
 					BufferedInputStream bis = new BufferedInputStream(in);
-					// Mode 0 is private and overwrites. Slashes are dropped from the name, so type
+					// MODE_PRIVATE overwrites the file. Slashes are dropped from the name, so type
 					// 1 with "A/B" gives "list_1_AB.xml".
-					FileOutputStream fos = openFileOutput("list_" + type + "_" + sectorName.replace("/", "") + ".xml", 0);
+					FileOutputStream fos = openFileOutput("list_" + type + "_" + sectorName.replace("/", "") + ".xml", MODE_PRIVATE);
 					writeFile(bis, fos);
 					bis.close();
 					fos.close();
