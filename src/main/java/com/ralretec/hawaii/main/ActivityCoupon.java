@@ -74,7 +74,7 @@ public class ActivityCoupon extends Activity{
 		
 		// Each map needs integer "kind" and "totalCount" entries, because the click handler and
 		// the adapter unbox both. A null list shows no rows.
-		arrCouponSectorCount = (java.util.ArrayList<java.util.HashMap<java.lang.String,java.lang.Integer>>) intent.getSerializableExtra("arrCouponSectorCount");
+		arrCouponSectorCount = (ArrayList<HashMap<String, Integer>>) intent.getSerializableExtra("arrCouponSectorCount");
 		ImageView imv_title = (ImageView)findViewById(R.id.title);
 		ImageView imv_title_icon = (ImageView)findViewById(R.id.title_icon);
 		TextView imv_title_text = (TextView)findViewById(R.id.title_text);
@@ -270,13 +270,13 @@ public class ActivityCoupon extends Activity{
 	
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			View row = (View)activity.getLayoutInflater().inflate(R.layout.list_coupon, null);
+			View row = activity.getLayoutInflater().inflate(R.layout.list_coupon, null);
 		
 			// kind indexes arrText and arrIcon, so with four icons it must be 0 to 3. A totalCount
 			// of 12 makes the row read "title (12)".
 			if(getCount() > 0){
 				
-				int kindPosition = (Integer) arrCouponSectorCount.get(position).get("kind"); // MainType 위치 값
+				int kindPosition = arrCouponSectorCount.get(position).get("kind"); // MainType 위치 값
 				
 				TextView text = (TextView)row.findViewById(R.id.list_coupon_title);
 				
@@ -285,7 +285,7 @@ public class ActivityCoupon extends Activity{
 				ImageView icon = (ImageView)row.findViewById(R.id.list_coupon_icon);
 				
 				icon.setImageResource(arrIcon[kindPosition]);
-				sectorCount = (Integer) arrCouponSectorCount.get(position).get("totalCount");
+				sectorCount = arrCouponSectorCount.get(position).get("totalCount");
 				text.append(" ("+sectorCount+")");
 				
 			}
