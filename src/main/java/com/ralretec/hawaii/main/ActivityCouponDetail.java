@@ -169,7 +169,6 @@ public class ActivityCouponDetail extends Activity implements
 		TextView couponTitle_detail = (TextView) findViewById(R.id.coupon_title_detail);
 		couponTitle_detail.setText(couponItem.sector.get("TITLE"));
 		
-		findViewById(R.id.barcode_title);
 		Log.i("cebu","coupon TITLE : " + couponItem.sector.get("TITLE"));
 		
 		TextView date = (TextView) findViewById(R.id.coupon_until_date);
@@ -249,11 +248,11 @@ public class ActivityCouponDetail extends Activity implements
 				.replace(getString(R.string.name_jeju_island), ""));
 
 		// 전화번호
-		TextView costView = (TextView) findViewById(R.id.price);
+		TextView telView = (TextView) findViewById(R.id.price);
 		// Lodges keep the number under PHONE, other places under TEL.
-		String price = type != 3 ? item.sector.get("TEL") : item.sector
+		String tel = type != 3 ? item.sector.get("TEL") : item.sector
 				.get("PHONE");
-		costView.setText(price != null ? "☎ " + price : "");
+		telView.setText(tel != null ? "☎ " + tel : "");
 
 		// 현재위치에서의 거리
 		try {
