@@ -76,7 +76,7 @@ public class ActivityDownloadList extends Activity implements View.OnClickListen
      * Holds the last selected category (CATEGORYALL for position 0), so a later sort-button tap
      * reloads the same category.
      */
-    int spinner = 365;
+    int spinner = CATEGORYALL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,9 +101,7 @@ public class ActivityDownloadList extends Activity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Bitmap image = (Bitmap) adapter.getItem(position);
-                String[] getViewData = null;
-
-                getViewData = StringArrayData(position);
+                String[] getViewData = StringArrayData(position);
                 TextView ds = (TextView) view.findViewById(R.id.distance);
 
                 // Distance is taken from the row's displayed text, so it is whatever the adapter
@@ -117,20 +115,20 @@ public class ActivityDownloadList extends Activity implements View.OnClickListen
                 if (type != 3) {
                     moveActivity(image, getViewData,
                             adapter.getXmlData(position),//xmlData
-                            (XmlData) parser.getImagesListMap(root).get(code),//Image
-                            (ArrayList) parser.getBoardListMap(root).get(code),//Board
-                            (XmlData) parser.getCouponListMap(root).get(code)//Coupon
+                            parser.getImagesListMap(root).get(code),//Image
+                            parser.getBoardListMap(root).get(code),//Board
+                            parser.getCouponListMap(root).get(code)//Coupon
                     );
                 } else {
                     moveActivity(image, getViewData,
                             adapter.getXmlData(position),//xmlData
-                            (XmlData) parser.getLodgeImageListMap(root).get(code),//Image
-                            (ArrayList) parser.getBoardListMap(root).get(code),//Board
-                            (XmlData) parser.getCouponListMap(root).get(code),//Coupon
-                            (XmlData) parser.getChildListOfDataMap(root, "INTRO_LIST").get(code),//INTRO_LIST
-                            (XmlData) parser.getChildListOfDataMap(root, "PATH_LIST").get(code),//PATH_LIST
-                            (XmlData) parser.getChildListOfDataMap(root, "ROOM_INFO_LIST").get(code),//ROOM_INFO_LIST
-                            (XmlData) parser.getChildListOfDataMap(root, "FAC_INFO_LIST").get(code)//FAC_INFO_LIST
+                            parser.getLodgeImageListMap(root).get(code),//Image
+                            parser.getBoardListMap(root).get(code),//Board
+                            parser.getCouponListMap(root).get(code),//Coupon
+                            parser.getChildListOfDataMap(root, "INTRO_LIST").get(code),//INTRO_LIST
+                            parser.getChildListOfDataMap(root, "PATH_LIST").get(code),//PATH_LIST
+                            parser.getChildListOfDataMap(root, "ROOM_INFO_LIST").get(code),//ROOM_INFO_LIST
+                            parser.getChildListOfDataMap(root, "FAC_INFO_LIST").get(code)//FAC_INFO_LIST
                     );
                 }
 
@@ -281,7 +279,7 @@ public class ActivityDownloadList extends Activity implements View.OnClickListen
 
                 // Every code also needs a coupon entry. Its DATA_CODE is copied as COUPON_CODE,
                 // and StringArrayData turns that into the coupon flag.
-                m_xmlData.get(i).sector.put("COUPON_CODE", ((XmlData) parser.getCouponListMap(root).get(code)).sector.get("DATA_CODE"));
+                m_xmlData.get(i).sector.put("COUPON_CODE", parser.getCouponListMap(root).get(code).sector.get("DATA_CODE"));
             }
 
             for (int i = 0; i < m_xmlData.size(); i++) {
