@@ -42,7 +42,7 @@ public class ActivityExpert extends Activity{
 		setContentView(R.layout.activity_expert);
 
 		// Falls back to 6, the expert page, when the extra is missing.
-		type = (int)getIntent().getIntExtra("type",6);
+		type = getIntent().getIntExtra("type",6);
 
 		init();
 		new InitLayout(context, activity);
@@ -100,15 +100,15 @@ public class ActivityExpert extends Activity{
 		set.setPluginsEnabled(true);
 		set.setJavaScriptCanOpenWindowsAutomatically(true);
 		
-		String s = null;
+		String url = null;
 		if(type == 6) {
-			s = CmsDataSet.HANA_TOUR_DATA_MANAGER_EXPERT_URL;
+			url = CmsDataSet.HANA_TOUR_DATA_MANAGER_EXPERT_URL;
 		}
 		else{
-			s = CmsDataSet.LOCAL_TOUR_URL + CmsDataSet.HANA_TOUR_DATA_MANAGER_CITY_CODE_ALL[0];
+			url = CmsDataSet.LOCAL_TOUR_URL + CmsDataSet.HANA_TOUR_DATA_MANAGER_CITY_CODE_ALL[0];
 		}
 		
-		webView.loadUrl(s);
+		webView.loadUrl(url);
 	}
 	
 	/**
