@@ -79,8 +79,7 @@ public class ActivityImageGrid extends Activity implements View.OnTouchListener 
 		title_image.setBackgroundResource(ActivityAreaMap.map_title[type]);
 		title_icon_image
 				.setBackgroundResource(ActivityAreaMap.map_title_icon[type]);
-		getIntent().getStringExtra("name");
-		title_text_image.setText("" + this.getString(R.string.recommend_schedule)+"");
+		title_text_image.setText(this.getString(R.string.recommend_schedule));
 
 		TextView recom_detail_title = (TextView) findViewById(R.id.recom_detail_title);
 		recom_detail_title.setText("("+ "" +")");
