@@ -177,7 +177,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Loca
 		
 		new AlertDialog.Builder(this)
 	    .setTitle(R.string.confirm)
-	    .setMessage(tempStr.toString())
+	    .setMessage(tempStr)
 	    .setNegativeButton(R.string.cancel,
 	    		new DialogInterface.OnClickListener() {
 
