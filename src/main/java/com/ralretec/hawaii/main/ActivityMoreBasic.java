@@ -62,7 +62,6 @@ public class ActivityMoreBasic extends Activity {
 		String url = intent.getStringExtra("IMAGE_URL");
 		
 		type = intent.getIntExtra("TYPE", 0);
-		getResources().getStringArray(R.array.arr_menu_text);
 		ImageView titleBGView = (ImageView) findViewById(R.id.title);
 		// TYPE indexes ActivityAreaMap's title arrays, so it must be a valid index there.
 		titleBGView.setBackgroundResource(ActivityAreaMap.map_title[type]);
@@ -141,7 +140,7 @@ public class ActivityMoreBasic extends Activity {
 					if(labelArray[i].equals("Address") || labelArray[i].equals(getResources().getString(R.string.address))){
 						if( CmsDataSet.PACKAGE_NUMBER > 9 ){
 							
-							String tempStr = Html.fromHtml(values[i].toString()).toString();
+							String tempStr = Html.fromHtml(values[i]).toString();
 							
 							// 마지막 값이 있으면 주소 뒤에 덧붙임
 							if( values[values.length-1]!=null && values[values.length-1].length()>0 ){
@@ -152,11 +151,11 @@ public class ActivityMoreBasic extends Activity {
 							inputView[i].setText( tempStr );
 							
 						}else{
-							inputView[i].setText(Html.fromHtml(values[i].toString()));
+							inputView[i].setText(Html.fromHtml(values[i]));
 						}
 					}else{
 						
-						inputView[i].setText(Html.fromHtml(values[i].toString()));
+						inputView[i].setText(Html.fromHtml(values[i]));
 						
 					}
 					
@@ -221,8 +220,8 @@ public class ActivityMoreBasic extends Activity {
 				@Override
 				public void onClick(View v) {
 					Uri telUri = Uri.parse("tel:" + telNum);
-					Intent returnIt = new Intent(Intent.ACTION_DIAL, telUri);
-					startActivity(returnIt);
+					Intent intent = new Intent(Intent.ACTION_DIAL, telUri);
+					startActivity(intent);
 				}
 			});	
 		}else{
