@@ -71,7 +71,7 @@ public class ActivitySetting extends Activity implements View.OnTouchListener {
 
 		// Every row is reset to this one Drawable on release, so all rows must share the first
 		// row's background. This has to run after setContentView.
-		View view = (View) findViewById(R.id.set_list01);
+		View view = findViewById(R.id.set_list01);
 		dr = view.getBackground();
 
 	}
@@ -89,12 +89,12 @@ public class ActivitySetting extends Activity implements View.OnTouchListener {
 
 		int i;
 		for (i = 0; i < arr.length; i++) {
-			View view = (View) findViewById(arr[i]);
+			View view = findViewById(arr[i]);
 			view.setOnTouchListener(this);
 
-			TextView tx = (TextView) ((View) findViewById(arr[i]))
+			TextView tx = (TextView) findViewById(arr[i])
 					.findViewById(R.id.list_set_title);
-			TextView tx2 = (TextView) ((View) findViewById(arr[i]))
+			TextView tx2 = (TextView) findViewById(arr[i])
 					.findViewById(R.id.list_set_value);
 			tx.setText(set[i]);
 			// Only rows 0 and 1 keep a value; checkAutoLogin() fills them with the login ids on
@@ -124,7 +124,7 @@ public class ActivitySetting extends Activity implements View.OnTouchListener {
 		twit_id = ActivityLogin.twit_id;
 
 		// 로그인
-		TextView tx = (TextView) ((View) findViewById(R.id.set_list01))
+		TextView tx = (TextView) findViewById(R.id.set_list01)
 				.findViewById(R.id.list_set_value);
 		tx.setSelected(true);
 
@@ -141,7 +141,7 @@ public class ActivitySetting extends Activity implements View.OnTouchListener {
 		}
 
 		// 트윗
-		TextView tx2 = (TextView) ((View) findViewById(R.id.set_list02))
+		TextView tx2 = (TextView) findViewById(R.id.set_list02)
 				.findViewById(R.id.list_set_value);
 		tx2.setSelected(true);
 
