@@ -63,8 +63,6 @@ public class GetDetailInfo extends AsyncTask<Integer, String, Boolean> {
 		this.bitmap = adapter.getBitmap(position);
 		this.xmlData = adapter.getXmlData(position);
 		cmsDM = new CMSDataManager();
-
-		cmsDM = new CMSDataManager();
 	}
 
 	@Override
