@@ -7,7 +7,7 @@ public class SystemState {
 	ConnectivityManager cm;
 	Context context = null;
 	public void WifiStateChecker(Context ctx){
-		cm = (ConnectivityManager)ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+		cm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 	public boolean isWifiConnected(){
 		if(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()||!cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()){

@@ -94,7 +94,7 @@ public class ADImageView extends ImageView {
 
     public String getCid(){
         String Cid;
-        TelephonyManager tm = (TelephonyManager)ctx.getSystemService(ctx.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
         if(tm.getLine1Number() == null){
             Cid = getMyMacAddress(ctx);
         }else{
