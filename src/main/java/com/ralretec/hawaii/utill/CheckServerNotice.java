@@ -60,7 +60,7 @@ public class CheckServerNotice {
 	public CheckServerNotice(Context Context) throws Exception
 	{
 		mContext 			= Context;
-		pref 				= mContext.getSharedPreferences(SP_NAME, 0);
+		pref 				= mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		editor 				= pref.edit();
 		
 		//1. 기존 설정 값 초기화(날짜 변경 시)

@@ -14,7 +14,7 @@ public class CheckUsingMyLocation {
 	{
 		String r 				= "";
 		
-		SharedPreferences pref 	= c.getSharedPreferences("ActivityLogin", 0);
+		SharedPreferences pref 	= c.getSharedPreferences("ActivityLogin", Context.MODE_PRIVATE);
 		// Returns the stored use_gps value, or "" if it was never saved.
 		r						= pref.getString("use_gps", "");
 		

@@ -56,7 +56,7 @@ public class TwitterUtil {
 	 * are saved to the same preferences.
 	 */
 	private boolean twitterLoginProcess() {
-		pref = context.getSharedPreferences("ActivityLogin", 0);
+		pref = context.getSharedPreferences("ActivityLogin", Context.MODE_PRIVATE);
 		acToken = null;
 		boolean isLogin;
 
