@@ -12,12 +12,8 @@ public class CheckUsingMyLocation {
 	 *****************************************************************************************************/	
 	public static String checkUseMyloc(Context c)
 	{
-		String r 				= "";
-		
 		SharedPreferences pref 	= c.getSharedPreferences("ActivityLogin", Context.MODE_PRIVATE);
 		// Returns the stored use_gps value, or "" if it was never saved.
-		r						= pref.getString("use_gps", "");
-		
-		return r;
+		return pref.getString("use_gps", "");
 	}
 }
