@@ -121,7 +121,7 @@ public class ADImageView extends ImageView {
 		}
 		frameAnimation.setDuration(10000);
 		frameAnimation.setOneShot(false);
-		frameAnimation.setOnDrawableChangeListener(dcl);
+		frameAnimation.setOnDrawableChangeListener(drawableChangeListener);
 		setBackgroundDrawable(frameAnimation);
 		setVisibility(VISIBLE);
 		startAd();
@@ -159,7 +159,7 @@ public class ADImageView extends ImageView {
 		}
 	};
 
-	HHAnimationDrawable.OnDrawableChangeListener dcl = new HHAnimationDrawable.OnDrawableChangeListener() {
+	HHAnimationDrawable.OnDrawableChangeListener drawableChangeListener = new HHAnimationDrawable.OnDrawableChangeListener() {
 		@Override
 		public void onDrawableChanged(int currentFrame) {
             if(activity!=null){
@@ -205,7 +205,6 @@ public class ADImageView extends ImageView {
                 ip = "0.0.0.0";
             }
 
-            userAgent = null;
             userAgent = System.getProperty("http.agent");
 
             try {
