@@ -57,9 +57,9 @@ public class CheckServerNotice {
 	 * can show dialogs. Dates are compared as 14-digit yyyyMMddHHmmss numbers parsed to double,
 	 * which holds them exactly, so the NOTI and JOB attributes must use the same digits.
 	 */
-	public CheckServerNotice(Context Context) throws Exception
+	public CheckServerNotice(Context context) throws Exception
 	{
-		mContext 			= Context;
+		mContext 			= context;
 		pref 				= mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		editor 				= pref.edit();
 		
@@ -110,11 +110,11 @@ public class CheckServerNotice {
 		
 				//6. 경고창에서 사용할 레이아웃 초기화
 				AlertDialog.Builder builder 	= new AlertDialog.Builder(mContext);					
-				LayoutInflater ll 				= 
+				LayoutInflater inflater 				= 
 						(LayoutInflater) mContext.getSystemService
 				            					(Context.LAYOUT_INFLATER_SERVICE);
 				
-				View notiLayout 				= ll.inflate(R.layout.dialog_event, null);
+				View notiLayout 				= inflater.inflate(R.layout.dialog_event, null);
 				
 				//7. 레이아웃에 들어 갈 Value 변경
 				// - 텍스트 변경
@@ -221,10 +221,10 @@ public class CheckServerNotice {
 				AlertDialog.Builder builder 	= new AlertDialog.Builder(mContext);
 
 				//6. 경고창에서 사용할 레이아웃 초기화
-				LayoutInflater ll 	= (LayoutInflater) mContext.
+				LayoutInflater inflater 	= (LayoutInflater) mContext.
 											getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					
-				View notiLayout 	= ll.inflate(R.layout.dialog_event, null);
+				View notiLayout 	= inflater.inflate(R.layout.dialog_event, null);
 				
 				//7. 레이아웃에 들어 갈 Value 변경
 				// - 이미지 변경
@@ -240,10 +240,10 @@ public class CheckServerNotice {
 					Bitmap bitmap 		= (((BitmapDrawable)image).getBitmap());
 
 					// 화면 너비에 맞춰 이미지 크기 조정
-					WindowManager mw 	= (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE); 
-					Display d 			= mw.getDefaultDisplay();
+					WindowManager windowManager 	= (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE); 
+					Display display 			= windowManager.getDefaultDisplay();
 
-					int width            = d.getWidth(); 
+					int width            = display.getWidth(); 
 					int height;
 					float scale;
 
@@ -339,13 +339,11 @@ public class CheckServerNotice {
 		{
 			try
 			{						
-				String imgUrl 							= SERVER_NOTICE_URL;
-
 				InputStream stream 						= null; 
 				
 				Log.i("test","AsyncConnection is Start.  URL : " + SERVER_NOTICE_URL);
 
-				URL url 								= new URL(imgUrl);				
+				URL url 								= new URL(SERVER_NOTICE_URL);				
 				URLConnection conn 						= url.openConnection();
 				
 				conn.connect();
