@@ -119,16 +119,16 @@ public class DBDownloaded
 
 
 	//table에서 whereClause 조건에 맞는 값을 삭제, 삭제된 행이 있으면 true
-	public boolean delete(String table, String s) 
+	public boolean delete(String table, String whereClause) 
 	{
 		// A null clause deletes every row of the table.
-		return db.delete(table, s, null)>0;
+		return db.delete(table, whereClause, null)>0;
 	}
 
-	//table에서 whereClause(s)와 인자(arg) 조건에 맞는 값을 삭제하고 삭제된 행 수를 반환
-	public int delete(String table, String s, String[] arg) 
+	//table에서 whereClause와 인자(arg) 조건에 맞는 값을 삭제하고 삭제된 행 수를 반환
+	public int delete(String table, String whereClause, String[] arg) 
 	{
-		return db.delete(table, s, arg);
+		return db.delete(table, whereClause, arg);
 	}
 
 	//어느 위치에 지정된 db에 데이터 값을 insert 할 것인지를 정의해주는 메소드
@@ -153,7 +153,7 @@ public class DBDownloaded
 	 */
 	public String select(String main_view_type, String sector_word ) 
 	{
-		String q = null;
+		String xmlText = null;
 
 		Cursor cursor = db.rawQuery("SELECT * FROM DOWNLOADED WHERE MAIN_VIEW_TYPE = ?" 
 				+ "  AND SECTOR_WORD = ?;",
@@ -170,13 +170,13 @@ public class DBDownloaded
 				// Column 3 is XML in the creation order IDX, MAIN_VIEW_TYPE, SECTOR_WORD, XML,
 				// IMAGE_COUNT, TIMESTAMP, LANGUAGE, so reordering the table breaks this index.
 				// With several matches the last row wins; with none the result is null.
-				q = cursor.getString(3);
+				xmlText = cursor.getString(3);
 
 			}
 
 		}
 		cursor.close();
-		return q;           
+		return xmlText;           
 	}
 
 
