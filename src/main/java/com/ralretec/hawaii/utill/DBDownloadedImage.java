@@ -162,10 +162,10 @@ public class DBDownloadedImage {
    }
    
    ArrayList<String> dataCompare ;
-   String xml;
+   String localFileName;
    
    /**
-    * Returns the value kept in the xml field, so when no row matches, the previous call's result,
+    * Returns the value kept in the localFileName field, so when no row matches, the previous call's result,
     * or null on the first call, comes back.
     */
    public String select(String code, String mcat)
@@ -180,7 +180,7 @@ public class DBDownloadedImage {
 			// the last matching row's LOCAL_FILE_NAME wins
 			while(c.moveToNext())
 			{
-				xml = c.getString(5);
+				localFileName = c.getString(5);
 			}
 		}
 		   
@@ -188,7 +188,7 @@ public class DBDownloadedImage {
 		// Closing the helper closes db, so open() must run again before the next query.
 		mHelper.close();
 		       
-		return xml;
+		return localFileName;
 	      		         
    }
    
@@ -210,9 +210,9 @@ public class DBDownloadedImage {
 		{
 			while(c.moveToNext())
 			{
-				String str = c.getString(5);
-				result.add(str);
-				ToLog.ToLog("sy","cursor::: "+str);
+				String fileName = c.getString(5);
+				result.add(fileName);
+				ToLog.ToLog("sy","cursor::: "+fileName);
 			}
 		}
 		   
