@@ -113,19 +113,19 @@ public class DbConnect {
 	ArrayList<String> dataCompare;
 	
 	/**
-	 * host 0 lists non-favorites and host 1 lists favorites, both newest first; any other value
+	 * latestOrFavorite 0 lists non-favorites and 1 lists favorites, both newest first; any other value
 	 * lists favorites matching detailCode. Only rows in the current language are returned.
 	 */
-	public ArrayList<XmlData> select(int host, String detailCode)
+	public ArrayList<XmlData> select(int latestOrFavorite, String detailCode)
 	{
 	        	
 		Cursor c = null;
 		
-		if(host == 0){
+		if(latestOrFavorite == 0){
 			c = db.rawQuery("SELECT * FROM " + TABLE + " WHERE " + IS_FAVORITE + " = 0"
 						+" AND "+LANGUAGE+" = '"+lan+"'"+" ORDER BY "+ITEM_INDEX+" desc;",null);
 		}
-		else if(host == 1){
+		else if(latestOrFavorite == 1){
 			c = db.rawQuery("SELECT * FROM " + TABLE + " WHERE " + IS_FAVORITE + " = 1"
 					+" AND "+LANGUAGE+" = '"+lan+"'"+" ORDER BY "+ITEM_INDEX+" desc;",null);
 		}
@@ -145,7 +145,6 @@ public class DbConnect {
 			int i = 0;
 			while(c.moveToNext())
 			{
-				c.getString(0);
 				String data_code = c.getString(1);
 				String type = c.getString(2) ;
 				String multimedia_url = c.getString(3) ;
