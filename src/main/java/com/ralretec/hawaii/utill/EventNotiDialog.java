@@ -56,9 +56,9 @@ public class EventNotiDialog extends Dialog {
 	
 	public void createLBSDialog() {
 
-		AssetManager as =this.mContext.getAssets();
+		AssetManager assets =this.mContext.getAssets();
 		try {
-			InputStream is = as.open(mContext.getResources().getString(R.string.LBS_clause_filename));
+			InputStream is = assets.open(mContext.getResources().getString(R.string.LBS_clause_filename));
 			String LBS_Clause = CheckServerNotice.convertStreamToString(is);
 			
 			setLBSDataDialog(LBS_Clause);
@@ -82,9 +82,9 @@ public class EventNotiDialog extends Dialog {
 	 */
 	public void createPrivacyPoilcyDialog() {
 
-		AssetManager as =this.mContext.getAssets();
+		AssetManager assets =this.mContext.getAssets();
 		try {
-			InputStream is = as.open(mContext.getResources().getString(R.string.privacy_policy_filename));
+			InputStream is = assets.open(mContext.getResources().getString(R.string.privacy_policy_filename));
 			String PP_Clause = CheckServerNotice.convertStreamToString(is);
 			
 			setLBSDataDialog(PP_Clause);
