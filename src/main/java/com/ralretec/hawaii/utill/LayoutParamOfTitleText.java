@@ -53,8 +53,7 @@ public class LayoutParamOfTitleText {
 		Resources r = context.getResources();
 		// Pixels are dp times density, and the int cast truncates toward zero. For example, 200 dp
 		// at density 2.0 gives 400 px, and -1 dp at density 1.5 gives -1.5, which becomes -1.
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dip, r.getDisplayMetrics());
-		return px;
 	}
 }
