@@ -15,7 +15,7 @@ public class LocationTypeView extends ImageView {
 	/**
 	 * Starts at TYPESHOW, which matches the type1 background set in the constructor.
 	 */
-	private int type = 1;
+	private int type = TYPESHOW;
 
 	public static final int TYPESHOW = 1;
 

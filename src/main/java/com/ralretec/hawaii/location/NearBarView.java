@@ -16,7 +16,7 @@ public class NearBarView extends LinearLayout {
 	/**
 	 * Starts at BASIC, matching the first button image.
 	 */
-	private int mode = 0;
+	private int mode = BASIC;
 	private ModeChangeListener modelistener;
 
 	private Context context;
@@ -44,7 +44,7 @@ public class NearBarView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// The inflated layout is added as a child, so this bar only wraps it.
-		View view = (View) inflater.inflate(R.layout.near_bar, null);
+		View view = inflater.inflate(R.layout.near_bar, null);
 		typeimg = (ImageView) view.findViewById(R.id.near_bar_location);
 		typeimg.setOnClickListener(new OnClickListener() {
 
