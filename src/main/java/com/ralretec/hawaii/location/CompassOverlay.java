@@ -54,10 +54,10 @@ public class CompassOverlay extends Overlay
 
 			// The square's left edge lines up with an icon centred on the point, its top edge sits
 			// on the point, and it is RECT_SIZE pixels on each side.
-			int mCompassX = point.x - (mIcon.getWidth() / 2);
-			int mCompassY = point.y;
+			int compassX = point.x - (mIcon.getWidth() / 2);
+			int compassY = point.y;
 			
-			RectF mRect = new RectF(mCompassX, mCompassY, mCompassX + RECT_SIZE, mCompassY + RECT_SIZE);
+			RectF rect = new RectF(compassX, compassY, compassX + RECT_SIZE, compassY + RECT_SIZE);
 		}	
 	}
 }

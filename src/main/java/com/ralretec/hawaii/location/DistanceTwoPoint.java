@@ -8,11 +8,11 @@ public class DistanceTwoPoint {
 	double lat;
 	double lon;
 	
-	public DistanceTwoPoint(double mLat, double mLon, double Lat, double Lon){
-		myLat = mLat;
-		myLon = mLon;
-		lat = Lat;
-		lon = Lon;
+	public DistanceTwoPoint(double myLat, double myLon, double lat, double lon){
+		this.myLat = myLat;
+		this.myLon = myLon;
+		this.lat = lat;
+		this.lon = lon;
 	}
 	
 	public float distanceBetween(){

@@ -24,9 +24,9 @@ public class IconLocation {
 	/**
 	 * Pairs a map icon with its position. Both references are kept exactly as passed.
 	 */
-	public IconLocation(Bitmap icon, GeoPoint mPoint) {
+	public IconLocation(Bitmap icon, GeoPoint point) {
 		mIcon = icon;
-		mGeoPoint = mPoint;
+		mGeoPoint = point;
 	}
 
 	public Bitmap getmIcon() {
