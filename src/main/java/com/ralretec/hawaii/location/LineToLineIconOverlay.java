@@ -31,21 +31,21 @@ public class LineToLineIconOverlay extends Overlay {
 	// 방향
 
 	private float angle;
-	private Bitmap dicrect;
+	private Bitmap directionIcon;
 
 	/**
-	 * @param mLoc
+	 * @param myIcon
 	 *            img
-	 * @param dLoc
+	 * @param targetIcon
 	 *            img
-	 * @param mGppo
+	 * @param myPoint
 	 *            1 geopoint
-	 * @param sGppo
+	 * @param targetPoint
 	 *            2 geopoint
 	 */
-	public LineToLineIconOverlay(Bitmap mLoc, Bitmap dLoc, GeoPoint mGppo, GeoPoint sGppo) {
-		mIcon = mLoc;
-		sIcon = dLoc;
+	public LineToLineIconOverlay(Bitmap myIcon, Bitmap targetIcon, GeoPoint myPoint, GeoPoint targetPoint) {
+		mIcon = myIcon;
+		sIcon = targetIcon;
 		// 내위치 마커 위치
 		mOffsetX = 0 - mIcon.getWidth() / 2;
 		mOffsetY = 0 - mIcon.getHeight() / 2;
@@ -55,20 +55,20 @@ public class LineToLineIconOverlay extends Overlay {
 		sOffsetY = 0 - sIcon.getHeight() / 2;
 
 		// 위치 설정
-		mGeoPoint = mGppo;
-		sGeoPoint = sGppo;
+		mGeoPoint = myPoint;
+		sGeoPoint = targetPoint;
 	}
 
 	/**
 	 * 내 위치 화살표 추가
 	 * 
 	 * @param me
-	 * @param dicrect
+	 * @param directionIcon
 	 */
-	public void addDirection(Bitmap me, Bitmap dicrect, float angle) {
+	public void addDirection(Bitmap me, Bitmap directionIcon, float angle) {
 		// The offsets keep the values computed from the constructor's icon.
 		this.angle = angle;
-		this.dicrect = dicrect;
+		this.directionIcon = directionIcon;
 		this.mIcon = me;
 	}
 
@@ -112,17 +112,17 @@ public class LineToLineIconOverlay extends Overlay {
 			canvas.drawLine(mvx, mvy, svx, svy, mPaint);
 			// 내위치 마커 그림
 			canvas.drawBitmap(mIcon, mPt.x, mPt.y, null);
-			if (dicrect != null) {
+			if (directionIcon != null) {
 				// 회전용 객체
 				Matrix matrix = new Matrix();
 				// 각도 적용
 				matrix.postRotate(angle);
 
 				// 회전시킨 비트맵
-				Bitmap rItem = Bitmap.createBitmap(dicrect, 0, 0, dicrect.getWidth(), dicrect.getHeight(), matrix, true);
+				Bitmap rotated = Bitmap.createBitmap(directionIcon, 0, 0, directionIcon.getWidth(), directionIcon.getHeight(), matrix, true);
 				// 회전시킨그림
-				canvas.drawBitmap(rItem, mPt.x - rItem.getWidth()/2 + mIcon.getWidth()/2, mPt.y
-						- rItem.getHeight()/2 + mIcon.getHeight()/2, null);
+				canvas.drawBitmap(rotated, mPt.x - rotated.getWidth()/2 + mIcon.getWidth()/2, mPt.y
+						- rotated.getHeight()/2 + mIcon.getHeight()/2, null);
 			}
 
 			// 목표 마커 그림
