@@ -58,18 +58,18 @@ public class PositionOverlay extends Overlay {
 
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		Projection projectoin = mapView.getProjection();
+		Projection projection = mapView.getProjection();
 		// Decoded on every draw. onTouchEvent reads limg, cimg and rimg, so a draw must run before
 		// any tap.
 		limg = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pop02_left);
 		cimg = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pop02_mdl);
 		rimg = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pop02_right);
-		Bitmap blet = BitmapFactory.decodeResource(activity.getResources(), R.drawable.btn_arrow);
+		Bitmap arrow = BitmapFactory.decodeResource(activity.getResources(), R.drawable.btn_arrow);
 		if (!shadow) {
 			// onTouchEvent tests against this point, so the hit box follows the last drawn
 			// position.
 			this.point = new Point();
-			projectoin.toPixels(item.getPoint(), point);
+			projection.toPixels(item.getPoint(), point);
 			// This one paint is used for all bitmaps and text below.
 			BitmapDrawable bmpDrawable = new BitmapDrawable(null, cimg);
 			Paint paint = bmpDrawable.getPaint();
@@ -89,7 +89,7 @@ public class PositionOverlay extends Overlay {
 			if (img != null) {
 				canvas.drawBitmap(img, (point.x - pixedX) + 20, (point.y - pixedY) + 20, paint);
 			}
-			canvas.drawBitmap(blet, (point.x - pixedX) + 285, (point.y - pixedY) + 25, paint);
+			canvas.drawBitmap(arrow, (point.x - pixedX) + 285, (point.y - pixedY) + 25, paint);
 			// The title is cut to 7 characters, or 12 for English. A 9-character name draws 7
 			// characters followed by the dots.
 			int len = 7;
@@ -198,15 +198,15 @@ public class PositionOverlay extends Overlay {
 	public void writeFile(InputStream is, OutputStream os) throws IOException {
 
 		// 버퍼용 변수
-		int len;
+		int b;
 
 		// Copies one byte at a time until read returns -1. It flushes but closes neither stream.
 		while (true) {
-			len = is.read();
-			if (len == -1) {
+			b = is.read();
+			if (b == -1) {
 				break;
 			}
-			os.write(len);
+			os.write(b);
 		}
 		os.flush();
 	}
@@ -241,7 +241,7 @@ public class PositionOverlay extends Overlay {
 	 */
 	class GetDetailInfo extends AsyncTask<Integer, String, Boolean> {
 
-		int position;
+		int detailType;
 		String code;
 
 		@Override
@@ -252,14 +252,14 @@ public class PositionOverlay extends Overlay {
 		}
 
 		@Override
-		protected Boolean doInBackground(Integer... pos) {
+		protected Boolean doInBackground(Integer... types) {
 			// 3 selects the lodge endpoints; any other value selects travel info.
-			this.position = pos[0];
+			this.detailType = types[0];
 			code = item.getSnippet();
 
 			InputStream in;
 
-			if (position != 3) {
+			if (detailType != 3) {
 				in = cmsDM.getTravelInfoDetail(code);
 			} else {
 				in = cmsDM.getLodgeDetail(code);
@@ -275,7 +275,7 @@ public class PositionOverlay extends Overlay {
 				bis.close();
 				fos.close();
 
-				if (position != 3) {
+				if (detailType != 3) {
 					in = cmsDM.getBoardTravelInfoList(code, 1);
 				} else {
 					in = cmsDM.getBoardLodgeList(code, 1, 1);
@@ -306,7 +306,7 @@ public class PositionOverlay extends Overlay {
 			progressDialog.dismiss();
 
 			if (result) {
-					moveActivity(img, position);
+					moveActivity(img, detailType);
 
 			} else {
 				Toast.makeText(context, context.getResources().getString(R.string.internet_check_error),
