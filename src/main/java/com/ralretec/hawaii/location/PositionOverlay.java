@@ -135,11 +135,10 @@ public class PositionOverlay extends Overlay {
 
 	/**
 	 * setVo must come before this call, because type 3 copies the address into intro.
-	 * Integer.valueOf throws if the code lookup is not numeric.
 	 */
 	public void setItem(OverlayItem item) {
 		this.item = item;
-		type = Integer.valueOf(cmsDM.getMainViewTypeFromCode(item.getSnippet()));
+		type = cmsDM.getMainViewTypeFromCode(item.getSnippet());
 		if(type == 3){
 			vo.intro = vo.address;
 		}
