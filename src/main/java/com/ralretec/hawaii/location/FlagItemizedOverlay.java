@@ -41,19 +41,19 @@ public class FlagItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 	private int 					total;
 	private MarkerVO 				vo;
 	private Bitmap 					mixbgimg;
-	Boolean 						type; //장소와 리조트 구별하기 위함 true:리조트
+	Boolean 						isLodge; //장소와 리조트 구별하기 위함 true:리조트
 	
 	public FlagItemizedOverlay(Drawable defaultMarker) {
 		// boundCenterBottom anchors each marker's bottom centre on its point.
 		super(boundCenterBottom(defaultMarker));
 	}
 	
-	public FlagItemizedOverlay(Context context, MapActivity activity, Drawable defaultMarker, Boolean check) {
+	public FlagItemizedOverlay(Context context, MapActivity activity, Drawable defaultMarker, Boolean lodge) {
 		super(boundCenterBottom(defaultMarker));
 
 		mapactivity = activity; 
 		this.context = context;
-		type = check;
+		isLodge = lodge;
 		
 	}
 
@@ -80,8 +80,8 @@ public class FlagItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 	
 	@Override
 	protected boolean onTap(int index) {
-		OverlayItem oldoi 		= createItem(index);
-		oldoi.getPoint();
+		OverlayItem item 		= createItem(index);
+		item.getPoint();
 		
 		if(mapOverlays != null && mapOverlays.size()>0){
 			// The last map overlay is taken to be the popup added by the previous tap, so only one
@@ -91,12 +91,12 @@ public class FlagItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 		}
 		
 		// Title "H" selects the lodge lookup in MarkDetail.
-		if(oldoi.getTitle().equals("H"))
-			type = true;
+		if(item.getTitle().equals("H"))
+			isLodge = true;
 		else
-			type = false;
+			isLodge = false;
 		
-		new MarkDetail().execute(oldoi);
+		new MarkDetail().execute(item);
 		
 		return true;
 	}
@@ -108,7 +108,7 @@ public class FlagItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 		private CMSDataManager		cmsdm;
 		private Bitmap				img;
 		private OverlayItem			item;
-		String						str[];
+		String						snippetParts[];
 		int							typeFac;
 		
 		@Override
@@ -126,7 +126,7 @@ public class FlagItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 			
 			String info;
 			
-			if(!type)
+			if(!isLodge)
 				info		= cmsdm.getMarkerInfo(item.getSnippet());
 			else
 				info		= cmsdm.getMarkerInfoLodge(item.getSnippet());
@@ -153,10 +153,10 @@ public class FlagItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 				{
 					// For title "f" the snippet is comma separated: name, image URL, intro. It
 					// needs at least three parts.
-					str = item.getSnippet().split(",");
+					snippetParts = item.getSnippet().split(",");
 					DownloadBitmap dbmp = new DownloadBitmap();
-					img = dbmp.downloadBitmap(str[1]);		// 이미지 형식으로
-					ToLog.ToLog("sy", "type:: "+str[0]+" url:: "+str[1]);						
+					img = dbmp.downloadBitmap(snippetParts[1]);		// 이미지 형식으로
+					ToLog.ToLog("sy", "type:: "+snippetParts[0]+" url:: "+snippetParts[1]);						
 				}
 				else
 					img = BitmapFactory.decodeResource(context.getResources(),R.drawable.photo_prod_s);
@@ -191,8 +191,8 @@ public class FlagItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 			}
 			else if(item.getTitle().equals("f"))
 			{
-				vo.name = str[0];
-				vo.intro = str[2];
+				vo.name = snippetParts[0];
+				vo.intro = snippetParts[2];
 			}
 			
 			PositionOverlay pop = new PositionOverlay();
@@ -212,7 +212,7 @@ public class FlagItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 		public void mixigImg(){
 			
 			Bitmap bgimg = BitmapFactory.decodeResource(context.getResources(), R.drawable.pop02_mdl);
-			Bitmap blet = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_arrow);
+			Bitmap arrow = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_arrow);
 			mixbgimg = bgimg.copy(Bitmap.Config.ARGB_8888, true); 
 			Canvas canvas = new Canvas(mixbgimg);
 			BitmapDrawable bmpDrawable = new BitmapDrawable(null, mixbgimg);
@@ -228,7 +228,7 @@ public class FlagItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 			img = Bitmap.createScaledBitmap(img, 60, 60, false);
 			
 			canvas.drawBitmap(img, 10, 10, paint);
-			canvas.drawBitmap(blet, 200, 10, paint);
+			canvas.drawBitmap(arrow, 200, 10, paint);
 			canvas.drawText(vo.name, 80, 35, paint);
 			paint.setFakeBoldText(false);
 			canvas.drawText(vo.address, 80, 60, paint);
