@@ -167,7 +167,7 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 	    LineToLineIconOverlay mLineToLineIconOverlay = new LineToLineIconOverlay(
 	            mIconLocation.getmIcon(), sIconLocation.getmIcon(), mIconLocation.getmGeoPoint(), tPoint);
 	    
-	    if(loactionmode == 2)
+	    if(loactionmode == NearBarView.DIRECTION)
 			mLineToLineIconOverlay.addDirection(
 					BitmapFactory.decodeResource(getResources(), R.drawable.nb_my01),
 					BitmapFactory.decodeResource(getResources(), R.drawable.nb_my02), 
@@ -187,7 +187,7 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 	public void onSensorChanged(SensorEvent event) {
 		// Only mode 2 follows the heading. values[0] of the orientation sensor is the azimuth in
 		// degrees.
-		if(loactionmode==2){
+		if(loactionmode==NearBarView.DIRECTION){
 			angle = event.values[0];
 			setLocation();
 		}
@@ -251,12 +251,12 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
 			// Wait up to 10 x 500 ms for a non-zero position
-			boolean flag = false;
+			boolean located = false;
 			for(int i=0;i<10;i++){
 				// initGps has already filled mLat and mLon, so this test passes at once unless
 				// they are zero.
 				if(mLat!=0 && mLon!=0){
-					flag =true;
+					located =true;
 					break;
 				}
 				else
@@ -267,7 +267,7 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 					}
 			}
 			
-			return flag;
+			return located;
 		}
 
 		@Override
@@ -287,9 +287,9 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 		boolean result 			= true;
 
 		boolean gpsEnabled 	= locationmanager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		boolean gpsEnabled2 	= locationmanager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+		boolean networkEnabled 	= locationmanager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		
-		if (gpsEnabled2 != true && gpsEnabled != true) {
+		if (networkEnabled != true && gpsEnabled != true) {
 
 		    new AlertDialog.Builder(CurrentLocToSpecLoc.this)
 		            .setTitle(R.string.alert)
@@ -337,13 +337,13 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 			
 			// Metres become kilometres, then the text is split at the decimal point. For example,
 			// 12345.6 m gives "12.3456", shown as "12.3km" (truncated, not rounded).
-			String dbt[] = String.valueOf(results[0]/1000).split("[.]");
+			String km[] = String.valueOf(results[0]/1000).split("[.]");
 			
-			if(dbt[0].equals("0"))
+			if(km[0].equals("0"))
 				distance_txt.setText(getString(R.string.fromto)+" "+(int) results[0]+"m");
 			else{
-				dbt[1] = dbt[1].substring(0,1);
-				distance_txt.setText(getString(R.string.fromto)+" "+dbt[0]+"."+dbt[1]+"km");
+				km[1] = km[1].substring(0,1);
+				distance_txt.setText(getString(R.string.fromto)+" "+km[0]+"."+km[1]+"km");
 			}
 			
 	
@@ -354,30 +354,29 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 			Double ftLat = tLat*1E6;
 			Double ftLon = tLon*1E6;
 
-			GeoPoint m_cp = new GeoPoint(fmLat.intValue(),fmLon.intValue());
-			GeoPoint t_cp = new GeoPoint(ftLat.intValue(),ftLon.intValue());
+			GeoPoint myPoint = new GeoPoint(fmLat.intValue(),fmLon.intValue());
+			GeoPoint targetPoint = new GeoPoint(ftLat.intValue(),ftLon.intValue());
 			
 			
 			switch (loactionmode) {
-			case 0:
+			case NearBarView.BASIC:
 				setZoomLevel();
 				break;
-			case 1:
+			case NearBarView.CHASE:
 				// Leaving mode 2 stops heading updates so the view no longer follows the sensor.
 				if(mSensorManager!=null)
 					mSensorManager.unregisterListener(this);
 
-				mMapController.animateTo(m_cp);
+				mMapController.animateTo(myPoint);
 				break;
-			case 2:
+			case NearBarView.DIRECTION:
 				Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-				// Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
-				mSensorManager.registerListener(this, mSensor, 3);
-				mMapController.animateTo(m_cp);
+				mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+				mMapController.animateTo(myPoint);
 				break;
 			}
 			
-			drawIconLineSetOverlay(m_cp, R.drawable.spot_mylct,	t_cp, typeArr[type]);
+			drawIconLineSetOverlay(myPoint, R.drawable.spot_mylct,	targetPoint, typeArr[type]);
 			
 	}
 
@@ -389,7 +388,7 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 		}
 		// In mode 1 only the first fix redraws and re-centres. Later fixes just update mLat and
 		// mLon.
-		if(loactionmode!=1 || isFistUpdate){
+		if(loactionmode!=NearBarView.CHASE || isFistUpdate){
 			isFistUpdate = false;
 			setLocation();
 		}
