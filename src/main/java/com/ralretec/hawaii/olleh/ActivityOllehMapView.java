@@ -98,7 +98,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 	private Double mLat, mLon;
 	private float angle;
 	private SensorManager mSensorManager;
-	SoundMessage sn;
+	SoundMessage arrivalSound;
 
 	int[] iconIDs = {R.drawable.spot_start, R.drawable.spot_arr};
 	double[] latList, lonList;
@@ -115,15 +115,15 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 	Boolean isInCourse = false;
 	FlagItemizedOverlay courseOverlay;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		context = this;
 		activity = this;
 		listener = this;
 		setContentView(R.layout.activity_map_view);
 		intent = getIntent();
 		init();
-		sn = new SoundMessage(context, R.raw.ding);
+		arrivalSound = new SoundMessage(context, R.raw.ding);
 
 		locationview = (LocationTypeView) findViewById(R.id.locationview);
 		locationview.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 		view=findViewById(R.id.near_item);
 		ani = new Animation() {};
 		ani=AnimationUtils.loadAnimation(this, R.anim.menu_up);
-		Animation.AnimationListener anitest = new Animation.AnimationListener() {
+		Animation.AnimationListener menuUpListener = new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {}
 			@Override
@@ -168,9 +168,9 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 			}
 		};
 		aniDown= new Animation() {};
-		ani.setAnimationListener(anitest);
+		ani.setAnimationListener(menuUpListener);
 		aniDown=AnimationUtils.loadAnimation(this, R.anim.menu_down);
-		Animation.AnimationListener anitest2 = new Animation.AnimationListener() {
+		Animation.AnimationListener menuDownListener = new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -185,7 +185,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 				near_open.setVisibility(View.INVISIBLE);
 			}
 		};
-		aniDown.setAnimationListener(anitest2);
+		aniDown.setAnimationListener(menuDownListener);
 		
 		locationmanager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// A non-empty answer turns on GPS lookup. Otherwise the fixed coordinates from CmsDataSet
@@ -252,7 +252,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 			public void onVisibilityChanged(boolean visible) {
 				// When the zoom buttons show or hide while the view is in mode 2, locationview is
 				// reset and the map is re-centred on the stored position.
-				if (locationview.getType() == 2){
+				if (locationview.getType() == LocationTypeView.TYPEFOLLOW){
 					locationview.setDefault();
 					setLocation();
 				}
@@ -288,12 +288,12 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 			.setPositiveButton(getString(R.string.ok), null).create().show();
 
 			endPointCheck = false;
-			Toast.makeText(context, "true mLat:  " + mLat + " mLon:: " + mLon, 0).show();
-			sn.play();
+			Toast.makeText(context, "true mLat:  " + mLat + " mLon:: " + mLon, Toast.LENGTH_SHORT).show();
+			arrivalSound.play();
 
 		} else {
 			
-			Toast.makeText(context, "false mLat:  " + mLat + " mLon:: " + mLon, 0).show();
+			Toast.makeText(context, "false mLat:  " + mLat + " mLon:: " + mLon, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -393,10 +393,10 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 				mapView.getOverlays().add(new DirectionPathOverlay(gp1, gp2));
 
 
-				double db1 =  gp1.getLatitudeE6()/1E6;
-				double db2 =  gp1.getLongitudeE6()/1E6;
+				double gp1Lat =  gp1.getLatitudeE6()/1E6;
+				double gp1Lon =  gp1.getLongitudeE6()/1E6;
 
-				Float dis = new DistanceTwoPoint(db1, db2, gp2Lat, gp2Lon).distanceBetween();
+				Float dis = new DistanceTwoPoint(gp1Lat, gp1Lon, gp2Lat, gp2Lon).distanceBetween();
 				totalDistance += dis;
 				ToLog.ToLog("sy", "totalDistance::: "+totalDistance*100000);
 
@@ -664,16 +664,16 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 		// Mode 1 follows the user, mode 2 drops the compass listener and only pans, and mode 3
 		// registers the orientation sensor. Mode 1 leaves any sensor registration as it is.
 		switch (locationview.getType()) {
-		case 1:
+		case LocationTypeView.TYPESHOW:
 			movePosition(mPoint);
 			break;
-		case 2:
+		case LocationTypeView.TYPEFOLLOW:
 			if (mSensorManager != null) {
 				mSensorManager.unregisterListener(this);
 			}
 			controller.animateTo(mPoint);
 			break;
-		case 3:
+		case LocationTypeView.TYPECOURSE:
 			mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
 			movePosition(mPoint);
 			break;
@@ -792,14 +792,14 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 				// In mode 3 the rotated arrow is centred on the icon's centre. Rotation enlarges
 				// the bitmap's bounding box, which is why half of the rotated size is subtracted.
 				// A 40x40 image turned 45 degrees is about 57x57.
-				if (locationview.getType() == 3) {
+				if (locationview.getType() == LocationTypeView.TYPECOURSE) {
 					Matrix mtx = new Matrix();
 					mtx.postRotate(angle);
-					Bitmap course = BitmapFactory.decodeResource(
+					Bitmap arrow = BitmapFactory.decodeResource(
 							getResources(), R.drawable.nb_my02);
 
-					Bitmap rotatedBMP = Bitmap.createBitmap(course, 0, 0,
-							course.getWidth(), course.getHeight(), mtx, true);
+					Bitmap rotatedBMP = Bitmap.createBitmap(arrow, 0, 0,
+							arrow.getWidth(), arrow.getHeight(), mtx, true);
 					canvas.drawBitmap(rotatedBMP, point.x - rotatedBMP.getWidth() / 2 + mIcon.getWidth() / 2, point.y - rotatedBMP.getHeight() / 2 + mIcon.getHeight() / 2, null);
 				}
 			}
@@ -807,7 +807,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 	}
 	public void setOverlay(GeoPoint p) {
 		Bitmap icon;
-		if (locationview.getType() == 3) {
+		if (locationview.getType() == LocationTypeView.TYPECOURSE) {
 			icon = BitmapFactory.decodeResource(getResources(), R.drawable.nb_my01);
 		} else {
 			icon = BitmapFactory.decodeResource(getResources(), R.drawable.spot_mylct);
@@ -832,7 +832,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 
 		// In mode 2 only the first fix moves the map. Later fixes still update mLat and mLon above
 		// but return before the marker, endpoint check or distance text are refreshed.
-		if (locationview.getType() == 2 && !isFistUpdate)
+		if (locationview.getType() == LocationTypeView.TYPEFOLLOW && !isFistUpdate)
 			return;
 
 		// The flag is cleared before setLocation, so in the course view movePosition frames both
@@ -859,7 +859,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 			.setPositiveButton(getString(R.string.ok), null).create().show();
 			endPointCheck = false;
 
-			sn.play();
+			arrivalSound.play();
 		}
 
 		double tLat = courseCenter.getLatitudeE6()/1E6;
@@ -906,10 +906,10 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if(!isOlleh){
 
-			Double mLat = mapView.getMapCenter().getLatitudeE6() / 1E6;
-			Double mLon = mapView.getMapCenter().getLongitudeE6() / 1E6;
+			Double centerLat = mapView.getMapCenter().getLatitudeE6() / 1E6;
+			Double centerLon = mapView.getMapCenter().getLongitudeE6() / 1E6;
 			if (//위치 계산한값이 제주도 이외인 경우
-					(mLat < JEJU_LAT - 0.3 || mLat > JEJU_LAT + 0.3 || mLon < JEJU_LON - 0.5 || mLon > JEJU_LON + 0.5)) {
+					(centerLat < JEJU_LAT - 0.3 || centerLat > JEJU_LAT + 0.3 || centerLon < JEJU_LON - 0.5 || centerLon > JEJU_LON + 0.5)) {
 				
 				new AlertDialog.Builder(context).setMessage(getString(R.string.area_no_service)).setPositiveButton(getString(R.string.ok), null).create().show();
 			} else {
@@ -1009,15 +1009,15 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 		}
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Double mLat = mapView.getMapCenter().getLatitudeE6() / 1E6;
-			Double mLon = mapView.getMapCenter().getLongitudeE6() / 1E6;
+			Double centerLat = mapView.getMapCenter().getLatitudeE6() / 1E6;
+			Double centerLon = mapView.getMapCenter().getLongitudeE6() / 1E6;
 
 			// The search box is 0.1 degrees on each side of the map center. A center at 33.45,
 			// 126.55 gives latitudes 33.35 to 33.55 and longitudes 126.45 to 126.65.
-			String[] value = new String[] { String.valueOf(mLat - 0.1),//lat1
-					String.valueOf(mLat + 0.1), //lat2
-					String.valueOf(mLon - 0.1), //lng1
-					String.valueOf(mLon + 0.1) //lng2
+			String[] value = new String[] { String.valueOf(centerLat - 0.1),//lat1
+					String.valueOf(centerLat + 0.1), //lat2
+					String.valueOf(centerLon - 0.1), //lng1
+					String.valueOf(centerLon + 0.1) //lng2
 			};
 
 			Xmlparser3 xml = new Xmlparser3();
@@ -1044,22 +1044,22 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 						GeoPoint point = new GeoPoint(lat.intValue(), lon.intValue());
 						overlayitem = new OverlayItem(point, vo.type, vo.code);
 
-						Drawable dme;
+						Drawable marker;
 						if(vo.type.equals("CC") || vo.type.equals("CG")) {
-							dme = getResources().getDrawable(R.drawable.spot_menu02); 
-							dme.setBounds(-dme.getIntrinsicWidth() / 2, -dme.getIntrinsicHeight(),
-									dme.getIntrinsicWidth()/2, 0);
-							overlayitem.setMarker(dme);
+							marker = getResources().getDrawable(R.drawable.spot_menu02); 
+							marker.setBounds(-marker.getIntrinsicWidth() / 2, -marker.getIntrinsicHeight(),
+									marker.getIntrinsicWidth()/2, 0);
+							overlayitem.setMarker(marker);
 						} else if(vo.type.equals("CH") || vo.type.equals("CI")){
-							dme = getResources().getDrawable(R.drawable.spot_menu03); 
-							dme.setBounds(-dme.getIntrinsicWidth() / 2, -dme.getIntrinsicHeight(),
-									dme.getIntrinsicWidth()/2, 0);
-							overlayitem.setMarker(dme);
+							marker = getResources().getDrawable(R.drawable.spot_menu03); 
+							marker.setBounds(-marker.getIntrinsicWidth() / 2, -marker.getIntrinsicHeight(),
+									marker.getIntrinsicWidth()/2, 0);
+							overlayitem.setMarker(marker);
 						} else if(vo.type.equals("H")){
-							dme = getResources().getDrawable(R.drawable.spot_menu04); 
-							dme.setBounds(-dme.getIntrinsicWidth() / 2, -dme.getIntrinsicHeight(),
-									dme.getIntrinsicWidth()/2, 0);
-							overlayitem.setMarker(dme);
+							marker = getResources().getDrawable(R.drawable.spot_menu04); 
+							marker.setBounds(-marker.getIntrinsicWidth() / 2, -marker.getIntrinsicHeight(),
+									marker.getIntrinsicWidth()/2, 0);
+							overlayitem.setMarker(marker);
 						}
 
 						mOverlays.add(overlayitem);
@@ -1127,7 +1127,7 @@ public class ActivityOllehMapView extends MapActivity implements LocationListene
 	public void onSensorChanged(SensorEvent event) {
 		// values[0] of the orientation sensor is the azimuth in degrees. Every reading reruns
 		// setLocation, which rebuilds the icon overlay at the sensor's rate.
-		if (locationview.getType() == 3) {
+		if (locationview.getType() == LocationTypeView.TYPECOURSE) {
 			angle = event.values[0];
 			setLocation();
 		}
