@@ -161,6 +161,8 @@ public class StartJobsTest {
 		d.settle();
 		assertTrue(views.size() > 0);
 		String shown = views.get(views.size() - 1);
+		// paused, the banner counts no later turn in place of the tapped ad before its click is sent
+		((ADImageView) ad).stopAd();
 		d.step("tap:" + (at[0] + ad.getWidth() / 2) + ":" + (at[1] + ad.getHeight() / 2));
 		StandInServer.register(adSite, "ads.example");
 		assertEquals(Intent.ACTION_VIEW, d.leftApp.getAction());
