@@ -249,7 +249,7 @@ public class CurrentLocToSpecLoc extends MapActivity implements LocationListener
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			// Wait up to 10 x 500 ms for a non-zero position
 			boolean located = false;
 			for(int i=0;i<10;i++){
