@@ -335,7 +335,7 @@ public class CheckServerNotice {
 		 * copy stays.
 		 */
 		@Override
-		protected String doInBackground(Void... arg0) 
+		protected String doInBackground(Void... params) 
 		{
 			try
 			{						
