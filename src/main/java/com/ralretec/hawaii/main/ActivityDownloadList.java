@@ -283,8 +283,8 @@ public class ActivityDownloadList extends Activity implements View.OnClickListen
             }
 
             for (int i = 0; i < m_xmlData.size(); i++) {
-                String str = m_xmlData.get(i).sector.get("MULTIMEDIA_URL");
-                ToLog.ToLog("sy", "mul url::::  " + str);
+                String imageUrl = m_xmlData.get(i).sector.get("MULTIMEDIA_URL");
+                ToLog.ToLog("sy", "mul url::::  " + imageUrl);
             }
         }
 
